@@ -1,0 +1,428 @@
+package com.nornenix;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Base64;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.nornenix.callback.ResponseCallback;
+import com.nornenix.common.AppConfig;
+import com.nornenix.common.RechargeInfo;
+
+import d.b.c.a.j_2;
+import d.b.g.p;
+
+import g.e0.c_2;
+import g.e0.e_2;
+import g.y.c.i_2;
+
+import i.x;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+/**
+ * Base activity that subclasses extend. Per-request state is kept in String fields that start
+ * empty, next to helpers for dialogs, image saving and SOAP calls.
+ */
+public class MainActivity extends AppCompatActivity {
+    private String customerId = "";
+    private String cacheKey = "";
+    private RechargeInfo rechargeInfo;
+    private String responseMessage = "";
+    private String amount = "";
+    private String serviceCode = "";
+    private String bankName = "";
+    private String accountHolder = "";
+    private String ifscCode = "";
+    private String billerId = "";
+    private String requestType = "";
+    private String authKey = "";
+    private String transactionDate = "";
+    private String operatorName = "";
+    private String circleCode = "";
+    private String pageType = "";
+    private String deviceId = "";
+    private String tokenValue = "";
+    private String serviceLogoUrl = "";
+    private String requestTag = "";
+    private String webUrl = "";
+    public ProgressDialog pleaseWaitDialog;
+    private x httpClient;
+    private String referenceId = "";
+    private String extraInfo = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WindowInsetsHelper.applyEdgeToEdgeInsets(this);
+    }
+
+    public final String getCustomerId() { return this.customerId; }
+    public final void setCustomerId(String customerId) { i_2.e(customerId, "<set-?>"); this.customerId = customerId; }
+    public final String getCacheKey() { return this.cacheKey; }
+    public final void setCacheKey(String cacheKey) { i_2.e(cacheKey, "<set-?>"); this.cacheKey = cacheKey; }
+    public final RechargeInfo getRechargeInfo() { return this.rechargeInfo; }
+    public final void populateRechargeInfo(RechargeInfo info) { this.rechargeInfo = info; }
+
+    public void showAlertDialog(Context context, String msg, int icon) {
+        // A finishing activity is skipped, because showing a dialog there can raise a window token
+        // error. Any exception while building or showing is printed and dropped.
+        if (context instanceof Activity) {
+            if (!((Activity) context).isFinishing()) {
+                try {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    // Not cancellable, so only the Ok button closes it.
+                    builder.setMessage(msg)
+                            .setTitle(AppConfig.getAppName())
+                            .setIcon(icon)
+                            .setCancelable(false)
+                            .setPositiveButton("Ok", (dialog, which) -> MainActivity.onDismissClicked(dialog, which));
+                    builder.create();
+                    builder.setCancelable(false);
+                    builder.show();
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            try {
+                // Any other Context still gets a dialog, and failures are caught below.
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setMessage(msg)
+                        .setTitle(AppConfig.getAppName())
+                        .setIcon(icon)
+                        .setCancelable(false)
+                        .setPositiveButton("Ok", MainActivity::onDismissClickedNonActivity);
+                builder.create();
+                builder.setCancelable(false);
+                builder.show();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final String getAccountHolder() { return this.accountHolder; }
+    public final void setAccountHolder(String accountHolder) { i_2.e(accountHolder, "<set-?>"); this.accountHolder = accountHolder; }
+    public final String getIfscCode() { return this.ifscCode; }
+    public final void setIfscCode(String ifscCode) { i_2.e(ifscCode, "<set-?>"); this.ifscCode = ifscCode; }
+
+    /**
+     * Only Activity contexts get a dialog; others are ignored. Each call creates a new dialog and
+     * overwrites the field, so hidePleaseWait dismisses only the latest one.
+     */
+    public void showPleaseWait(Context c) {
+        i_2.e(c, "c");
+        if (c instanceof Activity) {
+            boolean isActivityFinished = ((Activity) c).isFinishing();
+            try {
+                if (!isActivityFinished) {
+                    this.setPleaseWaitDialog(new ProgressDialog(c));
+                    this.getPleaseWaitDialog().show();
+                    if (this.getPleaseWaitDialog().getWindow() != null) {
+                        Window window = this.getPleaseWaitDialog().getWindow();
+                        i_2.b(window);
+                        // A transparent window background leaves only the custom layout visible.
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                    }
+
+                    // Set after show(), because ProgressDialog builds its own layout when first
+                    // shown and would replace a view set earlier.
+                    this.getPleaseWaitDialog().setContentView(LayoutIds.npprogress_dialog);
+                    this.getPleaseWaitDialog().setIndeterminate(true);
+                    this.getPleaseWaitDialog().setCancelable(false);
+                    this.getPleaseWaitDialog().setCanceledOnTouchOutside(false);
+                } else {
+                    this.setPleaseWaitDialog(new ProgressDialog(c));
+                    this.getPleaseWaitDialog().show();
+                    if (this.getPleaseWaitDialog().getWindow() != null) {
+                        Window window = this.getPleaseWaitDialog().getWindow();
+                        i_2.b(window);
+                        window.setBackgroundDrawable(new ColorDrawable(0));
+                    }
+
+                    this.getPleaseWaitDialog().setContentView(LayoutIds.npprogress_dialog);
+                    this.getPleaseWaitDialog().setIndeterminate(true);
+                    this.getPleaseWaitDialog().setCancelable(false);
+                    this.getPleaseWaitDialog().setCanceledOnTouchOutside(false);
+                }
+            } catch (ClassCastException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public final String getServiceCode() { return this.serviceCode; }
+    public final void setServiceCode(String serviceCode) { i_2.e(serviceCode, "<set-?>"); this.serviceCode = serviceCode; }
+    public final String getBankName() { return this.bankName; }
+    public final void setBankName(String bankName) { i_2.e(bankName, "<set-?>"); this.bankName = bankName; }
+    public final String getAmount() { return this.amount; }
+    public final void setAmount(String amount) { i_2.e(amount, "<set-?>"); this.amount = amount; }
+    public final String getServiceLogoUrl() { return this.serviceLogoUrl; }
+    public final void setServiceLogoUrl(String serviceLogoUrl) { i_2.e(serviceLogoUrl, "<set-?>"); this.serviceLogoUrl = serviceLogoUrl; }
+    public final String getReferenceId() { return this.referenceId; }
+    public final void setReferenceId(String referenceId) { i_2.e(referenceId, "<set-?>"); this.referenceId = referenceId; }
+    public final String getOperatorName() { return this.operatorName; }
+    public final void setOperatorName(String operatorName) { i_2.e(operatorName, "<set-?>"); this.operatorName = operatorName; }
+    /**
+     * Fails if no dialog has been created yet. hidePleaseWait reads the field first to avoid that.
+     */
+    public final ProgressDialog getPleaseWaitDialog() { ProgressDialog dialog = this.pleaseWaitDialog; if (dialog == null) { i_2.n("pleaseWaitDialog"); throw null; } return dialog; }
+    public final void setPleaseWaitDialog(ProgressDialog progressDialog) { i_2.e(progressDialog, "<set-?>"); this.pleaseWaitDialog = progressDialog; }
+    public final String getCircleCode() { return this.circleCode; }
+    public final void setCircleCode(String circleCode) { i_2.e(circleCode, "<set-?>"); this.circleCode = circleCode; }
+    public final String getTokenValue() { return this.tokenValue; }
+    public final void setTokenValue(String tokenValue) { i_2.e(tokenValue, "<set-?>"); this.tokenValue = tokenValue; }
+    public final String getRequestTag() { return this.requestTag; }
+    public final void setRequestTag(String requestTag) { i_2.e(requestTag, "<set-?>"); this.requestTag = requestTag; }
+    public final String getBillerId() { return this.billerId; }
+    public final void setBillerId(String billerId) { i_2.e(billerId, "<set-?>"); this.billerId = billerId; }
+    public final String getPageType() { return this.pageType; }
+    public final void setPageType(String pageType) { i_2.e(pageType, "<set-?>"); this.pageType = pageType; }
+    public final String getResponseMessage() { return this.responseMessage; }
+    public final void setResponseMessage(String response) { i_2.e(response, "<set-?>"); this.responseMessage = response; }
+    // The value is only checked; nothing keeps it.
+    public final void setMobileNumber(String mobile) { i_2.e(mobile, "<set-?>"); }
+    public final String getAuthKey() { return this.authKey; }
+    public final void setAuthKey(String auth) { i_2.e(auth, "<set-?>"); this.authKey = auth; }
+    public final void setTransactionDate(String date) { i_2.e(date, "<set-?>"); this.transactionDate = date; }
+    public final void setExtraInfo(String info) { i_2.e(info, "<set-?>"); this.extraInfo = info; }
+
+    /**
+     * Writes Base64 image data into a folder named after the app. The folder sits under public
+     * Pictures, or under the data directory when external storage is not mounted. An existing file
+     * of the same name is deleted first.
+     */
+    public File saveBitmapToFile(String encodedImage, String fileName, String fileType) throws IOException {
+        i_2.e(fileName, "fileName");
+        i_2.e(fileType, "fileType");
+        Bitmap bitmap = this.decodeBitmap(encodedImage);
+        i_2.b(bitmap);
+        File dir;
+        if (this.isMediaMounted()) {
+            dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            i_2.d(dir, "getExternalStoragePublic\u2026RY_PICTURES\n            )");
+        } else {
+            dir = Environment.getDataDirectory();
+            i_2.d(dir, "getDataDirectory()");
+        }
+
+        File newdir = new File(dir.getAbsoluteFile() + "/" + AppConfig.getAppName());
+
+        if (!newdir.exists()) {
+            boolean success = newdir.mkdirs();
+            if (!success) {
+                newdir.mkdirs();
+            }
+        }
+
+        // Same path as the one written below, built from the same parts.
+        File file = new File(dir.getAbsoluteFile() + "/" + AppConfig.getAppName() + "/" + fileName);
+        if (file.exists()) file.delete();
+
+        String filename = newdir.getAbsolutePath() + "/" + fileName;
+        FileOutputStream out = new FileOutputStream(filename);
+        Bitmap.CompressFormat format;
+        // .jpeg and .jpg are written as JPEG at quality 90, .png as PNG, where the quality value
+        // is ignored. Any other fileType leaves the file created but empty.
+        if (e_2.h(fileType, ".jpeg", true) || e_2.h(fileType, ".jpg", true)) {
+            format = Bitmap.CompressFormat.JPEG;
+            bitmap.compress(format, 90, out);
+        } else if (e_2.h(fileType, ".png", true)) {
+            format = Bitmap.CompressFormat.PNG;
+            bitmap.compress(format, 90, out);
+        }
+
+        out.flush();
+        out.close();
+        return file;
+    }
+
+    public final String getWebUrl() { return this.webUrl; }
+    public final void setWebUrl(String url) { i_2.e(url, "<set-?>"); this.webUrl = url; }
+    public final String getRequestType() { return this.requestType; }
+    public final void setRequestType(String type) { i_2.e(type, "<set-?>"); this.requestType = type; }
+    public final String getDeviceId() { return this.deviceId; }
+    public final void setDeviceId(String id) { i_2.e(id, "<set-?>"); this.deviceId = id; }
+    public final String getExtraInfo() { return this.extraInfo; }
+    public final String getTransactionDate() { return this.transactionDate; }
+
+    public void hidePleaseWait() {
+        // Reads the field directly because the getter fails when it is unset.
+        if (this.pleaseWaitDialog != null && this.getPleaseWaitDialog().isShowing()) {
+            this.getPleaseWaitDialog().dismiss();
+        }
+
+    }
+
+    public boolean isMediaMounted() {
+        // "mounted" is the value of Environment.MEDIA_MOUNTED.
+        return i_2.a(Environment.getExternalStorageState(), "mounted");
+    }
+
+    /**
+     * Posts a SOAP 1.2 request to the base URL plus Pagenm, and results arrive in the listener
+     * below. Exceptions thrown while setting up are printed, and webCallback is then never called.
+     */
+    public final void sendSoapRequest(String srequest, String methodName, String Pagenm, Context context, ResponseCallback webCallback) {
+        i_2.e(srequest, "srequest");
+        i_2.e(methodName, "methodName");
+        i_2.e(Pagenm, "Pagenm");
+        i_2.e(context, "context");
+        i_2.e(webCallback, "webCallback");
+
+        try {
+            // Logo and news lookups run without the blocking progress dialog.
+            if (!methodName.equals("NPWA_GetServiceLogo") && !methodName.equals("NPWA_GetNewsList")) {
+                this.showPleaseWait(context);
+            }
+
+            // The caller's data is wrapped in WAREQ before it is placed in the envelope.
+            String soapRequest = this.buildSoapEnvelope("<WAREQ>" + srequest + "</WAREQ>", methodName);
+            // Only bill verification gets a client with 120-second timeouts. The field keeps the
+            // last client built, and it is attached only for this method.
+            if (methodName.equals("NPWA_UBBillVerify")) {
+                x.b_2 builder = new x().s();
+                builder.d(120L, TimeUnit.SECONDS);
+                builder.e(120L, TimeUnit.SECONDS);
+                builder.f(120L, TimeUnit.SECONDS);
+                this.httpClient = builder.b();
+            }
+
+            j_2 soapRequestParams = d.b.a.b(AppConfig.getBaseUrl() + Pagenm);
+            // Matches the SOAP 1.2 envelope namespace used in buildSoapEnvelope.
+            soapRequestParams.w("application/soap+xml");
+            byte[] requestBytes = soapRequest.getBytes(c_2.a);
+            i_2.d(requestBytes, "this as java.lang.String).getBytes(charset)");
+            soapRequestParams.u(requestBytes);
+            soapRequestParams.z(methodName);
+            soapRequestParams.y(d.b.c.e_2.HIGH);
+            if (methodName.equals("NPWA_UBBillVerify")) {
+                soapRequestParams.x(this.httpClient);
+            }
+
+            soapRequestParams.v().p(new p() {
+                @Override
+                public void b(String response) {
+                    i_2.e(response, "response");
+                    // An empty response does nothing, so the progress dialog stays open.
+                    if (response.length() > 0) {
+                        MainActivity.this.hidePleaseWait();
+
+                        try {
+                            // The +1 makes the end index include the closing brace: a '}' at index
+                            // 9 gives end 10.
+                            String s = response.substring(e_2.A(response, "{", 0, false, 6, null), e_2.F(response, "}", 0, false, 6, null) + 1);
+                            i_2.d(s, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                            JSONObject jsonObject = (new JSONObject(s)).getJSONObject("WARESP");
+                            if (!methodName.equals("NPWA_GetServiceLogo")) {
+                                MainActivity.this.hidePleaseWait();
+                            }
+
+                            // STCODE 2 ends this screen and returns STMSG under "msg" with result
+                            // -1 (RESULT_OK). Every other code goes to webCallback.
+                            if (jsonObject.getInt("STCODE") == 2) {
+                                MainActivity activity = MainActivity.this;
+                                String message = jsonObject.getString("STMSG");
+                                i_2.d(message, "`object`.getString(\"STMSG\")");
+                                activity.setResponseMessage(message);
+                                Intent resultIntent = new Intent();
+                                resultIntent.putExtra("msg", MainActivity.this.getResponseMessage());
+                                MainActivity.this.setResult(-1, resultIntent);
+                                MainActivity.this.finish();
+                            } else {
+                                ResponseCallback callback = webCallback;
+                                i_2.d(jsonObject, "`object`");
+                                callback.onResponse(jsonObject);
+                            }
+                        } catch (Exception e) {
+                            // Parse failures are only printed, and webCallback is not called.
+                            e.printStackTrace();
+                            if (!methodName.equals("NPWA_GetServiceLogo")) {
+                                MainActivity.this.hidePleaseWait();
+                            }
+                        }
+                    }
+
+                }
+
+                @Override
+                public void a(d.b.e.a error) {
+                    // On a request error the message is shown in an alert built on the caller's
+                    // context, not on this activity.
+                    if (!methodName.equals("NPWA_GetServiceLogo")) {
+                        MainActivity.this.hidePleaseWait();
+                    }
+
+                    MainActivity activity = MainActivity.this;
+                    Context alertContext = context;
+                    i_2.b(error);
+                    activity.showAlertDialog(alertContext, error.c() + " ", MessageTypeIds.nperror);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Bitmap decodeBitmap(String encodedImage) {
+        // Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException, and
+        // BitmapFactory returns null for bytes it cannot decode.
+        byte[] decodedString = Base64.decode(encodedImage, 0);
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+    }
+
+    /**
+     * URL-encoding the request keeps its <, > and & out of the XML body. Session, access key and
+     * location go in the header. If encoding throws, the starting empty string is returned.
+     */
+    public final String buildSoapEnvelope(String sReqDataFinal, String methodName) {
+        String env = "";
+        i_2.e(sReqDataFinal, "sReqDataFinal");
+        i_2.e(methodName, "methodName");
+
+        try {
+            String encodedRequest = URLEncoder.encode(sReqDataFinal, "utf-8");
+            i_2.d(encodedRequest, "encode(sReqData, \"utf-8\")");
+            env = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Header><NTAWLASoapHeader xmlns=\"http://tempuri.org/\"><SessionID>" + AppConfig.getSessionId() + "</SessionID><AccessKey>" + AppConfig.getAccessKey() + "</AccessKey><Latitude>" + AppConfig.getLatitude() + "</Latitude><Longitude>" + AppConfig.getLongitude() + "</Longitude></NTAWLASoapHeader></soap:Header><soap:Body><" + methodName + " xmlns=\"http://tempuri.org/\"><sRequest>" + encodedRequest + "</sRequest></" + methodName + "></soap:Body></soap:Envelope>";
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return env;
+    }
+
+    private static final void onDismissClicked(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    private static final void onDismissClickedNonActivity(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,63 @@
+package com.nornenix;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornenix.adapter.ReportAdapter;
+import com.nornenix.common.AppConfig;
+import com.nornenix.common.ReportEntry;
+
+import g.y.c.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * Report list screen: page_type selects the adapter mode, and Back returns to NPAdharPayReport.
+ */
+public final class NPAadharpayrptlist extends MainActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_npwalletrptlist);
+        // Color.parseColor throws IllegalArgumentException if the theme colour string cannot be
+        // parsed.
+        int mainColor = Color.parseColor(AppConfig.getThemeColor());
+        ColorDrawable drawable = new ColorDrawable(mainColor);
+        androidx.appcompat.app.e_2 actionBar = b0();
+        i_2.b(actionBar);
+        actionBar.s(drawable);
+        RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_walletReport);
+        ReportAdapter adapter;
+        // A page_type matching "matm" sets the adapter mode to "matm", anything else to "aeps".
+        // Both read the same getaepsrnrpt() list.
+        if (g.e0.e_2.i(this.getIntent().getStringExtra("page_type"), "matm", false, 2, null)) {
+            ArrayList<ReportEntry> entries = AppConfig.getaepsrnrpt();
+            i_2.d(entries, "getaepsrnrpt()");
+            adapter = new ReportAdapter(entries, this, "matm");
+        } else {
+            ArrayList<ReportEntry> entries = AppConfig.getaepsrnrpt();
+            i_2.d(entries, "getaepsrnrpt()");
+            adapter = new ReportAdapter(entries, this, "aeps");
+        }
+
+        reportList.setLayoutManager(new LinearLayoutManager(this));
+        reportList.setItemAnimator(new DefaultItemAnimator());
+        reportList.setAdapter(adapter);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // super closes this screen first, then the report screen is started with the given
+        // transition.
+        super.onBackPressed();
+        Intent npAadharPayReportIntent = new Intent(this, NPAdharPayReport.class);
+        this.startActivity(npAadharPayReportIntent);
+        this.overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right);
+    }
+}

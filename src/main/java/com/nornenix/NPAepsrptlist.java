@@ -1,0 +1,61 @@
+package com.nornenix;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.nornenix.adapter.ReportAdapter;
+import com.nornenix.model.AppConfig;
+import com.nornenix.model.ReportEntry;
+
+import g.y.c.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows rows from AppConfig.getaepsrnrpt(). The page_type extra only selects the adapter's mode
+ * label.
+ */
+public final class NPAepsrptlist extends MainActivity {
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Back always opens NPAEPSReport with the slide-back animation.
+        Intent intent = new Intent(this, NPAEPSReport.class);
+        this.startActivity(intent);
+        this.overridePendingTransition(AnimationResources.pull_in_left, AnimationResources.push_out_right);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(LayoutIds.activity_npwalletrptlist);
+        ColorDrawable actionBarColor = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
+        androidx.appcompat.app.e_2 actionBar = this.b0();
+        i_2.b(actionBar);
+        actionBar.s(actionBarColor);
+        RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_walletReport);
+        Intent intent = this.getIntent();
+        ReportAdapter adapter;
+        // Both branches pass the same list. Only the mode given to ReportAdapter differs, and
+        // anything failing the "matm" check gets "aeps".
+        if (g.e0.e_2.i(intent.getStringExtra("page_type"), "matm", false, 2, null)) {
+            ArrayList<ReportEntry> reports = AppConfig.getaepsrnrpt();
+            i_2.d(reports, "getaepsrnrpt()");
+            adapter = new ReportAdapter(reports, this, "matm");
+        } else {
+            ArrayList<ReportEntry> reports = AppConfig.getaepsrnrpt();
+            i_2.d(reports, "getaepsrnrpt()");
+            adapter = new ReportAdapter(reports, this, "aeps");
+        }
+
+        reportList.setLayoutManager(new LinearLayoutManager(this));
+        reportList.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        reportList.setAdapter(adapter);
+    }
+}

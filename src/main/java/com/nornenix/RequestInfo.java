@@ -1,0 +1,33 @@
+package com.nornenix;
+
+import g.y.c.i_2;
+
+/**
+ * A value and label pair. Both fields start as empty strings, so the getters return "" until a
+ * setter is called.
+ */
+public final class RequestInfo {
+
+    private String value = "";
+
+    private String label = "";
+
+    public final String getValue() {
+        return value;
+    }
+
+    public final String getLabel() {
+        return label;
+    }
+
+    public final void setValue(String value) {
+        i_2.e(value, "<set-?>");
+        this.value = value;
+    }
+
+    public final void setLabel(String label) {
+        i_2.e(label, "<set-?>");
+        this.label = label;
+    }
+
+}

@@ -1,0 +1,170 @@
+package com.quarirel;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.quarirel.callback.RechargeCallback;
+import com.quarirel.crash.CrashHandler;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.BasePage;
+
+import d.b.c.a;
+import d.b.g.p;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Add-money screen: sends a PU request for the entered amount and opens the returned link through
+ * an app chooser.
+ */
+public class PaytmUPI extends BaseActivity implements RechargeCallback {
+    Button submitButton;
+    EditText amountInput;
+    String pendingAmount = "";
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.paytm_upi);
+
+        androidx.appcompat.app.e_2 actionBar = b0();
+        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
+        this.submitButton = (Button) findViewById(R.id.btnSubmit);
+        this.amountInput = (EditText) findViewById(R.id.et_amount);
+        String pendingValue = this.pendingAmount;
+        if (pendingValue != null) {
+            try {
+                // With two wallets the user picks one; otherwise wallet 1 is fixed and
+                // onWalletTypeSelected sends the request at once.
+                if (Prefs.getWalletCount() == 2) {
+                    showWalletSelection(this, new CharSequence[]{"Reguler Wallet", "DMR WAllet"});
+                } else {
+                    selectedWallet = 1;
+                    onWalletTypeSelected(1);
+                }
+            } catch (Exception e) {
+                Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+            }
+        }
+        this.submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Empty input counts as 0.0, which shows the enter-amount error instead of
+                // sending.
+                double enteredAmount = Objects.requireNonNull(PaytmUPI.this.amountInput.getText()).toString().length() != 0 ? Double.parseDouble(PaytmUPI.this.amountInput.getText().toString()) : 0.0d;
+                if (enteredAmount <= 0.0d) {
+                    BasePage.showMessageDialog(PaytmUPI.this,
+                            PaytmUPI.this.getResources().getString(R.string.plsenteramnt),
+                            R.drawable.error);
+                } else {
+                    PaytmUPI.this.sendUpiRequest();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void onWalletTypeSelected(int wallet) {
+        try {
+            sendUpiRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    private void sendUpiRequest() {
+        BasePage.showLoader(this);
+        // AMT carries the field text as typed, not the parsed double; WT is the static
+        // selectedWallet shared through BaseActivity.
+        String requestBody = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>PU</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><AMT>" + this.amountInput.getText().toString() + "</AMT><WT>" + BaseActivity.selectedWallet + "</WT></MRREQ>", "PU_UPIRequest");
+        a.j_2 request = d.b.a.b("https://api.mobilepay.example/ws/Otherservice.asmx");
+        request.w("application/soap+xml");
+        request.u(requestBody.getBytes());
+        request.y(d.b.c.e_2.HIGH);
+        request.z("PU_UPIRequest");
+        request.v().p(new p() {
+            @Override
+            public void a(d.b.e.a error) {
+                BasePage.showMessageDialog(PaytmUPI.this,
+                        PaytmUPI.this.getResources().getString(R.string.api_default_error),
+                        R.drawable.error);
+            }
+
+            @Override
+            public void b(String str) {
+                JSONObject response;
+                try {
+                    // Keeps the text from the first "{" to the last "}", pulling the JSON object
+                    // out of the SOAP reply.
+                    response = new JSONObject(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    response = null;
+                }
+                if (response != null) {
+                    try {
+                        JSONObject result = response.getJSONObject("MRRESP");
+                        int statusCode = result.getInt("STCODE");
+                        BasePage.hideLoader();
+                        // STCODE 0 takes the link path; any other code shows STMSG as the error
+                        // text.
+                        if (statusCode == 0) {
+                            String upiLink = result.getJSONObject("STMSG").getString("DLU");
+                            // An empty DLU opens nothing and shows no message.
+                            if (!upiLink.equals("")) {
+                                // Each "$$" becomes "&", e.g. "a=1$$b=2" turns into "a=1&b=2",
+                                // before the link is parsed as a URI.
+                                String link = upiLink.replace("$$", "&");
+                                Intent intent = new Intent();
+                                intent.setAction("android.intent.action.VIEW");
+                                intent.setData(Uri.parse(link));
+                                Intent chooser = Intent.createChooser(intent, "Pay with...");
+                                PaytmUPI.this.startActivity(chooser);
+                            }
+                        } else {
+                            BasePage.showMessageDialog(PaytmUPI.this, result.getString("STMSG"), R.drawable.error);
+                        }
+                        BasePage.hideLoader();
+                    } catch (Exception e2) {
+                        BasePage.hideLoader();
+                        e2.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawerLayout = drawer;
+        // Returning to HomePage uses 67108864, which is Intent.FLAG_ACTIVITY_CLEAR_TOP, so
+        // activities above it are closed.
+        if (drawerLayout == null || !drawerLayout.C(8388611)) {
+            Intent intent = new Intent(this, HomePage.class);
+            intent.addFlags(67108864);
+            startActivity(intent);
+            finish();
+            return;
+        }
+        drawer.d(8388611);
+    }
+
+}
