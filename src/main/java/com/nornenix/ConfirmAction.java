@@ -2,7 +2,7 @@ package com.nornenix;
 
 import com.nornenix.dialog.listener.ActionCallback;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on Yes in the charge dialog. Method must become "9" before sending, because both the
@@ -20,9 +20,9 @@ final class ConfirmAction implements ActionCallback {
         this.activity.setMethod("9");
         NPAepsFundsettlemnt settlementActivity = this.activity;
         String amount = settlementActivity.getAmount2();
-        i_2.b(amount);
+        Intrinsics.checkNotNull(amount);
         String mode = this.activity.getTransactionMode();
-        i_2.b(mode);
+        Intrinsics.checkNotNull(mode);
         NPAepsFundsettlemnt.startSettlement(settlementActivity, amount, mode, this.activity.getBankId());
     }
 }

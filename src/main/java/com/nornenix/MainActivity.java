@@ -16,18 +16,21 @@ import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.nornenix.callback.ResponseCallback;
 import com.nornenix.common.AppConfig;
 import com.nornenix.common.RechargeInfo;
 
-import d.b.c.a.j_2;
-import d.b.g.p;
+import com.androidnetworking.common.ANRequest.PostRequestBuilder;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import g.e0.c_2;
-import g.e0.e_2;
-import g.y.c.i_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
     private String requestTag = "";
     private String webUrl = "";
     public ProgressDialog pleaseWaitDialog;
-    private x httpClient;
+    private OkHttpClient httpClient;
     private String referenceId = "";
     private String extraInfo = "";
 
@@ -75,9 +78,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final String getCustomerId() { return this.customerId; }
-    public final void setCustomerId(String customerId) { i_2.e(customerId, "<set-?>"); this.customerId = customerId; }
+    public final void setCustomerId(String customerId) { Intrinsics.checkNotNullParameter(customerId, "<set-?>"); this.customerId = customerId; }
     public final String getCacheKey() { return this.cacheKey; }
-    public final void setCacheKey(String cacheKey) { i_2.e(cacheKey, "<set-?>"); this.cacheKey = cacheKey; }
+    public final void setCacheKey(String cacheKey) { Intrinsics.checkNotNullParameter(cacheKey, "<set-?>"); this.cacheKey = cacheKey; }
     public final RechargeInfo getRechargeInfo() { return this.rechargeInfo; }
     public final void populateRechargeInfo(RechargeInfo info) { this.rechargeInfo = info; }
 
@@ -128,16 +131,16 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final String getAccountHolder() { return this.accountHolder; }
-    public final void setAccountHolder(String accountHolder) { i_2.e(accountHolder, "<set-?>"); this.accountHolder = accountHolder; }
+    public final void setAccountHolder(String accountHolder) { Intrinsics.checkNotNullParameter(accountHolder, "<set-?>"); this.accountHolder = accountHolder; }
     public final String getIfscCode() { return this.ifscCode; }
-    public final void setIfscCode(String ifscCode) { i_2.e(ifscCode, "<set-?>"); this.ifscCode = ifscCode; }
+    public final void setIfscCode(String ifscCode) { Intrinsics.checkNotNullParameter(ifscCode, "<set-?>"); this.ifscCode = ifscCode; }
 
     /**
      * Only Activity contexts get a dialog; others are ignored. Each call creates a new dialog and
      * overwrites the field, so hidePleaseWait dismisses only the latest one.
      */
     public void showPleaseWait(Context c) {
-        i_2.e(c, "c");
+        Intrinsics.checkNotNullParameter(c, "c");
         if (c instanceof Activity) {
             boolean isActivityFinished = ((Activity) c).isFinishing();
             try {
@@ -146,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
                     this.getPleaseWaitDialog().show();
                     if (this.getPleaseWaitDialog().getWindow() != null) {
                         Window window = this.getPleaseWaitDialog().getWindow();
-                        i_2.b(window);
+                        Intrinsics.checkNotNull(window);
                         // A transparent window background leaves only the custom layout visible.
                         window.setBackgroundDrawable(new ColorDrawable(0));
                     }
@@ -162,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
                     this.getPleaseWaitDialog().show();
                     if (this.getPleaseWaitDialog().getWindow() != null) {
                         Window window = this.getPleaseWaitDialog().getWindow();
-                        i_2.b(window);
+                        Intrinsics.checkNotNull(window);
                         window.setBackgroundDrawable(new ColorDrawable(0));
                     }
 
@@ -179,40 +182,40 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final String getServiceCode() { return this.serviceCode; }
-    public final void setServiceCode(String serviceCode) { i_2.e(serviceCode, "<set-?>"); this.serviceCode = serviceCode; }
+    public final void setServiceCode(String serviceCode) { Intrinsics.checkNotNullParameter(serviceCode, "<set-?>"); this.serviceCode = serviceCode; }
     public final String getBankName() { return this.bankName; }
-    public final void setBankName(String bankName) { i_2.e(bankName, "<set-?>"); this.bankName = bankName; }
+    public final void setBankName(String bankName) { Intrinsics.checkNotNullParameter(bankName, "<set-?>"); this.bankName = bankName; }
     public final String getAmount() { return this.amount; }
-    public final void setAmount(String amount) { i_2.e(amount, "<set-?>"); this.amount = amount; }
+    public final void setAmount(String amount) { Intrinsics.checkNotNullParameter(amount, "<set-?>"); this.amount = amount; }
     public final String getServiceLogoUrl() { return this.serviceLogoUrl; }
-    public final void setServiceLogoUrl(String serviceLogoUrl) { i_2.e(serviceLogoUrl, "<set-?>"); this.serviceLogoUrl = serviceLogoUrl; }
+    public final void setServiceLogoUrl(String serviceLogoUrl) { Intrinsics.checkNotNullParameter(serviceLogoUrl, "<set-?>"); this.serviceLogoUrl = serviceLogoUrl; }
     public final String getReferenceId() { return this.referenceId; }
-    public final void setReferenceId(String referenceId) { i_2.e(referenceId, "<set-?>"); this.referenceId = referenceId; }
+    public final void setReferenceId(String referenceId) { Intrinsics.checkNotNullParameter(referenceId, "<set-?>"); this.referenceId = referenceId; }
     public final String getOperatorName() { return this.operatorName; }
-    public final void setOperatorName(String operatorName) { i_2.e(operatorName, "<set-?>"); this.operatorName = operatorName; }
+    public final void setOperatorName(String operatorName) { Intrinsics.checkNotNullParameter(operatorName, "<set-?>"); this.operatorName = operatorName; }
     /**
      * Fails if no dialog has been created yet. hidePleaseWait reads the field first to avoid that.
      */
-    public final ProgressDialog getPleaseWaitDialog() { ProgressDialog dialog = this.pleaseWaitDialog; if (dialog == null) { i_2.n("pleaseWaitDialog"); throw null; } return dialog; }
-    public final void setPleaseWaitDialog(ProgressDialog progressDialog) { i_2.e(progressDialog, "<set-?>"); this.pleaseWaitDialog = progressDialog; }
+    public final ProgressDialog getPleaseWaitDialog() { ProgressDialog dialog = this.pleaseWaitDialog; if (dialog == null) { Intrinsics.throwUninitializedPropertyAccessException("pleaseWaitDialog"); throw null; } return dialog; }
+    public final void setPleaseWaitDialog(ProgressDialog progressDialog) { Intrinsics.checkNotNullParameter(progressDialog, "<set-?>"); this.pleaseWaitDialog = progressDialog; }
     public final String getCircleCode() { return this.circleCode; }
-    public final void setCircleCode(String circleCode) { i_2.e(circleCode, "<set-?>"); this.circleCode = circleCode; }
+    public final void setCircleCode(String circleCode) { Intrinsics.checkNotNullParameter(circleCode, "<set-?>"); this.circleCode = circleCode; }
     public final String getTokenValue() { return this.tokenValue; }
-    public final void setTokenValue(String tokenValue) { i_2.e(tokenValue, "<set-?>"); this.tokenValue = tokenValue; }
+    public final void setTokenValue(String tokenValue) { Intrinsics.checkNotNullParameter(tokenValue, "<set-?>"); this.tokenValue = tokenValue; }
     public final String getRequestTag() { return this.requestTag; }
-    public final void setRequestTag(String requestTag) { i_2.e(requestTag, "<set-?>"); this.requestTag = requestTag; }
+    public final void setRequestTag(String requestTag) { Intrinsics.checkNotNullParameter(requestTag, "<set-?>"); this.requestTag = requestTag; }
     public final String getBillerId() { return this.billerId; }
-    public final void setBillerId(String billerId) { i_2.e(billerId, "<set-?>"); this.billerId = billerId; }
+    public final void setBillerId(String billerId) { Intrinsics.checkNotNullParameter(billerId, "<set-?>"); this.billerId = billerId; }
     public final String getPageType() { return this.pageType; }
-    public final void setPageType(String pageType) { i_2.e(pageType, "<set-?>"); this.pageType = pageType; }
+    public final void setPageType(String pageType) { Intrinsics.checkNotNullParameter(pageType, "<set-?>"); this.pageType = pageType; }
     public final String getResponseMessage() { return this.responseMessage; }
-    public final void setResponseMessage(String response) { i_2.e(response, "<set-?>"); this.responseMessage = response; }
+    public final void setResponseMessage(String response) { Intrinsics.checkNotNullParameter(response, "<set-?>"); this.responseMessage = response; }
     // The value is only checked; nothing keeps it.
-    public final void setMobileNumber(String mobile) { i_2.e(mobile, "<set-?>"); }
+    public final void setMobileNumber(String mobile) { Intrinsics.checkNotNullParameter(mobile, "<set-?>"); }
     public final String getAuthKey() { return this.authKey; }
-    public final void setAuthKey(String auth) { i_2.e(auth, "<set-?>"); this.authKey = auth; }
-    public final void setTransactionDate(String date) { i_2.e(date, "<set-?>"); this.transactionDate = date; }
-    public final void setExtraInfo(String info) { i_2.e(info, "<set-?>"); this.extraInfo = info; }
+    public final void setAuthKey(String auth) { Intrinsics.checkNotNullParameter(auth, "<set-?>"); this.authKey = auth; }
+    public final void setTransactionDate(String date) { Intrinsics.checkNotNullParameter(date, "<set-?>"); this.transactionDate = date; }
+    public final void setExtraInfo(String info) { Intrinsics.checkNotNullParameter(info, "<set-?>"); this.extraInfo = info; }
 
     /**
      * Writes Base64 image data into a folder named after the app. The folder sits under public
@@ -220,17 +223,17 @@ public class MainActivity extends AppCompatActivity {
      * of the same name is deleted first.
      */
     public File saveBitmapToFile(String encodedImage, String fileName, String fileType) throws IOException {
-        i_2.e(fileName, "fileName");
-        i_2.e(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
         Bitmap bitmap = this.decodeBitmap(encodedImage);
-        i_2.b(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         File dir;
         if (this.isMediaMounted()) {
             dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            i_2.d(dir, "getExternalStoragePublic\u2026RY_PICTURES\n            )");
+            Intrinsics.checkNotNullExpressionValue(dir, "getExternalStoragePublic\u2026RY_PICTURES\n            )");
         } else {
             dir = Environment.getDataDirectory();
-            i_2.d(dir, "getDataDirectory()");
+            Intrinsics.checkNotNullExpressionValue(dir, "getDataDirectory()");
         }
 
         File newdir = new File(dir.getAbsoluteFile() + "/" + AppConfig.getAppName());
@@ -251,10 +254,10 @@ public class MainActivity extends AppCompatActivity {
         Bitmap.CompressFormat format;
         // .jpeg and .jpg are written as JPEG at quality 90, .png as PNG, where the quality value
         // is ignored. Any other fileType leaves the file created but empty.
-        if (e_2.h(fileType, ".jpeg", true) || e_2.h(fileType, ".jpg", true)) {
+        if (StringsKt.endsWith(fileType, ".jpeg", true) || StringsKt.endsWith(fileType, ".jpg", true)) {
             format = Bitmap.CompressFormat.JPEG;
             bitmap.compress(format, 90, out);
-        } else if (e_2.h(fileType, ".png", true)) {
+        } else if (StringsKt.endsWith(fileType, ".png", true)) {
             format = Bitmap.CompressFormat.PNG;
             bitmap.compress(format, 90, out);
         }
@@ -265,11 +268,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final String getWebUrl() { return this.webUrl; }
-    public final void setWebUrl(String url) { i_2.e(url, "<set-?>"); this.webUrl = url; }
+    public final void setWebUrl(String url) { Intrinsics.checkNotNullParameter(url, "<set-?>"); this.webUrl = url; }
     public final String getRequestType() { return this.requestType; }
-    public final void setRequestType(String type) { i_2.e(type, "<set-?>"); this.requestType = type; }
+    public final void setRequestType(String type) { Intrinsics.checkNotNullParameter(type, "<set-?>"); this.requestType = type; }
     public final String getDeviceId() { return this.deviceId; }
-    public final void setDeviceId(String id) { i_2.e(id, "<set-?>"); this.deviceId = id; }
+    public final void setDeviceId(String id) { Intrinsics.checkNotNullParameter(id, "<set-?>"); this.deviceId = id; }
     public final String getExtraInfo() { return this.extraInfo; }
     public final String getTransactionDate() { return this.transactionDate; }
 
@@ -283,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
 
     public boolean isMediaMounted() {
         // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return i_2.a(Environment.getExternalStorageState(), "mounted");
+        return Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted");
     }
 
     /**
@@ -291,11 +294,11 @@ public class MainActivity extends AppCompatActivity {
      * below. Exceptions thrown while setting up are printed, and webCallback is then never called.
      */
     public final void sendSoapRequest(String srequest, String methodName, String Pagenm, Context context, ResponseCallback webCallback) {
-        i_2.e(srequest, "srequest");
-        i_2.e(methodName, "methodName");
-        i_2.e(Pagenm, "Pagenm");
-        i_2.e(context, "context");
-        i_2.e(webCallback, "webCallback");
+        Intrinsics.checkNotNullParameter(srequest, "srequest");
+        Intrinsics.checkNotNullParameter(methodName, "methodName");
+        Intrinsics.checkNotNullParameter(Pagenm, "Pagenm");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(webCallback, "webCallback");
 
         try {
             // Logo and news lookups run without the blocking progress dialog.
@@ -308,29 +311,29 @@ public class MainActivity extends AppCompatActivity {
             // Only bill verification gets a client with 120-second timeouts. The field keeps the
             // last client built, and it is attached only for this method.
             if (methodName.equals("NPWA_UBBillVerify")) {
-                x.b_2 builder = new x().s();
-                builder.d(120L, TimeUnit.SECONDS);
-                builder.e(120L, TimeUnit.SECONDS);
-                builder.f(120L, TimeUnit.SECONDS);
-                this.httpClient = builder.b();
+                OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                builder.connectTimeout(120L, TimeUnit.SECONDS);
+                builder.readTimeout(120L, TimeUnit.SECONDS);
+                builder.writeTimeout(120L, TimeUnit.SECONDS);
+                this.httpClient = builder.build();
             }
 
-            j_2 soapRequestParams = d.b.a.b(AppConfig.getBaseUrl() + Pagenm);
+            PostRequestBuilder soapRequestParams = AndroidNetworking.post(AppConfig.getBaseUrl() + Pagenm);
             // Matches the SOAP 1.2 envelope namespace used in buildSoapEnvelope.
-            soapRequestParams.w("application/soap+xml");
-            byte[] requestBytes = soapRequest.getBytes(c_2.a);
-            i_2.d(requestBytes, "this as java.lang.String).getBytes(charset)");
-            soapRequestParams.u(requestBytes);
-            soapRequestParams.z(methodName);
-            soapRequestParams.y(d.b.c.e_2.HIGH);
+            soapRequestParams.setContentType("application/soap+xml");
+            byte[] requestBytes = soapRequest.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(requestBytes, "this as java.lang.String).getBytes(charset)");
+            soapRequestParams.addByteBody(requestBytes);
+            soapRequestParams.setTag(methodName);
+            soapRequestParams.setPriority(Priority.HIGH);
             if (methodName.equals("NPWA_UBBillVerify")) {
-                soapRequestParams.x(this.httpClient);
+                soapRequestParams.setOkHttpClient(this.httpClient);
             }
 
-            soapRequestParams.v().p(new p() {
+            soapRequestParams.build().getAsString(new StringRequestListener() {
                 @Override
-                public void b(String response) {
-                    i_2.e(response, "response");
+                public void onResponse(String response) {
+                    Intrinsics.checkNotNullParameter(response, "response");
                     // An empty response does nothing, so the progress dialog stays open.
                     if (response.length() > 0) {
                         MainActivity.this.hidePleaseWait();
@@ -338,8 +341,8 @@ public class MainActivity extends AppCompatActivity {
                         try {
                             // The +1 makes the end index include the closing brace: a '}' at index
                             // 9 gives end 10.
-                            String s = response.substring(e_2.A(response, "{", 0, false, 6, null), e_2.F(response, "}", 0, false, 6, null) + 1);
-                            i_2.d(s, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                            String s = response.substring(StringsKt.indexOf(response, "{", 0, false), StringsKt.lastIndexOf(response, "}", StringsKt.getLastIndex(response), false) + 1);
+                            Intrinsics.checkNotNullExpressionValue(s, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                             JSONObject jsonObject = (new JSONObject(s)).getJSONObject("WARESP");
                             if (!methodName.equals("NPWA_GetServiceLogo")) {
                                 MainActivity.this.hidePleaseWait();
@@ -350,7 +353,7 @@ public class MainActivity extends AppCompatActivity {
                             if (jsonObject.getInt("STCODE") == 2) {
                                 MainActivity activity = MainActivity.this;
                                 String message = jsonObject.getString("STMSG");
-                                i_2.d(message, "`object`.getString(\"STMSG\")");
+                                Intrinsics.checkNotNullExpressionValue(message, "`object`.getString(\"STMSG\")");
                                 activity.setResponseMessage(message);
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("msg", MainActivity.this.getResponseMessage());
@@ -358,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
                                 MainActivity.this.finish();
                             } else {
                                 ResponseCallback callback = webCallback;
-                                i_2.d(jsonObject, "`object`");
+                                Intrinsics.checkNotNullExpressionValue(jsonObject, "`object`");
                                 callback.onResponse(jsonObject);
                             }
                         } catch (Exception e) {
@@ -373,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(d.b.e.a error) {
+                public void onError(ANError error) {
                     // On a request error the message is shown in an alert built on the caller's
                     // context, not on this activity.
                     if (!methodName.equals("NPWA_GetServiceLogo")) {
@@ -382,8 +385,8 @@ public class MainActivity extends AppCompatActivity {
 
                     MainActivity activity = MainActivity.this;
                     Context alertContext = context;
-                    i_2.b(error);
-                    activity.showAlertDialog(alertContext, error.c() + " ", MessageTypeIds.nperror);
+                    Intrinsics.checkNotNull(error);
+                    activity.showAlertDialog(alertContext, error.getErrorDetail() + " ", MessageTypeIds.nperror);
                 }
             });
         } catch (Exception e) {
@@ -404,12 +407,12 @@ public class MainActivity extends AppCompatActivity {
      */
     public final String buildSoapEnvelope(String sReqDataFinal, String methodName) {
         String env = "";
-        i_2.e(sReqDataFinal, "sReqDataFinal");
-        i_2.e(methodName, "methodName");
+        Intrinsics.checkNotNullParameter(sReqDataFinal, "sReqDataFinal");
+        Intrinsics.checkNotNullParameter(methodName, "methodName");
 
         try {
             String encodedRequest = URLEncoder.encode(sReqDataFinal, "utf-8");
-            i_2.d(encodedRequest, "encode(sReqData, \"utf-8\")");
+            Intrinsics.checkNotNullExpressionValue(encodedRequest, "encode(sReqData, \"utf-8\")");
             env = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Header><NTAWLASoapHeader xmlns=\"http://tempuri.org/\"><SessionID>" + AppConfig.getSessionId() + "</SessionID><AccessKey>" + AppConfig.getAccessKey() + "</AccessKey><Latitude>" + AppConfig.getLatitude() + "</Latitude><Longitude>" + AppConfig.getLongitude() + "</Longitude></NTAWLASoapHeader></soap:Header><soap:Body><" + methodName + " xmlns=\"http://tempuri.org/\"><sRequest>" + encodedRequest + "</sRequest></" + methodName + "></soap:Body></soap:Envelope>";
         } catch (Exception e) {
             e.printStackTrace();

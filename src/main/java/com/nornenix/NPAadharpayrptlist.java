@@ -13,9 +13,10 @@ import com.nornenix.adapter.ReportAdapter;
 import com.nornenix.common.AppConfig;
 import com.nornenix.common.ReportEntry;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import kotlin.text.StringsKt;
 
 /**
  * Report list screen: page_type selects the adapter mode, and Back returns to NPAdharPayReport.
@@ -30,19 +31,19 @@ public final class NPAadharpayrptlist extends MainActivity {
         int mainColor = Color.parseColor(AppConfig.getThemeColor());
         ColorDrawable drawable = new ColorDrawable(mainColor);
         androidx.appcompat.app.e_2 actionBar = b0();
-        i_2.b(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.s(drawable);
         RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_walletReport);
         ReportAdapter adapter;
         // A page_type matching "matm" sets the adapter mode to "matm", anything else to "aeps".
         // Both read the same getaepsrnrpt() list.
-        if (g.e0.e_2.i(this.getIntent().getStringExtra("page_type"), "matm", false, 2, null)) {
+        if (StringsKt.equals(this.getIntent().getStringExtra("page_type"), "matm", false)) {
             ArrayList<ReportEntry> entries = AppConfig.getaepsrnrpt();
-            i_2.d(entries, "getaepsrnrpt()");
+            Intrinsics.checkNotNullExpressionValue(entries, "getaepsrnrpt()");
             adapter = new ReportAdapter(entries, this, "matm");
         } else {
             ArrayList<ReportEntry> entries = AppConfig.getaepsrnrpt();
-            i_2.d(entries, "getaepsrnrpt()");
+            Intrinsics.checkNotNullExpressionValue(entries, "getaepsrnrpt()");
             adapter = new ReportAdapter(entries, this, "aeps");
         }
 

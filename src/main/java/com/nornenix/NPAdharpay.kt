@@ -31,6 +31,9 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
 
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.d5.BankListAdapter
 import com.nornenix.d5.StatusSpinnerAdapter
@@ -39,7 +42,7 @@ import com.nornenix.f5.ResponseCallback
 import com.nornenix.j4.AppConfig
 import com.nornenix.j4.BankItem2
 
-import d.b.g.p
+import com.androidnetworking.interfaces.StringRequestListener
 
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
@@ -361,12 +364,12 @@ class NPAdharpay : MainActivity() {
     private fun loadBankList(queryString: String, body: String) {
         showPleaseWait(this@NPAdharpay)
         val url = "https://api.rechargehub.example/NPWAPI/AEPS1Service.ashx?$queryString"
-        val request = d.b.a.b(url)
-        request.y(d.b.c.e_2.MEDIUM)
-        request.s(body)
-        request.v()
-            .p(object : p {
-                override fun a(error: d.b.e.a) {
+        val request = AndroidNetworking.post(url)
+        request.setPriority(Priority.MEDIUM)
+        request.addStringBody(body)
+        request.build()
+            .getAsString(object : StringRequestListener {
+                override fun onError(error: ANError) {
                     hidePleaseWait()
                     showAlertDialog(
                         this@NPAdharpay,
@@ -375,7 +378,7 @@ class NPAdharpay : MainActivity() {
                     )
                 }
 
-                override fun b(response: String) {
+                override fun onResponse(response: String) {
                     if (response.startsWith("[")) {
                         val jsonArray = JSONArray(response)
                         for (i in 0 until jsonArray.length()) {
@@ -777,21 +780,21 @@ class NPAdharpay : MainActivity() {
     private fun submitTransaction(HeaderString: String, body: String) {
         showPleaseWait(this@NPAdharpay)
         val url = "https://api.rechargehub.example/NPWAPIWH/AEPS1Service.ashx?${HeaderString}"
-        val request = d.b.a.b(url)
-        request.y(d.b.c.e_2.MEDIUM)
-        request.w("application/text")
-        request.t("CData", body)
-        request.v()
-            .p(object : p {
-                override fun a(error: d.b.e.a) {
+        val request = AndroidNetworking.post(url)
+        request.setPriority(Priority.MEDIUM)
+        request.setContentType("application/text")
+        request.addBodyParameter("CData", body)
+        request.build()
+            .getAsString(object : StringRequestListener {
+                override fun onError(error: ANError) {
                     hidePleaseWait()
                     showAlertDialog(
-                        this@NPAdharpay, "Anerror" + error.c(),
+                        this@NPAdharpay, "Anerror" + error.getErrorDetail(),
                         R.drawable.nperror
                     )
                 }
 
-                override fun b(response: String) {
+                override fun onResponse(response: String) {
                     // Clears the inputs and the picked bank, and puts the buttons back to the Add
                     // Money step. It leaves the consent boxes as they are.
                     fun resetForm() {

@@ -31,6 +31,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
 import com.nornenix.adapter.BankListAdapter
 import com.nornenix.adapter.StatusSpinnerAdapter
 import com.nornenix.callback.ResponseCallback
@@ -547,12 +551,12 @@ class NPAeps : MainActivity() {
         showPleaseWait(this@NPAeps)
         // The method is appended as the query. "Method=1" fetches the bank list.
         val url = "https://api.payservice.example/NPWAPI/AEPS1Service.ashx?" + method
-        val where = d.b.a.b(url)
-        where.y(d.b.c.e_2.MEDIUM)
-        where.s(x)
-        where.v()
-            .p(object : d.b.g.p {
-                override fun b(response: String) {
+        val where = AndroidNetworking.post(url)
+        where.setPriority(Priority.MEDIUM)
+        where.addStringBody(x)
+        where.build()
+            .getAsString(object : StringRequestListener {
+                override fun onResponse(response: String) {
                     // A body starting with "[" is the bank array, and any other body is a server
                     // message shown as is. Parsed entries are appended to bankList.
                     if (response.startsWith("[")) {
@@ -579,7 +583,7 @@ class NPAeps : MainActivity() {
 
                 // On a request failure, the wait dialog closes and the error text is shown.
                 // bankList stays empty in that case.
-                override fun a(anError: d.b.e.a) {
+                override fun onError(anError: ANError) {
                     hidePleaseWait()
                     showAlertDialog(this@NPAeps, anError.toString(), R.drawable.nperror)
                 }
@@ -591,14 +595,14 @@ class NPAeps : MainActivity() {
         // Transactions use a different path from the bank-list call. The base64 payload goes as
         // the CData parameter.
         val url = "https://api.payservice.example/NPWAPIWH/AEPS1Service.ashx?" + method
-        val where = d.b.a.b(url)
-        where.y(d.b.c.e_2.MEDIUM)
-        where.t("CData", captureRequestStr)
-        where.w("application/text")
-        where.v().p(object : d.b.g.p {
+        val where = AndroidNetworking.post(url)
+        where.setPriority(Priority.MEDIUM)
+        where.addBodyParameter("CData", captureRequestStr)
+        where.setContentType("application/text")
+        where.build().getAsString(object : StringRequestListener {
             // Every branch below closes the wait dialog and clears capture data, except a
             // successful mini statement print, which resets the whole form instead.
-            override fun b(response: String) {
+            override fun onResponse(response: String) {
                 if(response.startsWith("{")){
                     hidePleaseWait()
                     val jsonObject = JSONObject(response)
@@ -765,11 +769,11 @@ class NPAeps : MainActivity() {
                     infoDialog.show()
                 }
             }
-            override fun a(anError: d.b.e.a) {
+            override fun onError(anError: ANError) {
                 hidePleaseWait()
                 // On a request failure, only the error is shown. Entered details and capture data
                 // are kept for a retry.
-                showAlertDialog(this@NPAeps,"Anerror"+anError.c(),R.drawable.nperror)
+                showAlertDialog(this@NPAeps,"Anerror"+anError.getErrorDetail(),R.drawable.nperror)
             }
         })
 

@@ -18,15 +18,19 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.nornenix.customEditTextView.NPCustomEditText;
 import com.nornenix.d5.StatusSpinnerAdapter;
 import com.nornenix.e5.AlertDialogBuilder;
 import com.nornenix.f5.ResponseCallback;
 import com.nornenix.j4.AppConfig;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import g.t.g_2;
+import kotlin.collections.CollectionsKt;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -38,6 +42,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
+import kotlin.text.StringsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -189,7 +194,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             jsonRequestDataObj.put("TMD", "31");
             jsonRequestDataObj.put("LAT", AppConfig.getLatitude());
             jsonRequestDataObj.put("LNG", AppConfig.getLongitude());
-            jsonRequestDataObj.put("RDCI", g.e0.e_2.b0(activity.rdData).toString());
+            jsonRequestDataObj.put("RDCI", StringsKt.trim(activity.rdData).toString());
             ArrayList kycTypeids = activity.kycTypeIds;
             Spinner kycSpinner = activity.getKycTypeSpinner();
             // KYCTYP is looked up by spinner position. This needs npkyctypeid to be parallel to
@@ -279,7 +284,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             jsonRequestDataObj.put("TMD", "31");
             jsonRequestDataObj.put("LAT", AppConfig.getLatitude());
             jsonRequestDataObj.put("LNG", AppConfig.getLongitude());
-            jsonRequestDataObj.put("RDCI", g.e0.e_2.b0(activity.rdData).toString());
+            jsonRequestDataObj.put("RDCI", StringsKt.trim(activity.rdData).toString());
             ArrayList kycTypeids = activity.kycTypeIds;
             Spinner kycSpinner = activity.getKycTypeSpinner();
             // Uses the same position-to-id lookup as the fingerprint request.
@@ -303,7 +308,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             String info = b.getString("RD_SERVICE_INFO", "");
             if (info != null) {
                 int statusMessage;
-                if (g.e0.e_2.r(info, "NOTREADY", false, 2, null)) {
+                if (StringsKt.contains(info, "NOTREADY", false)) {
                     statusMessage = StringIds.nprdservicestatus;
                 } else {
                     String serviceInfo = b.getString("RD_SERVICE_INFO", "");
@@ -316,14 +321,14 @@ public final class NPAepsFAAuthentication extends MainActivity {
                             try {
                                 String deviceInfo = b.getString("DEVICE_INFO", "");
 
-                                if (g.e0.e_2.r(deviceInfo, "<additional_info>", false, 2, null)) {
+                                if (StringsKt.contains(deviceInfo, "<additional_info>", false)) {
                                     // 17 is the length of "<additional_info>", so the text starts
                                     // right after the opening tag. For
                                     // "<a><additional_info>xy</additional_info>" the result is
                                     // "xy". If the tag is missing, extractedInfo stays empty and
                                     // CustOpts is sent empty.
-                                    extractedInfo = deviceInfo.substring(g.e0.e_2.A(deviceInfo, "<additional_info>", 0, false, 6, null) + 17);
-                                    extractedInfo = extractedInfo.substring(0, g.e0.e_2.A(extractedInfo, "</additional_info>", 0, false, 6, null));
+                                    extractedInfo = deviceInfo.substring(StringsKt.indexOf(deviceInfo, "<additional_info>", 0, false) + 17);
+                                    extractedInfo = extractedInfo.substring(0, StringsKt.indexOf(extractedInfo, "</additional_info>", 0, false));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -371,12 +376,12 @@ public final class NPAepsFAAuthentication extends MainActivity {
      */
     private final void postAuthRequest(String url, String reqdata) {
         showPleaseWait(this);
-        d.b.c.a.j_2 requestObj = d.b.a.b("https://api.service.example/NPWAPIWH/AEPS1Service.ashx?" + url);
-        requestObj.y(d.b.c.e_2.MEDIUM);
-        requestObj.t("CData", reqdata);
-        requestObj.w("application/text");
+        ANRequest.PostRequestBuilder requestObj = AndroidNetworking.post("https://api.service.example/NPWAPIWH/AEPS1Service.ashx?" + url);
+        requestObj.setPriority(Priority.MEDIUM);
+        requestObj.addBodyParameter("CData", reqdata);
+        requestObj.setContentType("application/text");
 
-        requestObj.v().p(new p() {
+        requestObj.build().getAsString(new StringRequestListener() {
 
             private static final void navigateNext(NPAepsFAAuthentication activity) {
                 String currentMethod = activity.getMethod();
@@ -418,7 +423,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         jsonRequestDataObj.put("TMD", "31");
                         jsonRequestDataObj.put("LAT", AppConfig.getLatitude());
                         jsonRequestDataObj.put("LNG", AppConfig.getLongitude());
-                        jsonRequestDataObj.put("RDCI", g.e0.e_2.b0(activity.getRdData()).toString());
+                        jsonRequestDataObj.put("RDCI", StringsKt.trim(activity.getRdData()).toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -447,16 +452,16 @@ public final class NPAepsFAAuthentication extends MainActivity {
             }
 
             @Override
-            public void a(d.b.e.a error) {
+            public void onError(ANError error) {
                 // On a network or server failure the wait dialog is closed before the error alert.
                 NPAepsFAAuthentication.this.hidePleaseWait();
-                NPAepsFAAuthentication.this.showAlertDialog(NPAepsFAAuthentication.this, "Anerror" + error.c(), MessageTypeIds.nperror);
+                NPAepsFAAuthentication.this.showAlertDialog(NPAepsFAAuthentication.this, "Anerror" + error.getErrorDetail(), MessageTypeIds.nperror);
             }
 
             @Override
-            public void b(String sRresponse) {
+            public void onResponse(String sRresponse) {
                 try {
-                    if (g.e0.e_2.o(sRresponse, "{", false, 2, null)) {
+                    if (StringsKt.startsWith(sRresponse, "{", false)) {
 
                         // The wait dialog is closed before parsing, so it is gone even when
                         // parsing throws below.
@@ -518,7 +523,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                             alertDialog.show();
                             return;
                         }
-                        String message = g.e0.e_2.m(g.e0.e_2.m(sRresponse, "{", "", false, 4, null), "}", "", false, 4, null);
+                        String message = StringsKt.replace(StringsKt.replace(sRresponse, "{", "", false), "}", "", false);
                         alertDialog = new AlertDialogBuilder(NPAepsFAAuthentication.this);
                         alertDialog.setTitle(AppConfig.getDialogTitle());
                         alertDialog.setMessage(message);
@@ -745,11 +750,11 @@ public final class NPAepsFAAuthentication extends MainActivity {
         String[] arrServicePackage = this.getResources().getStringArray(AttrResources.NPRDservicePackage);
 
         String[] kycArrayType = this.getResources().getStringArray(AttrResources.npkyctypeoption);
-        ArrayList kycType = new ArrayList(g_2.d(Arrays.copyOf(kycArrayType, kycArrayType.length)));
+        ArrayList kycType = new ArrayList(CollectionsKt.listOf(Arrays.copyOf(kycArrayType, kycArrayType.length)));
         String[] kycTypeId = this.getResources().getStringArray(AttrResources.npkyctypeid);
-        kycTypeIds = new ArrayList(g_2.d(Arrays.copyOf(kycTypeId, kycTypeId.length)));
+        kycTypeIds = new ArrayList(CollectionsKt.listOf(Arrays.copyOf(kycTypeId, kycTypeId.length)));
 
-        ArrayList serviceType = new ArrayList(g_2.d(Arrays.copyOf(arrServiceType, arrServiceType.length)));
+        ArrayList serviceType = new ArrayList(CollectionsKt.listOf(Arrays.copyOf(arrServiceType, arrServiceType.length)));
         serviceTypes = serviceType;
         int i = 0;
         // NPRDserviceType and NPRDservicePackage are parallel arrays, and the package array must

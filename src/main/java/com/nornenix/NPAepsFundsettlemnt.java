@@ -12,6 +12,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.nornenix.adapter.BankAdapter;
 import com.nornenix.adapter.StatusSpinnerAdapter;
 import com.nornenix.customEditTextView.NPCustomEditText;
@@ -21,10 +24,10 @@ import com.nornenix.listener.ResponseCallback;
 import com.nornenix.model.AppConfig;
 import com.nornenix.model.BankItem;
 
-import d.b.c.a;
-import d.b.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,6 +35,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,15 +70,15 @@ public final class NPAepsFundsettlemnt extends MainActivity {
 
     // Validates the form and sends the request for the current method
     private static final void onSubmitClick(final NPAepsFundsettlemnt activity, View view) {
-        i_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Amount and mode are captured here, before validation. ConfirmAction later resends
         // exactly these values, even if the fields are edited while the dialog is open.
         activity.amount4 = String.valueOf(((NPCustomEditText) activity.findCachedView(ViewIds.edt_npsettamt)).getText());
         Spinner spinner = (Spinner) activity.findCachedView(ViewIds.sp_nppaymentmode);
-        i_2.b(spinner);
+        Intrinsics.checkNotNull(spinner);
         activity.paymentModeName = spinner.getSelectedItem().toString();
         Map<String, String> paymentModeMap = activity.paymentModeMap;
-        i_2.b(paymentModeMap);
+        Intrinsics.checkNotNull(paymentModeMap);
         // A label missing from the map yields null. JSONObject.put with a null value removes TRMD
         // rather than storing it.
         activity.transactionMode = paymentModeMap.get(activity.paymentModeName);
@@ -89,20 +94,20 @@ public final class NPAepsFundsettlemnt extends MainActivity {
 
             String encodedData;
             // Only an empty amount is rejected. The text goes into SAMT exactly as typed.
-            if (i_2.a(String.valueOf(((NPCustomEditText) activity.findCachedView(ViewIds.edt_npsettamt)).getText()), "")) {
+            if (Intrinsics.areEqual(String.valueOf(((NPCustomEditText) activity.findCachedView(ViewIds.edt_npsettamt)).getText()), "")) {
                 activity.showAlertDialog(activity, "Please Enter Settlement Amount", MessageTypeIds.nperror);
                 ((NPCustomEditText) activity.findCachedView(ViewIds.edt_npsettamt)).requestFocus();
                 return;
             }
 
             // The account number must be filled in, but the request carries no account field.
-            if (i_2.a(String.valueOf(((NPCustomEditText) activity.findCachedView(ViewIds.edt_npaccountno)).getText()), "")) {
+            if (Intrinsics.areEqual(String.valueOf(((NPCustomEditText) activity.findCachedView(ViewIds.edt_npaccountno)).getText()), "")) {
                 activity.showAlertDialog(activity, "Please Enter Account No", MessageTypeIds.nperror);
                 ((NPCustomEditText) activity.findCachedView(ViewIds.edt_npaccountno)).requestFocus();
                 return;
             }
 
-            if (i_2.a(((Spinner) activity.findCachedView(ViewIds.sp_nppaymentmode)).getSelectedItem(), 0)) {
+            if (Intrinsics.areEqual(((Spinner) activity.findCachedView(ViewIds.sp_nppaymentmode)).getSelectedItem(), 0)) {
                 activity.showAlertDialog(activity, "Please Select Payment Mode", MessageTypeIds.nperror);
                 ((Spinner) activity.findCachedView(ViewIds.sp_nppaymentmode)).requestFocus();
                 return;
@@ -123,7 +128,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             }
 
             encodedData = requestData.toString();
-            i_2.d(encodedData, "jsonRequestDataObj.toString()");
+            Intrinsics.checkNotNullExpressionValue(encodedData, "jsonRequestDataObj.toString()");
             // The same Base64 text goes into both the CData query parameter and the request body.
             encodedData = activity.encodeBase64(encodedData);
             activity.requestConfirmation("&Method=" + activity.method + "&CData=" + encodedData, encodedData);
@@ -139,18 +144,18 @@ public final class NPAepsFundsettlemnt extends MainActivity {
      */
     private final void requestConfirmation(String query, String body) {
         this.showPleaseWait(this);
-        a.j_2 request = d.b.a.b("https://api.settlement-gateway.example/NPWAPI/AEPS1Service.ashx?" + query);
-        request.y(d.b.c.e_2.MEDIUM);
-        request.w("application/text");
-        request.s(body);
-        request.v().p(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.settlement-gateway.example/NPWAPI/AEPS1Service.ashx?" + query);
+        request.setPriority(Priority.MEDIUM);
+        request.setContentType("application/text");
+        request.addStringBody(body);
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void b(String response) {
-                i_2.e(response, "sRresponse");
+            public void onResponse(String response) {
+                Intrinsics.checkNotNullParameter(response, "sRresponse");
 
                 try {
                     // Only bodies passing the "{" check reach hidePleaseWait and JSON parsing.
-                    if (!g.e0.e_2.o(response, "{", false, 2, null)) {
+                    if (!StringsKt.startsWith(response, "{", false)) {
                         return;
                     }
 
@@ -160,8 +165,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                     if (jsonResponse.has("Success")) {
                         // The handler stops here if the method is no longer "8" or Success is the
                         // string "null". Error is shown unless it is also the string "null".
-                        if (!NPAepsFundsettlemnt.this.getMethod().equals("8") || i_2.a(jsonResponse.getString("Success"), "null")) {
-                            if (!i_2.a(jsonResponse.getString("Error"), "null")) {
+                        if (!NPAepsFundsettlemnt.this.getMethod().equals("8") || Intrinsics.areEqual(jsonResponse.getString("Success"), "null")) {
+                            if (!Intrinsics.areEqual(jsonResponse.getString("Error"), "null")) {
                                 NPAepsFundsettlemnt.this.showAlertDialog(NPAepsFundsettlemnt.this, jsonResponse.getString("Error"), MessageTypeIds.nperror);
                             }
                             return;
@@ -170,7 +175,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         // Mode, amount and bank here are the values captured at submit time, the
                         // same ones ConfirmAction sends.
                         String message =
-                                g.e0.e_2.e("\n             Transaction Confirmation\n            Transaction Mode : " +
+                                StringsKt.trimIndent("\n             Transaction Confirmation\n            Transaction Mode : " +
                                 NPAepsFundsettlemnt.this.getPaymentModeName() + "\n            Bank Name : " +
                                 NPAepsFundsettlemnt.this.getBankName2() + "\n             Amount : " +
                                 NPAepsFundsettlemnt.this.getAmount2() + "\n              Charge : " +
@@ -202,11 +207,11 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             }
 
             @Override
-            public void a(d.b.e.a error) {
-                i_2.e(error, "error");
+            public void onError(ANError error) {
+                Intrinsics.checkNotNullParameter(error, "error");
                 NPAepsFundsettlemnt.this.hidePleaseWait();
                 MainActivity activity = NPAepsFundsettlemnt.this;
-                activity.showAlertDialog(activity, "Anerror" + error.c(), MessageTypeIds.nperror);
+                activity.showAlertDialog(activity, "Anerror" + error.getErrorDetail(), MessageTypeIds.nperror);
             }
         });
     }
@@ -216,17 +221,17 @@ public final class NPAepsFundsettlemnt extends MainActivity {
      */
     private final void requestSettlement(String query, String body) {
         this.showPleaseWait(this);
-        a.j_2 request = d.b.a.b("https://api.settlement-gateway.example/NPWAPI/AEPS1Service.ashx?" + query);
-        request.y(d.b.c.e_2.MEDIUM);
-        request.w("application/text");
-        request.s(body);
-        request.v().p(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.settlement-gateway.example/NPWAPI/AEPS1Service.ashx?" + query);
+        request.setPriority(Priority.MEDIUM);
+        request.setContentType("application/text");
+        request.addStringBody(body);
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void b(String response) {
-                i_2.e(response, "sRresponse");
+            public void onResponse(String response) {
+                Intrinsics.checkNotNullParameter(response, "sRresponse");
 
                 try {
-                    if (!g.e0.e_2.o(response, "{", false, 2, null)) {
+                    if (!StringsKt.startsWith(response, "{", false)) {
                         return;
                     }
 
@@ -236,8 +241,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         // Proceeds only while the method is "9" and Success is not the string
                         // "null".
                         if (!NPAepsFundsettlemnt.this.getMethod().equals("9") ||
-                                i_2.a(jsonResponse.getString("Success"), "null")) {
-                            if (!i_2.a(jsonResponse.getString("Error"), "null")) {
+                                Intrinsics.areEqual(jsonResponse.getString("Success"), "null")) {
+                            if (!Intrinsics.areEqual(jsonResponse.getString("Error"), "null")) {
                                 NPAepsFundsettlemnt.this.showAlertDialog(NPAepsFundsettlemnt.this, jsonResponse.getString("Error"), MessageTypeIds.nperror);
                             }
                             return;
@@ -256,11 +261,11 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             }
 
             @Override
-            public void a(d.b.e.a error) {
-                i_2.e(error, "error");
+            public void onError(ANError error) {
+                Intrinsics.checkNotNullParameter(error, "error");
                 NPAepsFundsettlemnt.this.hidePleaseWait();
                 MainActivity activity = NPAepsFundsettlemnt.this;
-                activity.showAlertDialog(activity, "Anerror" + error.c(), MessageTypeIds.nperror);
+                activity.showAlertDialog(activity, "Anerror" + error.getErrorDetail(), MessageTypeIds.nperror);
             }
         });
     }
@@ -283,7 +288,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             if (response.getInt("STCODE") == 0) {
                 this.bankItems = new ArrayList<>();
                 Object message = response.get("STMSG");
-                i_2.d(message, "`object`[\"STMSG\"]");
+                Intrinsics.checkNotNullExpressionValue(message, "`object`[\"STMSG\"]");
                 // Only the array form gets a "Select" entry with id 0 at position 0, so the
                 // spinner starts on a value that submit rejects.
                 if (message instanceof JSONArray) {
@@ -297,7 +302,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                             emptyBank.setBankId(0);
                             emptyBank.setBankName("Select");
                             ArrayList<BankItem> items = this.bankItems;
-                            i_2.b(items);
+                            Intrinsics.checkNotNull(items);
                             items.add(emptyBank);
                         }
 
@@ -305,10 +310,10 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                         BankItem bankItem = new BankItem();
                         bankItem.setBankId(bankJson.getInt("BKID"));
                         String bankName = bankJson.getString("BKNM");
-                        i_2.d(bankName, "detail.getString(\"BKNM\")");
+                        Intrinsics.checkNotNullExpressionValue(bankName, "detail.getString(\"BKNM\")");
                         bankItem.setBankName(bankName);
                         ArrayList<BankItem> items = this.bankItems;
-                        i_2.b(items);
+                        Intrinsics.checkNotNull(items);
                         items.add(bankItem);
                         index++;
                     } while (index < bankArray.length());
@@ -317,10 +322,10 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                     BankItem bankItem = new BankItem();
                     bankItem.setBankId(detail.getInt("BKID"));
                     String bankName = detail.getString("BKNM");
-                    i_2.d(bankName, "detail.getString(\"BKNM\")");
+                    Intrinsics.checkNotNullExpressionValue(bankName, "detail.getString(\"BKNM\")");
                     bankItem.setBankName(bankName);
                     ArrayList<BankItem> items = this.bankItems;
-                    i_2.b(items);
+                    Intrinsics.checkNotNull(items);
                     items.add(bankItem);
                 }
 
@@ -344,9 +349,9 @@ public final class NPAepsFundsettlemnt extends MainActivity {
      * encodes to "YWI=\n".
      */
     public final String encodeBase64(String encodeMe) {
-        i_2.e(encodeMe, "encodeMe");
-        byte[] bytes = encodeMe.getBytes(g.e0.c_2.a);
-        i_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullParameter(encodeMe, "encodeMe");
+        byte[] bytes = encodeMe.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         return Base64.encodeToString(bytes, 0);
     }
 
@@ -397,7 +402,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         }
 
         String encodedData = requestData.toString();
-        i_2.d(encodedData, "jsonRequestDataObj.toString()");
+        Intrinsics.checkNotNullExpressionValue(encodedData, "jsonRequestDataObj.toString()");
         encodedData = this.encodeBase64(encodedData);
         this.requestSettlement("&Method=" + this.method + "&CData=" + encodedData, encodedData);
     }
@@ -421,12 +426,12 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     }
 
     public final void setBankName4(String bankName) {
-        i_2.e(bankName, "<set-?>");
+        Intrinsics.checkNotNullParameter(bankName, "<set-?>");
         this.bankName4 = bankName;
     }
 
     public final void setMethod(String method) {
-        i_2.e(method, "<set-?>");
+        Intrinsics.checkNotNullParameter(method, "<set-?>");
         this.method = method;
     }
 
@@ -447,15 +452,15 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         // valid color string.
         ColorDrawable actionBarColor = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
         androidx.appcompat.app.e_2 actionBar = this.b0();
-        i_2.b(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.s(actionBarColor);
         this.paymentModeMap = new HashMap<>();
         String[] paymentModes = this.getResources().getStringArray(AttrResources.np_paymentmode);
-        i_2.d(paymentModes, "resources.getStringArray(R.array.np_paymentmode)");
+        Intrinsics.checkNotNullExpressionValue(paymentModes, "resources.getStringArray(R.array.np_paymentmode)");
         // np_paymentmode and np_paymentid are parallel arrays and must match in length and order.
         // A shorter id array throws in the loop below, and a duplicate label keeps the last id.
         String[] paymentIds = this.getResources().getStringArray(AttrResources.np_paymentid);
-        i_2.d(paymentIds, "resources.getStringArray(R.array.np_paymentid)");
+        Intrinsics.checkNotNullExpressionValue(paymentIds, "resources.getStringArray(R.array.np_paymentid)");
         // The spinner shows labels in array order, and paymentModeMap turns the chosen label back
         // into its id.
         ArrayList<String> paymentModeList = new ArrayList<>(Arrays.asList(Arrays.copyOf(paymentModes, paymentModes.length)));
@@ -467,7 +472,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             this.sendSoapRequest(request, "NPWA_GetAgentBankList", "AppService.asmx", this, new ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
-                    i_2.e(jsonObject, "jsonObject");
+                    Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
                     ResponseCallback.DefaultImpls.onResponse(this, jsonObject);
                     NPAepsFundsettlemnt.handleBankList(NPAepsFundsettlemnt.this, jsonObject);
                 }
@@ -480,28 +485,28 @@ public final class NPAepsFundsettlemnt extends MainActivity {
 
         for (int count = paymentModes.length; index < count; ++index) {
             HashMap<String, String> modeMap = this.paymentModeMap;
-            i_2.b(modeMap);
+            Intrinsics.checkNotNull(modeMap);
             String paymentMode = paymentModes[index];
-            i_2.d(paymentMode, "nppaymentmode[i]");
+            Intrinsics.checkNotNullExpressionValue(paymentMode, "nppaymentmode[i]");
             String paymentId = paymentIds[index];
-            i_2.d(paymentId, "nppaymentID[i]");
+            Intrinsics.checkNotNullExpressionValue(paymentId, "nppaymentID[i]");
             modeMap.put(paymentMode, paymentId);
         }
 
         StatusSpinnerAdapter paymentModeAdapter = new StatusSpinnerAdapter(this, LayoutIds.np_listview_raw, ViewIds.desc, paymentModeList);
         Spinner paymentModeSpinner = (Spinner) this.findCachedView(ViewIds.sp_nppaymentmode);
-        i_2.b(paymentModeSpinner);
+        Intrinsics.checkNotNull(paymentModeSpinner);
         paymentModeSpinner.setAdapter(paymentModeAdapter);
         ((Spinner) this.findCachedView(ViewIds.sp_npbanklist)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
                 // Position indexes bankItems directly. With the array form, position 0 sets bankId
                 // 0 and bankName4 "Select".
-                i_2.e(selectedItemView, "selectedItemView");
+                Intrinsics.checkNotNullParameter(selectedItemView, "selectedItemView");
                 ArrayAdapter adapter = NPAepsFundsettlemnt.this.getBankAdapter();
-                i_2.b(adapter);
+                Intrinsics.checkNotNull(adapter);
                 Object item = adapter.getItem(position);
-                i_2.b(item);
+                Intrinsics.checkNotNull(item);
                 BankItem bankItem = (BankItem) item;
                 NPAepsFundsettlemnt.this.setBankName4(bankItem.getBankName());
                 NPAepsFundsettlemnt.this.setBankId(bankItem.getBankId());

@@ -12,9 +12,10 @@ import com.nornenix.adapter.ReportAdapter;
 import com.nornenix.model.AppConfig;
 import com.nornenix.model.ReportEntry;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import kotlin.text.StringsKt;
 
 /**
  * Shows rows from AppConfig.getaepsrnrpt(). The page_type extra only selects the adapter's mode
@@ -37,20 +38,20 @@ public final class NPAepsrptlist extends MainActivity {
         this.setContentView(LayoutIds.activity_npwalletrptlist);
         ColorDrawable actionBarColor = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
         androidx.appcompat.app.e_2 actionBar = this.b0();
-        i_2.b(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.s(actionBarColor);
         RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_walletReport);
         Intent intent = this.getIntent();
         ReportAdapter adapter;
         // Both branches pass the same list. Only the mode given to ReportAdapter differs, and
         // anything failing the "matm" check gets "aeps".
-        if (g.e0.e_2.i(intent.getStringExtra("page_type"), "matm", false, 2, null)) {
+        if (StringsKt.equals(intent.getStringExtra("page_type"), "matm", false)) {
             ArrayList<ReportEntry> reports = AppConfig.getaepsrnrpt();
-            i_2.d(reports, "getaepsrnrpt()");
+            Intrinsics.checkNotNullExpressionValue(reports, "getaepsrnrpt()");
             adapter = new ReportAdapter(reports, this, "matm");
         } else {
             ArrayList<ReportEntry> reports = AppConfig.getaepsrnrpt();
-            i_2.d(reports, "getaepsrnrpt()");
+            Intrinsics.checkNotNullExpressionValue(reports, "getaepsrnrpt()");
             adapter = new ReportAdapter(reports, this, "aeps");
         }
 

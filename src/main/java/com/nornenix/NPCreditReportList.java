@@ -12,7 +12,7 @@ import com.nornenix.adapter.CreditCardAdapter;
 import com.nornenix.model.AppConfig;
 import com.nornenix.model.CreditCardItem;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -39,11 +39,11 @@ public final class NPCreditReportList extends MainActivity {
         // valid color string.
         ColorDrawable actionBarColor = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
         androidx.appcompat.app.e_2 actionBar = this.b0();
-        i_2.b(actionBar);
+        Intrinsics.checkNotNull(actionBar);
         actionBar.s(actionBarColor);
         RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_creditReport);
         ArrayList<CreditCardItem> creditCards = AppConfig.getNpcreditcardlist();
-        i_2.d(creditCards, "getNpcreditcardlist()");
+        Intrinsics.checkNotNullExpressionValue(creditCards, "getNpcreditcardlist()");
         CreditCardAdapter adapter = new CreditCardAdapter(this, creditCards);
         reportList.setLayoutManager(new LinearLayoutManager(this));
         reportList.setItemAnimator(new androidx.recyclerview.widget.c_2());

@@ -18,11 +18,12 @@ import com.nornenix.dialog.AlertDialogBuilder;
 import com.nornenix.dialog.callback.ActionCallback;
 import com.nornenix.network.ResponseCallback;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.text.StringsKt;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,10 +73,10 @@ public final class NPWallet extends MainActivity {
                                                 NPWallet activity,
                                                 EditText edittextamt,
         View v) {
-            i_2.e(activity, "this$0");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
             try {
                 if (!(((CharSequence) edittextcustmob.getText()).length() == 0)) {
-                    if (i_2.a(edittextamt.getText().toString(), "0")){
+                    if (Intrinsics.areEqual(edittextamt.getText().toString(), "0")){
                         edittextamt.setError(activity.getResources().getString(R.string.nppls_validamt));
                         edittextamt.requestFocus(0);
                         return;
@@ -115,7 +116,7 @@ public final class NPWallet extends MainActivity {
             sendSoapRequest(strNUM,"NPWA_EPPWSendOTP","AppService.asmx",NPWallet.this,new ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws JSONException {
-                    i_2.e(jsonObject, "jsonObject");
+                    Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
                     ResponseCallback.ResponseCallbackHelper.onResponse(this, jsonObject);
                     // Only this handler decides, from STCODE, whether the OTP dialog opens.
                     NPWallet.onSendOtpResponse(NPWallet.this, jsonObject);
@@ -140,14 +141,14 @@ public final class NPWallet extends MainActivity {
         getOtpDialog().setCancelable(true);
 
         View buttonView1 = (View) getOtpDialog().findViewById(R.id.npbtn_cancel);
-        i_2.d(buttonView1, "otpdialog.findViewById(R.id.npbtn_cancel)");
+        Intrinsics.checkNotNullExpressionValue(buttonView1, "otpdialog.findViewById(R.id.npbtn_cancel)");
         Button button1 = (Button) buttonView1;
 
         View buttonView2 = (View) getOtpDialog().findViewById(R.id.npbtn_submit);
-        i_2.d(buttonView2, "otpdialog.findViewById(R.id.npbtn_submit)");
+        Intrinsics.checkNotNullExpressionValue(buttonView2, "otpdialog.findViewById(R.id.npbtn_submit)");
         Button button2 = (Button) buttonView2;
         View editTextView = (View) getOtpDialog().findViewById(R.id.npet_wallotp);
-        i_2.d(editTextView, "otpdialog.findViewById(R.id.npet_wallotp)");
+        Intrinsics.checkNotNullExpressionValue(editTextView, "otpdialog.findViewById(R.id.npet_wallotp)");
         EditText editText = (EditText) editTextView;
         button1.setOnClickListener(v -> NPWallet.onOtpCancelClicked(NPWallet.this, v));
         button2.setOnClickListener(v ->
@@ -156,7 +157,7 @@ public final class NPWallet extends MainActivity {
     }
 
     private static final void onOtpCancelClicked(NPWallet activity, View v) {
-        i_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.getOtpDialog().dismiss();
     }
 
@@ -167,19 +168,19 @@ public final class NPWallet extends MainActivity {
     private static final void onOtpSubmitClicked(final EditText edittextotp,
                                                  NPWallet activity,
                                                  String str, View v) {
-        i_2.e(edittextotp, "$edittextotp");
-        i_2.e(activity, "this$0");
-        i_2.e(str, "$refno");
+        Intrinsics.checkNotNullParameter(edittextotp, "$edittextotp");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$refno");
 
             String str2 = edittextotp.getText().toString();
 
-            if (i_2.a(str2, "")) {
+            if (Intrinsics.areEqual(str2, "")) {
                 edittextotp.setError(activity.getResources().getString(R.string.nppls_otp));
                 edittextotp.requestFocus(0);
             } else {
                 // The confirmation shows the mobile number and amount stored at OTP-request time,
                 // which are the same values sendMoney will send.
-                String txnconfirm = g.e0.e_2.e("\n            Transaction Confirmation\n            Mobile No. : "+activity.mobileNo+"\n            Amount : "+activity.amount6+"\n            ");
+                String txnconfirm = StringsKt.trimIndent("\n            Transaction Confirmation\n            Mobile No. : "+activity.mobileNo+"\n            Amount : "+activity.amount6+"\n            ");
                 AlertDialogBuilder confirmDialog = new AlertDialogBuilder(activity);
                 confirmDialog.setTitle(R.string.app_name);
                 confirmDialog.setMessage(txnconfirm);
@@ -228,7 +229,7 @@ public final class NPWallet extends MainActivity {
             sendSoapRequest(strNUM,"NPWA_EPPWSendMoney","AppService.asmx",this,new ResponseCallback() {
                 @Override
                 public void onResponse(JSONObject jsonObject) throws JSONException {
-                    i_2.e(jsonObject, "jsonObject");
+                    Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
                     ResponseCallback.ResponseCallbackHelper.onResponse(this, jsonObject);
                   NPWallet.onSendMoneyResponse(NPWallet.this, jsonObject);
                 }
@@ -253,7 +254,7 @@ public final class NPWallet extends MainActivity {
             Toast toast = Toast.makeText(NPWallet.this, (CharSequence) jsonObject.getString("STMSG"), Toast.LENGTH_LONG);
             toast.show();
             String refno = jsonObject.getString("REFNO");
-            i_2.d(refno, "`object`.getString(\"REFNO\")");
+            Intrinsics.checkNotNullExpressionValue(refno, "`object`.getString(\"REFNO\")");
             showOtpDialog(refno);
         } else {
             showAlertDialog(this, jsonObject.getString("STMSG"), MiscResIds.nperror);
@@ -310,12 +311,12 @@ public final class NPWallet extends MainActivity {
             if (dialog != null) {
                 return dialog;
             }
-            i_2.n("otpdialog");
+            Intrinsics.throwUninitializedPropertyAccessException("otpdialog");
             throw null;
         }
 
         public final void setOtpDialog(Dialog dialog) {
-            i_2.e(dialog, "<set-?>");
+            Intrinsics.checkNotNullParameter(dialog, "<set-?>");
             otpDialog = dialog;
         }
 

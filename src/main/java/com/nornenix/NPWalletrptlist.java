@@ -12,7 +12,7 @@ import com.nornenix.adapter.WalletReportAdapter;
 import com.nornenix.common.AppConfig;
 import com.nornenix.common.WalletReportItem;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public final class NPWalletrptlist extends MainActivity {
         // screen is opened again.
         ArrayList<WalletReportItem> val = AppConfig.getwalletrpt();
 
-            i_2.d(val,"getwalletrpt()");
+            Intrinsics.checkNotNullExpressionValue(val,"getwalletrpt()");
 
 
         int mylayout = R.layout.walletrpt_npcustom_row;

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.nornenix.common.AppConfig;
 import com.nornenix.network.ResponseCallback;
 
-import g.y.c.i_2;
-import g.y.c.p;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class NP_PaytmUPIActivity extends MainActivity {
      * characters, and any failure shows an error alert without sending a request.
      */
     private static final void onPayClicked(NP_PaytmUPIActivity activity, View v) {
-        i_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         String customerName = activity.customerNameField.getText().toString();
 
         if (customerName.length() == 0) {
@@ -79,11 +79,11 @@ public class NP_PaytmUPIActivity extends MainActivity {
     private final void createUpiRequest() {
 
         EditText editText1 = customerNameField;
-        i_2.b(editText1);
+        Intrinsics.checkNotNull(editText1);
         String customerName = String.valueOf(editText1.getText());
 
         EditText editText2 = mobileField;
-        i_2.b(editText2);
+        Intrinsics.checkNotNull(editText2);
         String mobno = String.valueOf(editText2.getText());
 
         // Input is HTML-escaped before being placed between tags. CSEM is always sent empty,
@@ -92,18 +92,18 @@ public class NP_PaytmUPIActivity extends MainActivity {
         sendSoapRequest(strnum,"NPWA_PayTMUPIACT","AppService.asmx",NP_PaytmUPIActivity.this,new ResponseCallback() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
-                i_2.e(jsonObject, "jsonObject");
+                Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
                 ResponseCallback.ResponseCallbackHelper.onResponse(this, jsonObject);
                 int stcode = jsonObject.getInt("STCODE");
                 if (stcode == 0) {
                     // The wait indicator is hidden in both branches, before any dialog is shown.
                     hidePleaseWait();
                     String s = jsonObject.getString("STMSG");
-                    final p jsonObj = new p();
-                    // The LNK value is kept in jsonObj.d so the Share button can reuse it after
+                    final ObjectRef jsonObj = new ObjectRef();
+                    // The LNK value is kept in jsonObj.element so the Share button can reuse it after
                     // this callback returns.
-                    jsonObj.d = jsonObject.getString("LNK");
-                    String message = s + "\n" + ((String) jsonObj.d);
+                    jsonObj.element = jsonObject.getString("LNK");
+                    String message = s + "\n" + ((String) jsonObj.element);
                     AlertDialog.Builder builder = new AlertDialog.Builder(NP_PaytmUPIActivity.this);
                     // The dialog cannot be cancelled, so it closes only through Ok or Share.
                     builder.setMessage(message).setTitle(AppConfig.getAppTitle()).setIcon(MiscResIds.npsuccess).setCancelable(false).setPositiveButton("Ok", (dialog, which) -> NP_PaytmUPIActivity.dismiss(dialog, which)).setNegativeButton("Share", (dialog, which) -> {
@@ -116,13 +116,13 @@ public class NP_PaytmUPIActivity extends MainActivity {
                     // The fields are cleared only on success. After an error the user can correct
                     // them and retry.
                     EditText editText = customerNameField;
-                    i_2.b(editText);
+                    Intrinsics.checkNotNull(editText);
                     editText.setText("");
                     EditText editText1 = mobileField;
-                    i_2.b(editText1);
+                    Intrinsics.checkNotNull(editText1);
                     editText1.setText("");
                     EditText editText2 = emailField;
-                    i_2.b(editText2);
+                    Intrinsics.checkNotNull(editText2);
                     editText2.setText("");
                 } else {
                     hidePleaseWait();
@@ -138,10 +138,10 @@ public class NP_PaytmUPIActivity extends MainActivity {
     }
 
     private static final void share(p jsonObj, NP_PaytmUPIActivity activity, DialogInterface dialog, int which) {
-        i_2.e(jsonObj, "$link");
-        i_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(jsonObj, "$link");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         dialog.dismiss();
-        String message = "UPI request created successfully \n" + ((String) jsonObj.d);
+        String message = "UPI request created successfully \n" + ((String) jsonObj.element);
         Intent shareIntent = new Intent();
         shareIntent.setAction("android.intent.action.SEND");
         shareIntent.putExtra("android.intent.extra.TEXT", message);

@@ -1,6 +1,6 @@
 package com.nornenix;
 
-import g.y.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A value and label pair. Both fields start as empty strings, so the getters return "" until a
@@ -21,12 +21,12 @@ public final class RequestInfo {
     }
 
     public final void setValue(String value) {
-        i_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.value = value;
     }
 
     public final void setLabel(String label) {
-        i_2.e(label, "<set-?>");
+        Intrinsics.checkNotNullParameter(label, "<set-?>");
         this.label = label;
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
-import g.y.c.p
+import kotlin.jvm.internal.Ref.ObjectRef
 import java.util.HashMap
 
 /**
@@ -13,7 +13,7 @@ import java.util.HashMap
  * profile's private preferences.
  */
 class ServiceSelectListener(
-    private val spinnerRef: p<Spinner>,
+    private val spinnerRef: ObjectRef<Spinner>,
     private val profile: NPEditeProfile,
     private val map: HashMap<String, String>
 ) : AdapterView.OnItemSelectedListener {
@@ -21,7 +21,7 @@ class ServiceSelectListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
         // Position 0 is skipped and nothing is stored for it.
         if (position > 0) {
-            val selected = spinnerRef.d.selectedItem.toString()
+            val selected = spinnerRef.element.selectedItem.toString()
             // The selected label must be a key in map, or the !! throws.
             profile.setRdServicePackage(map[selected]!!)
             val prefs: SharedPreferences? = profile.getPreferences(Context.MODE_PRIVATE)

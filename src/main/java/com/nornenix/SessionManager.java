@@ -1,6 +1,6 @@
 package com.nornenix;
 
-import g.y.c.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A single instance is created eagerly. The constructor is private, so getInstance and
@@ -27,7 +27,7 @@ public final class SessionManager {
         /**
          * The marker argument is ignored. This constructor only delegates to the private one.
          */
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -20,6 +20,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.h_2;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.quarirel.callback.RechargeCallback;
 import com.quarirel.crash.CrashHandler;
 import com.norvalia.AppController;
@@ -38,10 +45,10 @@ import com.norvalia.request.RedeemRequest;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.u;
-import d.b.g.p;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -114,14 +121,14 @@ public class BaseActivity extends BasePage {
 
                 String RequestXML = buildSoapRequest(mRRequest, "GetNewsList");
 
-                d.b.c.a.j_2 request = d.b.a.b("https://www.portal.example/mRechargewsa/service.asmx");
-                request.w("application/soap+xml");
-                request.u(RequestXML.getBytes());
-                request.z("GetNewsList");
-                request.y(d.b.c.e_2.HIGH);
-                request.v().p(new p() {
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://www.portal.example/mRechargewsa/service.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(RequestXML.getBytes());
+                request.setTag("GetNewsList");
+                request.setPriority(Priority.HIGH);
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(final String response) {
+                    public void onResponse(final String response) {
                         // An empty body leaves newsList empty and newsText unchanged.
                         if (response.isEmpty())
                             return;
@@ -183,14 +190,14 @@ public class BaseActivity extends BasePage {
                     }
 
                     @Override
-                    public void a(d.b.e.a error) {
-                        if (error.b() != 0) {
+                    public void onError(ANError error) {
+                        if (error.getErrorCode() != 0) {
                             // error code and body come from the server
-                            Log.d("DevLog", "onError errorCode : " + error.b());
-                            Log.d("DevLog", "onError errorBody : " + error.a());
-                            Log.d("DevLog", "onError errorDetail : " + error.c());
+                            Log.d("DevLog", "onError errorCode : " + error.getErrorCode());
+                            Log.d("DevLog", "onError errorBody : " + error.getErrorBody());
+                            Log.d("DevLog", "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d("DevLog", "onError errorDetail : " + error.c());
+                            Log.d("DevLog", "onError errorDetail : " + error.getErrorDetail());
                         }
 
                         // Every request failure ends in the same generic alert, whatever the error
@@ -326,7 +333,7 @@ public class BaseActivity extends BasePage {
         @Override
         public void onReceive(Context context, Intent intent) {
             session = new SessionManage(context);
-            String token = FirebaseInstanceId.getInstance().n();
+            String token = FirebaseInstanceId.getInstance().getToken();
             session.saveToken(token);
 
             try {
@@ -519,16 +526,16 @@ public class BaseActivity extends BasePage {
 
                 String RequestXML = buildSoapRequest(mRRequest, "ForgotSMSPin");
 
-                d.b.c.a.j_2 request = d.b.a.b("https://www.portal.example/mRechargewsa/service.asmx");
-                request.w("application/soap+xml");
-                request.u(RequestXML.getBytes());
-                request.z("ForgotSMSPin");
-                request.y(d.b.c.e_2.HIGH);
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://www.portal.example/mRechargewsa/service.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(RequestXML.getBytes());
+                request.setTag("ForgotSMSPin");
+                request.setPriority(Priority.HIGH);
 
-                request.v().p(new p() {
+                request.build().getAsString(new StringRequestListener() {
 
                     @Override
-                    public void b(final String response) {
+                    public void onResponse(final String response) {
                         hideProgress();
                         // The progress indicator is hidden before the empty check, so an empty
                         // body ends silently.
@@ -562,17 +569,17 @@ public class BaseActivity extends BasePage {
                     }
 
                     @Override
-                    public void a(d.b.e.a error) {
-                        if (error.b() != 0) {
+                    public void onError(ANError error) {
+                        if (error.getErrorCode() != 0) {
                             // error code and body come from the server
-                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + error.b());
-                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + error.a());
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + error.getErrorCode());
+                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + error.getErrorBody());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.getErrorDetail());
                         } else {
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + error.getErrorDetail());
                         }
                         hideProgress();
-                        showAlert(BaseActivity.this, error.a(), R.drawable.error);
+                        showAlert(BaseActivity.this, error.getErrorBody(), R.drawable.error);
                     }
                 });
 
@@ -592,9 +599,9 @@ public class BaseActivity extends BasePage {
             // must be an Activity, since both listeners cast it in order to finish it.
             final String requestXml = MrRequestXml.buildLogoutRequest(); //Prepare Request
             showProgress(context);
-            m<String> resultCall = new d.a.a.w.m(1, "https://www.portal.example/mRechargewsa/service.asmx/DoLogout", new o.b_2<String>() {
+            Request<String> resultCall = new StringRequest(1, "https://www.portal.example/mRechargewsa/service.asmx/DoLogout", new Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     Toast.makeText(context, "Logging Out ... ", Toast.LENGTH_SHORT).show();
                     Log.d("PayUMoneySDK Sample", response);
@@ -602,7 +609,7 @@ public class BaseActivity extends BasePage {
                     disableNetworkReceiver(context);
                     // Uses the same "Logout" tag the request is queued under at the end of this
                     // method.
-                    AppController.getInstance().getRequestQueue().d("Logout");
+                    AppController.getInstance().getRequestQueue().cancelAll("Logout");
                     hideProgress();
                     Intent loginPage = new Intent(context, LoginActivity.class);
                     // CLEAR_TOP removes screens above an existing login screen in the task.
@@ -612,13 +619,13 @@ public class BaseActivity extends BasePage {
                     ((Activity) context).finish();
 
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error) {
-                    u.b("PayUMoneySDK Sample", "Error: " + error.getMessage());
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("PayUMoneySDK Sample", "Error: " + error.getMessage());
                     AppState.currentUser = null;
                     disableNetworkReceiver(context);
-                    AppController.getInstance().getRequestQueue().d("Logout");
+                    AppController.getInstance().getRequestQueue().cancelAll("Logout");
                     hideProgress();
                     android.content.Intent loginPage = new android.content.Intent(context, LoginActivity.class);
                     loginPage.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -628,14 +635,14 @@ public class BaseActivity extends BasePage {
                 }
             }) {
                 @Override
-                protected java.util.Map<String, String> q() {
+                protected java.util.Map<String, String> getParams() {
                     java.util.Map<String, String> params = new java.util.HashMap<>();
                     params.put("sRequest", requestXml);
                     return params;
                 }
             };
 
-            resultCall.N(new d.a.a.e_2(requestTimeoutMs,
+            resultCall.setRetryPolicy(new DefaultRetryPolicy(requestTimeoutMs,
                     1,
                     1f));
             AppController.getInstance().addToRequestQueue(resultCall, "Logout");

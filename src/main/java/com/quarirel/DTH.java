@@ -27,6 +27,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.quarirel.adapter.OperatorAdapter;
 import com.quarirel.crash.CrashHandler;
 import com.norvalia.AppSession;
@@ -39,7 +43,7 @@ import com.norvalia.security.PinGuard;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.b.c.a;
+import com.androidnetworking.common.ANRequest;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -248,15 +252,15 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
 
                             sXMLreq = BasePage.buildRequest(sXMLreq, "GetDTHRefresh");
 
-                            a.j_2 request = d.b.a.b("https://api.service-host.example/mservice/OtherService.asmx");
-                            request.w("application/soap+xml");
-                            request.u(sXMLreq.getBytes());
-                            request.z("GetDTHRefresh");
-                            request.y(d.b.c.e_2.HIGH);
+                            ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service-host.example/mservice/OtherService.asmx");
+                            request.setContentType("application/soap+xml");
+                            request.addByteBody(sXMLreq.getBytes());
+                            request.setTag("GetDTHRefresh");
+                            request.setPriority(Priority.HIGH);
 
-                            request.v().p(new d.b.g.p() {
+                            request.build().getAsString(new StringRequestListener() {
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
                                     if(!response.isEmpty()) {
                                         try {
                                             JSONObject jObj = null;
@@ -322,7 +326,7 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
                                 // A network failure on refresh only hides the progress and shows
                                 // no message.
                                 @Override
-                                public void a(d.b.e.a error) {
+                                public void onError(ANError error) {
                                     BasePage.hideProgress();
                                 }
                             });
@@ -608,15 +612,15 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
 
                 sXMLreq = BasePage.buildRequest(sXMLreq, "GetDTHInfo_Dynamic");
 
-                a.j_2 request = d.b.a.b("https://api.service-host.example/mservice/OtherService.asmx");
-                request.w("application/soap+xml");
-                request.u(sXMLreq.getBytes());
-                request.z("GetDTHInfo_Dynamic");
-                request.y(d.b.c.e_2.HIGH);
+                ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service-host.example/mservice/OtherService.asmx");
+                request.setContentType("application/soap+xml");
+                request.addByteBody(sXMLreq.getBytes());
+                request.setTag("GetDTHInfo_Dynamic");
+                request.setPriority(Priority.HIGH);
 
-                request.v().p(new d.b.g.p() {
+                request.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if(!response.isEmpty()) {
                             try {
                                 JSONObject jObj = null;
@@ -672,15 +676,15 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
                     }
 
                     @Override
-                    public void a(d.b.e.a error) {
+                    public void onError(ANError error) {
                         // A non-zero error code is logged along with a() and c(). Otherwise only
                         // c() is logged. Either way the progress is hidden and the generic error
                         // is shown.
-                        if (error.b() != 0) {
-                            Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                        if (error.getErrorCode() != 0) {
+                            Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             BasePage.hideProgress();
                         } else {
-                            Log.d(logTag, error.c());
+                            Log.d(logTag, error.getErrorDetail());
                             BasePage.hideProgress();
                         }
                         BasePage.showMessage(DTH.this, getResources().getString(R.string.error_occured), R.drawable.error);
@@ -728,15 +732,15 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
 
             sXMLreq = BasePage.buildRequest(sXMLreq, "DTHOperatorCheck");
 
-            a.j_2 request = d.b.a.b("https://api.service-host.example/mservice/OtherService.asmx");
-            request.w("application/soap+xml");
-            request.u(sXMLreq.getBytes());
-            request.z("DTHOperatorCheck");
-            request.y(d.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.service-host.example/mservice/OtherService.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(sXMLreq.getBytes());
+            request.setTag("DTHOperatorCheck");
+            request.setPriority(Priority.HIGH);
 
-            request.v().p(new d.b.g.p() {
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     BasePage.hideProgress();
                     if(!response.isEmpty()) {
                         try {
@@ -796,11 +800,11 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
                 }
 
                 @Override
-                public void a(d.b.e.a error) {
-                    if (error.b() != 0) {
-                        Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                public void onError(ANError error) {
+                    if (error.getErrorCode() != 0) {
+                        Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                     } else {
-                        Log.d(logTag, error.c());
+                        Log.d(logTag, error.getErrorDetail());
                     }
 
                     BasePage.hideProgress();

@@ -381,7 +381,7 @@ public class DiscountMatrix extends BaseActivity {
 
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            VolleyLog.b("DiscountMatrix", "Error: " + volleyError.getMessage());
+                            VolleyLog.d("DiscountMatrix", "Error: " + volleyError.getMessage());
                             Crashlytics.logException(volleyError);
                             BasePage.hideProgress();
                             String message = null;

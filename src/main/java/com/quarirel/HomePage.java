@@ -35,6 +35,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.quarirel.adapter.OptionAdapter;
 import com.quarirel.crash.CrashHandler;
 import com.quarirel.listener.RechargeCallback;
@@ -142,22 +147,22 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
                 String requestBody = "<MRREQ><REQTYPE>NWGAK</REQTYPE><MOBILENO>" + Prefs.getMobileNo() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPwd() + "</SMSPWD><DID>" + deviceID + "</DID></MRREQ>";
                 String soapBody = BasePage.buildSoapRequest(requestBody, "NWLA_GetAccessKey");
 
-                d.b.c.a.j_2 anRequest = d.b.a.b("https://www.topup-portal.example/mobilews/OtherService.asmx");
-                anRequest.w("application/soap+xml");
-                anRequest.u(soapBody.getBytes());
-                anRequest.z("NWLA_GetAccessKey");
-                anRequest.y(d.b.c.e_2.HIGH);
-                anRequest.v().p(new d.b.g.p() {
+                ANRequest.PostRequestBuilder anRequest = AndroidNetworking.post("https://www.topup-portal.example/mobilews/OtherService.asmx");
+                anRequest.setContentType("application/soap+xml");
+                anRequest.addByteBody(soapBody.getBytes());
+                anRequest.setTag("NWLA_GetAccessKey");
+                anRequest.setPriority(Priority.HIGH);
+                anRequest.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a anError) {
+                    public void onError(ANError anError) {
                         // The two branches differ only in what is logged. Either way the dialog is
                         // closed and the common error is shown.
-                        if (anError.b() != 0) {
-                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + anError.b());
-                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.a());
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                        if (anError.getErrorCode() != 0) {
+                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + anError.getErrorCode());
+                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.getErrorBody());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         } else {
-                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                            Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         }
 
                         BasePage.closeProgressDialog();
@@ -165,7 +170,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
                     }
 
                     @Override
-                    public void b(String body) {
+                    public void onResponse(String body) {
                         if (!body.isEmpty()) {
                             try {
                                 BasePage.closeProgressDialog();

@@ -563,7 +563,7 @@ public class LoginActivity extends LocationActivity implements d.h.a.c.a {
 
                                 if (!sessionManager.hasToken()) {
                                     // Save current token
-                                    sessionManager.saveToken(FirebaseInstanceId.getInstance().n());
+                                    sessionManager.saveToken(FirebaseInstanceId.getInstance().getToken());
                                     if (!sessionManager.getToken().isEmpty()){
                                         try {
                                             new BasePage().updateDeviceToken(LoginActivity.this, sessionManager,false, false);
@@ -575,7 +575,7 @@ public class LoginActivity extends LocationActivity implements d.h.a.c.a {
                                     }
 
                                 } else if (!sessionManager.getToken().equals(Prefs.getRegisteredToken())) {
-                                    sessionManager.saveToken(FirebaseInstanceId.getInstance().n());
+                                    sessionManager.saveToken(FirebaseInstanceId.getInstance().getToken());
                                     if (!sessionManager.getToken().isEmpty()){
                                         try {
                                             new BasePage().updateDeviceToken(LoginActivity.this, sessionManager,false, false);

@@ -11,6 +11,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.quarirel.adapter.FilterableNameAdapter;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
@@ -23,11 +29,11 @@ import com.norvalia.session.Prefs;
 import com.norvalia.session.StateInfo;
 import com.crashlytics.android.Crashlytics;
 
-import d.a.a.j_2;
-import d.a.a.l;
-import d.a.a.m;
-import d.a.a.o;
-import d.a.a.t;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -241,16 +247,16 @@ public class MemberRegistration extends LocationActivity {
                     // building its parameters.
                     final String signuprequest = MrRequestXml.buildMemberSignupRequest("MSUP", firstName, firm, lastName, mobile, email, refMobile, city, "3", state, pincode, password);
 
-                    m<String> memberSignup = new d.a.a.w.m(1, url,
-                            new o.b_2<String>() {
+                    Request<String> memberSignup = new StringRequest(1, url,
+                            new Response.Listener<String>() {
 
                                 @Override
-                                public void b(String response) {
+                                public void onResponse(String response) {
 
                                     Log.d("MemberRegistration", response);
                                     // "Enquiry_Req" is the same tag the request is queued under
                                     // when it is submitted.
-                                    AppController.getInstance().getRequestQueue().d("Enquiry_Req");
+                                    AppController.getInstance().getRequestQueue().cancelAll("Enquiry_Req");
                                     try {
 
                                         // Only the text from the first "{" to the last "}" is
@@ -314,23 +320,23 @@ public class MemberRegistration extends LocationActivity {
                                     }
                                 }
                             },
-                            new o.a() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(t error) {
-                                    d.a.a.u.b("MemberRegistration", "Error: " + error.getMessage());
+                                public void onErrorResponse(VolleyError error) {
+                                    VolleyLog.d("MemberRegistration", "Error: " + error.getMessage());
                                     Crashlytics.logException(error);
                                     BasePage.closeProgressDialog();
                                     // Each error class gets its own message, and anything not
                                     // matched falls through to the generic one.
-                                    if (error instanceof d.a.a.s) {
+                                    if (error instanceof TimeoutError) {
                                         BasePage.toastValidationMessage(com.quarirel.MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.timeout) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
-                                    } else if (error instanceof l) {
+                                    } else if (error instanceof NoConnectionError) {
                                         BasePage.toastValidationMessage(com.quarirel.MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.checkinternet), R.drawable.error);
-                                    } else if (error instanceof d.a.a.a) {
+                                    } else if (error instanceof AuthFailureError) {
                                         BasePage.toastValidationMessage(com.quarirel.MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.networkAuth) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
-                                    } else if (error instanceof d.a.a.r) {
+                                    } else if (error instanceof ServerError) {
                                         BasePage.toastValidationMessage(com.quarirel.MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.serverError) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
-                                    } else if (error instanceof j_2) {
+                                    } else if (error instanceof NetworkError) {
                                         BasePage.toastValidationMessage(com.quarirel.MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.networkError) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
                                     } else {
                                         BasePage.toastValidationMessage(com.quarirel.MemberRegistration.this, "MemberRegistration  " + MemberRegistration.this.getResources().getString(R.string.error_occured) + " " + MemberRegistration.this.getResources().getString(R.string.tryAgain), R.drawable.error);
@@ -338,7 +344,7 @@ public class MemberRegistration extends LocationActivity {
                                 }
                             }) {
                         @Override
-                        protected Map<String, String> q() {
+                        protected Map<String, String> getParams() {
                             // The signup request travels as the single form value "sRequest".
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("sRequest", signuprequest);
@@ -347,7 +353,7 @@ public class MemberRegistration extends LocationActivity {
 
                     };
                     // Adding request to request queue
-                    memberSignup.N(new d.a.a.e_2(
+                    memberSignup.setRetryPolicy(new DefaultRetryPolicy(
                             BasePage.REQUEST_TIMEOUT, 1, 1f));
                     AppController.getInstance().addToRequestQueue(memberSignup, "Enquiry_Req");
                 } catch (Exception e) {

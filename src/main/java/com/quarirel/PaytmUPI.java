@@ -11,13 +11,16 @@ import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.quarirel.callback.RechargeCallback;
 import com.quarirel.crash.CrashHandler;
 import com.norvalia.AppSession.Prefs;
 import com.norvalia.BasePage;
 
-import d.b.c.a;
-import d.b.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.Objects;
 
@@ -95,21 +98,21 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
         // AMT carries the field text as typed, not the parsed double; WT is the static
         // selectedWallet shared through BaseActivity.
         String requestBody = BasePage.buildSoapEnvelope("<MRREQ><REQTYPE>PU</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><AMT>" + this.amountInput.getText().toString() + "</AMT><WT>" + BaseActivity.selectedWallet + "</WT></MRREQ>", "PU_UPIRequest");
-        a.j_2 request = d.b.a.b("https://api.mobilepay.example/ws/Otherservice.asmx");
-        request.w("application/soap+xml");
-        request.u(requestBody.getBytes());
-        request.y(d.b.c.e_2.HIGH);
-        request.z("PU_UPIRequest");
-        request.v().p(new p() {
+        ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.mobilepay.example/ws/Otherservice.asmx");
+        request.setContentType("application/soap+xml");
+        request.addByteBody(requestBody.getBytes());
+        request.setPriority(Priority.HIGH);
+        request.setTag("PU_UPIRequest");
+        request.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a error) {
+            public void onError(ANError error) {
                 BasePage.showMessageDialog(PaytmUPI.this,
                         PaytmUPI.this.getResources().getString(R.string.api_default_error),
                         R.drawable.error);
             }
 
             @Override
-            public void b(String str) {
+            public void onResponse(String str) {
                 JSONObject response;
                 try {
                     // Keeps the text from the first "{" to the last "}", pulling the JSON object

@@ -15,6 +15,9 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.quarirel.callback.RechargeCallback;
 import com.quarirel.crash.CrashHandler;
 import com.norvalia.AppSession.Prefs;
@@ -22,8 +25,8 @@ import com.norvalia.AppSession.TransactionItem;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 
-import d.b.c.a;
-import d.b.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import java.util.ArrayList;
 
@@ -137,22 +140,22 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
     private void submitRequest(final String methodName, String payload) {
         try {
             String requestBody = BasePage.buildSoapEnvelope(payload, methodName);
-            a.j_2 request = d.b.a.b("https://api.mobilepay.example/ws/Service.asmx");
-            request.w("application/soap+xml");
-            request.u(requestBody.getBytes());
-            request.z(methodName);
-            request.y(d.b.c.e_2.HIGH);
-            request.v().p(new p() {
+            ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.mobilepay.example/ws/Service.asmx");
+            request.setContentType("application/soap+xml");
+            request.addByteBody(requestBody.getBytes());
+            request.setTag(methodName);
+            request.setPriority(Priority.HIGH);
+            request.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a error) {
-                    Log.d("PayUMoneySDK Sample", error.b() != 0 ? error.b() + "-" + error.a() + "-" + error.c() : error.c());
+                public void onError(ANError error) {
+                    Log.d("PayUMoneySDK Sample", error.getErrorCode() != 0 ? error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail() : error.getErrorDetail());
                     BasePage.showMessageDialog(PendingTranscation.this,
                             PendingTranscation.this.getResources().getString(R.string.error_occured),
                             R.drawable.error);
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     // An empty reply is ignored: no dialog, and the table and list stay unchanged.
                     if (!response.isEmpty()) {
                         try {

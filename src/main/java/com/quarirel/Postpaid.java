@@ -25,6 +25,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.norvalia.AppSession.Prefs;
 import com.norvalia.AppSession.ServiceItem;
 import com.norvalia.AppState;
@@ -452,29 +457,29 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                 String soapXML = BasePage.buildSoapRequest(xmlSentence, "GetPostpaidBillInfo");
                 //---Create Android Networking Request---//
 
-                d.b.c.a.j_2 rquest = d.b.a.b("https://www.billpay.example/mservice/OtherService.asmx");
-                rquest.w("application/soap+xml");
-                rquest.u(soapXML.getBytes());
-                rquest.z("GetPostpaidBillInfo");
-                rquest.y(d.b.c.e_2.HIGH);
+                ANRequest.PostRequestBuilder rquest = AndroidNetworking.post("https://www.billpay.example/mservice/OtherService.asmx");
+                rquest.setContentType("application/soap+xml");
+                rquest.addByteBody(soapXML.getBytes());
+                rquest.setTag("GetPostpaidBillInfo");
+                rquest.setPriority(Priority.HIGH);
 
                 //---Perform Asynchronous Get Data---//
                 rquest
-                        .v()
-                        .p(new d.b.g.p() {
+                        .build()
+                        .getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(serviceCode, anError.b() + "-" + anError.a() + "-" + anError.c());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(serviceCode, anError.getErrorCode() + "-" + anError.getErrorBody() + "-" + anError.getErrorDetail());
                                 } else {
-                                    Log.d(serviceCode, anError.c());
+                                    Log.d(serviceCode, anError.getErrorDetail());
                                 }
                                 BasePage.closeProgressDialog();
                                 BasePage.showMessage(Postpaid.this, getResources().getString(R.string.error_occured), R.drawable.error);
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 if (!response.isEmpty()) {
                                     try {
                                         int status;

@@ -34,6 +34,14 @@ import android.widget.Toast;
 import androidx.core.view.GravityCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.quarirel.adapter.CircleAdapter;
 import com.quarirel.adapter.OperatorAdapter;
 import com.quarirel.adapter.PlanPagerAdapter;
@@ -53,9 +61,9 @@ import com.norvalia.data.ServiceItem;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.a.a.m;
-import d.a.a.u;
-import d.b.c.a;
+import com.android.volley.Request;
+import com.android.volley.VolleyLog;
+import com.androidnetworking.common.ANRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,9 +123,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
             String strPackage = ImageStorage.getBaseUrl() + "OtherService.asmx";
             final String str = BasePage.buildSoapRequest(MrRequestXml.buildTypeRequest("GCRL"), "GetMplanCircleList");
 
-            m < String > stringRequest = new d.a.a.w.m(1, strPackage, new d.a.a.o.b_2 < String > () {
+            Request < String > stringRequest = new StringRequest(1, strPackage, new Response.Listener < String > () {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (response != null && !response.isEmpty()) {
                         try {
                             // The service wraps its JSON reply in SOAP markup, so only the text
@@ -173,13 +181,13 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                         }
                     }
                 }
-            }, new d.a.a.o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error) {
+                public void onErrorResponse(VolleyError error) {
                     String statusDesc = "";
-                    u.b("571", "Error: " + error.getMessage());
+                    VolleyLog.d("571", "Error: " + error.getMessage());
 
-                    com.crashlytics.android.a.w(error);
+                    com.crashlytics.android.Crashlytics.logException(error);
 
                     statusDesc = Prepaid.this.getErrorMessage(Prepaid.this, "571", error);
 
@@ -188,17 +196,17 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 }
             }) {
                 @Override
-                public byte[] k() {
+                public byte[] getBody() {
                     return str.getBytes();
                 }
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
 
-            stringRequest.N(new d.a.a.e_2(
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 BasePage.requestTimeout,
                 1,
                 1.0F));
@@ -226,21 +234,21 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
 
             strURL = "https://www.service.example/webservice/OtherService.asmx";
             final String str = BasePage.buildSoapRequest(strRequest, "MobileOperatorCheck");
-            a.j_2 AGet = d.b.a.b(strURL);
-            AGet.w("application/soap+xml");
-            AGet.u(str.getBytes());
+            ANRequest.PostRequestBuilder AGet = AndroidNetworking.post(strURL);
+            AGet.setContentType("application/soap+xml");
+            AGet.addByteBody(str.getBytes());
 
-            AGet.z("MobileOperatorCheck");
-            AGet.y(d.b.c.e_2.HIGH);
-            AGet.v().p(new d.b.g.p() {
+            AGet.setTag("MobileOperatorCheck");
+            AGet.setPriority(Priority.HIGH);
+            AGet.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a response) {
+                public void onError(ANError response) {
                     String ERROR = "";
-                    if (response.b() != 0) {
-                        ERROR = response.b() + "-" + response.a() + "-" + response.c();
+                    if (response.getErrorCode() != 0) {
+                        ERROR = response.getErrorCode() + "-" + response.getErrorBody() + "-" + response.getErrorDetail();
                         Log.d(logTag, ERROR);
                     } else {
-                        ERROR = response.c();
+                        ERROR = response.getErrorDetail();
                         Log.d(logTag, ERROR);
                     }
                     BasePage.closeProgressDialog();
@@ -249,7 +257,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             int indxOpenTag = response.indexOf("{");
@@ -327,21 +335,21 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
 
             String strURL = "https://www.service.example/webservice/OtherService.asmx";
             final String str = BasePage.buildSoapRequest(strRequest, "GetSimplePlan");
-            a.j_2 AGet = d.b.a.b(strURL);
-            AGet.w("application/soap+xml");
-            AGet.u(str.getBytes());
+            ANRequest.PostRequestBuilder AGet = AndroidNetworking.post(strURL);
+            AGet.setContentType("application/soap+xml");
+            AGet.addByteBody(str.getBytes());
 
-            AGet.z("GetSimplePlan");
-            AGet.y(d.b.c.e_2.HIGH);
-            AGet.v().p(new d.b.g.p() {
+            AGet.setTag("GetSimplePlan");
+            AGet.setPriority(Priority.HIGH);
+            AGet.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a response) {
+                public void onError(ANError response) {
                     String ERROR = "";
-                    if (response.b() != 0) {
-                        ERROR = response.b() + "-" + response.a() + "-" + response.c();
+                    if (response.getErrorCode() != 0) {
+                        ERROR = response.getErrorCode() + "-" + response.getErrorBody() + "-" + response.getErrorDetail();
                         Log.d(logTag, ERROR);
                     } else {
-                        ERROR = response.c();
+                        ERROR = response.getErrorDetail();
                         Log.d(logTag, ERROR);
                     }
                     BasePage.closeProgressDialog();
@@ -349,7 +357,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             int indxOpenTag = response.indexOf("{");
@@ -651,7 +659,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
         } catch (NumberFormatException e) {
             e.printStackTrace();
 
-            com.crashlytics.android.a.w(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         confirmDialogBuilder = new AlertDialog.Builder(this);
@@ -896,7 +904,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     pendingText = "Operator : " + operatorName + "\nType : " + rechargeOption + "\nMobile No : " + custMobile.getText().toString() + "\nAmount : " + custAmount.getText().toString();
                 } catch (NullPointerException npe) {
                     npe.printStackTrace();
-                    com.crashlytics.android.a.w(npe);
+                    com.crashlytics.android.Crashlytics.logException(npe);
                     BasePage.showMessage(Prepaid.this, Prepaid.this.getResources().getString(R.string.error_occured), R.drawable.error);
                     rechargeBtnClick.setClickable(true);
                 }
@@ -1060,21 +1068,21 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 strPackage = "https://www.service.example/webservice/OtherService.asmx";
 
                 final String str = BasePage.buildSoapRequest(requestXml, "GetPrepaidROffer_Dynamic");
-                a.j_2 AGet = d.b.a.b(strPackage);
-                AGet.w("application/soap+xml");
-                AGet.u(str.getBytes());
+                ANRequest.PostRequestBuilder AGet = AndroidNetworking.post(strPackage);
+                AGet.setContentType("application/soap+xml");
+                AGet.addByteBody(str.getBytes());
 
-                AGet.z("GetPrepaidROffer_Dynamic");
-                AGet.y(d.b.c.e_2.HIGH);
-                AGet.v().p(new d.b.g.p() {
+                AGet.setTag("GetPrepaidROffer_Dynamic");
+                AGet.setPriority(Priority.HIGH);
+                AGet.build().getAsString(new StringRequestListener() {
                     @Override
-                    public void a(d.b.e.a response) {
+                    public void onError(ANError response) {
                         String ERROR = "";
-                        if (response.b() != 0) {
-                            ERROR = response.b() + "-" + response.a() + "-" + response.c();
+                        if (response.getErrorCode() != 0) {
+                            ERROR = response.getErrorCode() + "-" + response.getErrorBody() + "-" + response.getErrorDetail();
                             Log.d(logTag, ERROR);
                         } else {
-                            ERROR = response.c();
+                            ERROR = response.getErrorDetail();
                             Log.d(logTag, ERROR);
                         }
                         BasePage.closeProgressDialog();
@@ -1083,7 +1091,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
                         if (!response.isEmpty()) {
                             try {
                                 int indxOpenTag = response.indexOf("{");

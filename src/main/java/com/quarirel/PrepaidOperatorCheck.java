@@ -34,6 +34,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import com.quarirel.adapter.OperatorAdapter;
 import com.quarirel.adapter.RofferPlanAdapter;
 import com.quarirel.crash.CrashHandler;
@@ -55,9 +63,9 @@ import com.norvalia.security.PinCallback;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
 
-import d.a.a.m;
-import d.a.a.u;
-import d.b.c.a;
+import com.android.volley.Request;
+import com.android.volley.VolleyLog;
+import com.androidnetworking.common.ANRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -167,25 +175,25 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
             final String methodName = "GetPrepaidROffer_Dynamic";
             String finalRequest = BasePage.buildSoapRequest(methodRequest, methodName);
 
-            a.j_2 builder = d.b.a.b("https://www.service.example/mRechargewsa/OtherService.asmx");
-            builder.w("application/soap+xml");
-            builder.u(finalRequest.getBytes());
-            builder.z(methodName);
-            builder.y(d.b.c.e_2.HIGH);
-            builder.v().p(new d.b.g.p() {
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://www.service.example/mRechargewsa/OtherService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(finalRequest.getBytes());
+            builder.setTag(methodName);
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(d.b.e.a error) {
-                            if (error.b() != 0) {
-                                Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, error.c());
+                                Log.d(logTag, error.getErrorDetail());
                             }
                             BasePage.hideProgress();
                             BasePage.showMessage(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void b(String string) {
+                        public void onResponse(String string) {
                             if (!string.isEmpty()) {
                                 try {
                                     // The JSON is cut from the first "{" to the last "}"
@@ -270,11 +278,11 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
 
             String URL = ImageStorage.getBaseUrl() + "OtherService.asmx";
 
-            m<String> xmlRequest = new d.a.a.w.m(1, URL,
-                    new d.a.a.o.b_2<String>() {
+            Request<String> xmlRequest = new StringRequest(1, URL,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             if (response != null && !response.isEmpty()) {
                                 String jsondata = "";
                                 try {
@@ -330,22 +338,22 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
                                 }
                             }
                         }
-                    }, new d.a.a.o.a() {
+                    }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error) {
-                    u.b("571", "Error: " + error.getMessage());
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("571", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     Toast.makeText(PrepaidOperatorCheck.this, "571" + " " + PrepaidOperatorCheck.this.getErrorMessage(PrepaidOperatorCheck.this, "571", error), Toast.LENGTH_LONG).show();
                 }
             }) {
 
                 @Override
-                public String l() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
 
                 @Override
-                public byte[] k() {
+                public byte[] getBody() {
                     // request is final so it can be captured here. getBytes uses the platform
                     // default charset, UTF-8 on Android.
                     return request.getBytes();
@@ -354,7 +362,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
 
             };
 
-            xmlRequest.N(new d.a.a.e_2(
+            xmlRequest.setRetryPolicy(new DefaultRetryPolicy(
                     BasePage.requestTimeoutMs,
                     1,
                     1.0F));
@@ -380,25 +388,25 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
             final String methodName = "MobileOperatorCheck";
             String finalRequest = BasePage.buildSoapRequest(methodRequest, methodName);
 
-            a.j_2 builder = d.b.a.b("https://www.service.example/mRechargewsa/OtherService.asmx");
-            builder.w("application/soap+xml");
-            builder.u(finalRequest.getBytes());
-            builder.z(methodName);
-            builder.y(d.b.c.e_2.HIGH);
-            builder.v().p(new d.b.g.p() {
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://www.service.example/mRechargewsa/OtherService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(finalRequest.getBytes());
+            builder.setTag(methodName);
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(d.b.e.a error) {
-                            if (error.b() != 0) {
-                                Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, error.c());
+                                Log.d(logTag, error.getErrorDetail());
                             }
                             BasePage.hideProgress();
                             BasePage.showMessage(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void b(String string) {
+                        public void onResponse(String string) {
                             if (!string.isEmpty()) {
                                 try {
                                     String jsonData = string.substring(string.indexOf("{"), string.lastIndexOf("}") + 1);
@@ -477,25 +485,25 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
 
             final String methodName = "GetSimplePlan";
             String finalRequest = BasePage.buildSoapRequest(methodRequest, methodName);
-            a.j_2 builder = d.b.a.b("https://www.service.example/mRechargewsa/OtherService.asmx");
-            builder.w("application/soap+xml");
-            builder.u(finalRequest.getBytes());
-            builder.z(methodName);
-            builder.y(d.b.c.e_2.HIGH);
-            builder.v().p(new d.b.g.p() {
+            ANRequest.PostRequestBuilder builder = AndroidNetworking.post("https://www.service.example/mRechargewsa/OtherService.asmx");
+            builder.setContentType("application/soap+xml");
+            builder.addByteBody(finalRequest.getBytes());
+            builder.setTag(methodName);
+            builder.setPriority(Priority.HIGH);
+            builder.build().getAsString(new StringRequestListener() {
                         @Override
-                        public void a(d.b.e.a error) {
-                            if (error.b() != 0) {
-                                Log.d(logTag, error.b() + "-" + error.a() + "-" + error.c());
+                        public void onError(ANError error) {
+                            if (error.getErrorCode() != 0) {
+                                Log.d(logTag, error.getErrorCode() + "-" + error.getErrorBody() + "-" + error.getErrorDetail());
                             } else {
-                                Log.d(logTag, error.c());
+                                Log.d(logTag, error.getErrorDetail());
                             }
                             BasePage.hideProgress();
                             BasePage.showMessage(PrepaidOperatorCheck.this, getResources().getString(R.string.error_occured), R.drawable.error);
                         }
 
                         @Override
-                        public void b(String string) {
+                        public void onResponse(String string) {
                             if (!string.isEmpty()) {
                                 try {
                                     String jsonData = string.substring(string.indexOf("{"), string.lastIndexOf("}") + 1);

@@ -20,6 +20,9 @@ import androidx.appcompat.app.e_2;
 import androidx.appcompat.app.h_2;
 import androidx.core.view.GravityCompat;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.quarirel.adapter.ReportItemAdapter;
 import com.quarirel.crash.CrashHandler;
 import com.quarirel.model.ReportItem;
@@ -29,8 +32,8 @@ import com.norvalia.session.ImageStorage;
 import com.norvalia.session.Prefs;
 import com.crashlytics.android.Crashlytics;
 
-import d.b.c.a;
-import d.b.g.p;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -281,32 +284,32 @@ public class settingList extends BaseActivity {
                 // queued.
                 final String xmlRequest = BasePage.buildSoapRequest(xmlString,"ForgotSMSPin");
 
-                a.j_2 Request = d.b.a.b("https://www.mobiletopup.example/mRechargewsa/service.asmx");
+                ANRequest.PostRequestBuilder Request = AndroidNetworking.post("https://www.mobiletopup.example/mRechargewsa/service.asmx");
 
-                Request.w("application/soap+xml");
-                Request.u(xmlRequest.getBytes());
+                Request.setContentType("application/soap+xml");
+                Request.addByteBody(xmlRequest.getBytes());
 
-                Request.z("ForgotSMSPin");
-                Request.y(d.b.c.e_2.HIGH);
+                Request.setTag("ForgotSMSPin");
+                Request.setPriority(Priority.HIGH);
 
-                Request.v().p(new p() {
+                Request.build().getAsString(new StringRequestListener() {
 
                     @Override
-                    public void a(d.b.e.a anError) {
+                    public void onError(ANError anError) {
 
-                        if (anError.b() != 0) {
+                        if (anError.getErrorCode() != 0) {
 
-                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + anError.b());
-                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.a());
+                            Log.d("PayUMoneySDK Sample", "onError errorCode : " + anError.getErrorCode());
+                            Log.d("PayUMoneySDK Sample", "onError errorBody : " + anError.getErrorBody());
                         }
-                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.c());
+                        Log.d("PayUMoneySDK Sample", "onError errorDetail : " + anError.getErrorDetail());
                         BasePage.closeProgressDialog();
 
-                        BasePage.showMessage(settingList.this, anError.a(), R.drawable.error);
+                        BasePage.showMessage(settingList.this, anError.getErrorBody(), R.drawable.error);
                     }
 
                     @Override
-                    public void b(String response) {
+                    public void onResponse(String response) {
 
                         String strResponse, xml;
                         BasePage.closeProgressDialog();

@@ -17,6 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AllModuleDrawableIds;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
@@ -28,11 +34,11 @@ import com.norvalia.common.ImageStorage;
 import com.norvalia.common.Prefs;
 import com.crashlytics.android.Crashlytics;
 
-import d.a.a.e_2;
-import d.a.a.j_2;
-import d.a.a.m;
-import d.a.a.s;
-import d.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyLog;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -563,13 +569,13 @@ public class MemberSignupDialog extends Dialog {
             sBuilder.append("</MOBILE></MRREQ>");
             final String requestBody = sBuilder.toString();
 
-            m<String> stringRequest = new d.a.a.w.m(1, str2, new d.a.a.o.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(1, str2, new Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     Log.d("DR_MemberSignup",response);
 
-                    AppController.getInstance().getRequestQueue().d("DR_MemberSignup");
+                    AppController.getInstance().getRequestQueue().cancelAll("DR_MemberSignup");
                     BasePage.closeProgressDialog();
                     // The button is reset whatever the reply says, so the user can retry after a
                     // failure. On success the dialog is dismissed anyway.
@@ -605,34 +611,34 @@ public class MemberSignupDialog extends Dialog {
                         BasePage.showMessage(context, "DR_MemberSignup  Sorry for the inconvenience. \n Please Try Later", AllModuleDrawableIds.error);
                     }
                 }
-            }, new d.a.a.o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error) {
+                public void onErrorResponse(VolleyError error) {
                     createAccountButton.setText("Submit");
                     createAccountButton.setEnabled(true);
-                    u.b("DR_MemberSignup", "Error: " + error.getMessage());
+                    VolleyLog.d("DR_MemberSignup", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
                     Context context1 = context;
                     StringBuilder sBuilder = new StringBuilder();
-                    if (error instanceof s) {
+                    if (error instanceof TimeoutError) {
                         sBuilder.append("DR_MemberSignup  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.timeout));
-                    } else if (error instanceof d.a.a.l) {
+                    } else if (error instanceof NoConnectionError) {
                         sBuilder.append("DR_MemberSignup  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.checkinternet));
                         // For this error type the message is shown and the handler returns here.
                         // Unlike the other branches, it gets no try-again text appended.
                         BasePage.showMessage(context1, sBuilder.toString(), AllModuleDrawableIds.error);
                         return;
-                    } else if (error instanceof d.a.a.a) {
+                    } else if (error instanceof AuthFailureError) {
                         sBuilder = new StringBuilder();
                         sBuilder.append("DR_MemberSignup  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.networkAuth));
-                    } else if (error instanceof d.a.a.r) {
+                    } else if (error instanceof ServerError) {
                         sBuilder.append("DR_MemberSignup  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.serverError));
-                    } else if (error instanceof j_2) {
+                    } else if (error instanceof NetworkError) {
                         sBuilder.append("DR_MemberSignup  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.networkError));
                     } else {
@@ -647,14 +653,14 @@ public class MemberSignupDialog extends Dialog {
                 }
             }) {
                 @Override
-                protected Map<String, String> q() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     // The whole XML request travels in a single form field named sRequest.
                     params.put("sRequest", requestBody);
                     return params;
                 }
             };
-            stringRequest.N(new e_2(BasePage.requestTimeout, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1.0f));
             instance.addToRequestQueue(stringRequest, "DR_MemberSignup");
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -685,13 +691,13 @@ public class MemberSignupDialog extends Dialog {
             sBuilder.append("</MRREQ>");
             final String requestBody = sBuilder.toString();
 
-            m<String> stringRequest = new d.a.a.w.m(1, str2, new d.a.a.o.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(1, str2, new Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     Log.d("DR_GenerateOTP",response);
 
-                    AppController.getInstance().getRequestQueue().d("DR_GenerateOTP");
+                    AppController.getInstance().getRequestQueue().cancelAll("DR_GenerateOTP");
                     submitMobileButton.setText("Submit");
                     // The button is re-enabled before parsing, so a reply that fails to parse
                     // still leaves the mobile step usable.
@@ -732,34 +738,34 @@ public class MemberSignupDialog extends Dialog {
                         BasePage.showMessage(context, "DR_GenerateOTP  Sorry for the inconvenience. \n Please Try Later", AllModuleDrawableIds.error);
                     }
                 }
-            }, new d.a.a.o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error) {
+                public void onErrorResponse(VolleyError error) {
                     submitMobileButton.setText("Submit");
                     submitMobileButton.setEnabled(true);
-                    u.b("DR_GenerateOTP", "Error: " + error.getMessage());
+                    VolleyLog.d("DR_GenerateOTP", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
                     Context context1 = context;
                     StringBuilder sBuilder = new StringBuilder();
-                    if (error instanceof s) {
+                    if (error instanceof TimeoutError) {
                         sBuilder.append("DR_GenerateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.timeout));
-                    } else if (error instanceof d.a.a.l) {
+                    } else if (error instanceof NoConnectionError) {
                         sBuilder.append("DR_GenerateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.checkinternet));
                         // As in the signup handler, this branch returns early without the
                         // try-again suffix.
                         BasePage.showMessage(context1, sBuilder.toString(), AllModuleDrawableIds.error);
                         return;
-                    } else if (error instanceof d.a.a.a) {
+                    } else if (error instanceof AuthFailureError) {
                         sBuilder = new StringBuilder();
                         sBuilder.append("DR_GenerateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.networkAuth));
-                    } else if (error instanceof d.a.a.r) {
+                    } else if (error instanceof ServerError) {
                         sBuilder.append("DR_GenerateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.serverError));
-                    } else if (error instanceof j_2) {
+                    } else if (error instanceof NetworkError) {
                         sBuilder.append("DR_GenerateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.networkError));
                     } else {
@@ -772,13 +778,13 @@ public class MemberSignupDialog extends Dialog {
                 }
             }) {
                 @Override
-                protected Map<String, String> q() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("sRequest", requestBody);
                     return params;
                 }
             };
-            stringRequest.N(new e_2(BasePage.requestTimeout, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1.0f));
             instance.addToRequestQueue(stringRequest, "DR_GenerateOTP");
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -807,13 +813,13 @@ public class MemberSignupDialog extends Dialog {
             sBuilder.append("</MRREQ>");
             final String requestBody = sBuilder.toString();
 
-            m<String> stringRequest = new d.a.a.w.m(1, str2, new d.a.a.o.b_2<String>() {
+            Request<String> stringRequest = new StringRequest(1, str2, new Response.Listener<String>() {
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
 
                     Log.d("DR_ValidateOTP",response);
 
-                    AppController.getInstance().getRequestQueue().d("DR_ValidateOTP");
+                    AppController.getInstance().getRequestQueue().cancelAll("DR_ValidateOTP");
                     submitOtpButton.setText("Submit");
                     // The button is re-enabled before parsing, so a wrong OTP can be corrected and
                     // resubmitted.
@@ -843,34 +849,34 @@ public class MemberSignupDialog extends Dialog {
                         BasePage.showMessage(context, "DR_ValidateOTP  Sorry for the inconvenience. \n Please Try Later", AllModuleDrawableIds.error);
                     }
                 }
-            }, new d.a.a.o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error) {
+                public void onErrorResponse(VolleyError error) {
                     submitOtpButton.setText("Submit");
                     submitOtpButton.setEnabled(true);
-                    u.b("DR_ValidateOTP", "Error: " + error.getMessage());
+                    VolleyLog.d("DR_ValidateOTP", "Error: " + error.getMessage());
                     Crashlytics.logException(error);
                     BasePage.closeProgressDialog();
                     Context context1 = context;
                     StringBuilder sBuilder = new StringBuilder();
-                    if (error instanceof s) {
+                    if (error instanceof TimeoutError) {
                         sBuilder.append("DR_ValidateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.timeout));
-                    } else if (error instanceof d.a.a.l) {
+                    } else if (error instanceof NoConnectionError) {
                         sBuilder.append("DR_ValidateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.checkinternet));
                         // As in the signup handler, this branch returns early without the
                         // try-again suffix.
                         BasePage.showMessage(context1, sBuilder.toString(), AllModuleDrawableIds.error);
                         return;
-                    } else if (error instanceof d.a.a.a) {
+                    } else if (error instanceof AuthFailureError) {
                         sBuilder = new StringBuilder();
                         sBuilder.append("DR_ValidateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.networkAuth));
-                    } else if (error instanceof d.a.a.r) {
+                    } else if (error instanceof ServerError) {
                         sBuilder.append("DR_ValidateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.serverError));
-                    } else if (error instanceof j_2) {
+                    } else if (error instanceof NetworkError) {
                         sBuilder.append("DR_ValidateOTP  ");
                         sBuilder.append(context.getResources().getString(ResourceIds.networkError));
                     } else {
@@ -883,13 +889,13 @@ public class MemberSignupDialog extends Dialog {
                 }
             }) {
                 @Override
-                protected Map<String, String> q() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("sRequest", requestBody);
                     return params;
                 }
             };
-            stringRequest.N(new e_2(BasePage.requestTimeout, 1, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(BasePage.requestTimeout, 1, 1.0f));
             instance.addToRequestQueue(stringRequest, "DR_ValidateOTP");
         } catch (Exception e2) {
             e2.printStackTrace();

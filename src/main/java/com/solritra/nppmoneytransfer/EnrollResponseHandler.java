@@ -2,13 +2,14 @@ package com.solritra.nppmoneytransfer;
 
 import android.util.Log;
 
+import com.androidnetworking.error.ANError;
 import com.norvalia.AppSession.ImageStorage;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
-class EnrollResponseHandler implements p {
+class EnrollResponseHandler implements StringRequestListener {
     final RegisterClickListener clickListener;
     final String mobile;
 
@@ -18,18 +19,18 @@ class EnrollResponseHandler implements p {
     }
 
     @Override
-    public void a(d.b.e.a anError) {
+    public void onError(ANError anError) {
         clickListener.screen.basePage.closeProgressDialog();
-        if (anError.b() != 0) {
-            Log.d(clickListener.screen.tag, "onError errorCode : " + anError.b());
-            Log.d(clickListener.screen.tag, "onError errorBody : " + anError.a());
+        if (anError.getErrorCode() != 0) {
+            Log.d(clickListener.screen.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(clickListener.screen.tag, "onError errorBody : " + anError.getErrorBody());
         }
-        Log.d(clickListener.screen.tag, "onError errorDetail : " + anError.c());
+        Log.d(clickListener.screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         clickListener.screen.pageHelper.showError(clickListener.screen, clickListener.screen.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         Log.d(clickListener.screen.tag, response);
         if (!response.isEmpty()) {
             try {

@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.AppSession.Prefs;
 import com.norvalia.AppSession.StateItem;
@@ -38,9 +42,9 @@ import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.nppmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.nppmoneytransfer.model.Beneficiary;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -130,26 +134,26 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
 
                         String otpVerificationInputXML = MrRequestXml.buildOtpVerifyRequest("NVC", senderMobileInput.getText().toString(), senderOtpInput.getText().toString());
                         final String soapOtpRequest = basePage.buildSoapEnvelope(otpVerificationInputXML, "NPP_VerifyCustomer");
-                        final d.b.c.a.j_2 otpRequest = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-                        otpRequest.w("application/soap+xml");
-                        otpRequest.u(soapOtpRequest.getBytes());
-                        otpRequest.z("NPP_VerifyCustomer");
-                        otpRequest.y(d.b.c.e_2.HIGH);
-                        otpRequest.v().p(new p() {
+                        final ANRequest.PostRequestBuilder otpRequest = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+                        otpRequest.setContentType("application/soap+xml");
+                        otpRequest.addByteBody(soapOtpRequest.getBytes());
+                        otpRequest.setTag("NPP_VerifyCustomer");
+                        otpRequest.setPriority(Priority.HIGH);
+                        otpRequest.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(tag, "onError errorCode : " + anError.b());
-                                    Log.d(tag, "onError errorBody : " + anError.a());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 basePage.closeProgressDialog();
                                 submitButton.E();
                                 pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(tag, response);
                                 if (!response.isEmpty()) {
                                     try {
@@ -361,25 +365,25 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                             requestType = "NPP_SubmitDBOTP";
                         }
 
-                        final d.b.c.a.j_2 otpRequest = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-                        otpRequest.w("application/soap+xml");
-                        otpRequest.u(addBeneficiarySoapR.getBytes());
-                        otpRequest.z(requestType);
-                        otpRequest.y(d.b.c.e_2.HIGH);
-                        otpRequest.v().p(new p() {
+                        final ANRequest.PostRequestBuilder otpRequest = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+                        otpRequest.setContentType("application/soap+xml");
+                        otpRequest.addByteBody(addBeneficiarySoapR.getBytes());
+                        otpRequest.setTag(requestType);
+                        otpRequest.setPriority(Priority.HIGH);
+                        otpRequest.build().getAsString(new StringRequestListener() {
                             @Override
-                            public void a(d.b.e.a anError) {
-                                if (anError.b() != 0) {
-                                    Log.d(tag, "onError errorCode : " + anError.b());
-                                    Log.d(tag, "onError errorBody : " + anError.a());
+                            public void onError(ANError anError) {
+                                if (anError.getErrorCode() != 0) {
+                                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                                 }
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 basePage.closeProgressDialog();
                                 pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                             }
 
                             @Override
-                            public void b(String response) {
+                            public void onResponse(String response) {
                                 Log.d(tag, response);
                                 if (!response.isEmpty()) {
                                     try {
@@ -506,19 +510,19 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
 
         String loadCustomerSoapRequest = basePage.buildSoapEnvelope(customerLoginXML, "NPP_CustomerLogin");
         final String registeredMobileNo = mobileNumber;
-        final d.b.c.a.j_2 loadCustomerRequest = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-        loadCustomerRequest.w("application/soap+xml");
-        loadCustomerRequest.u(loadCustomerSoapRequest.getBytes());
-        loadCustomerRequest.z("NPP_CustomerLogin");
-        loadCustomerRequest.y(d.b.c.e_2.HIGH);
-        loadCustomerRequest.v().p(new p() {
+        final ANRequest.PostRequestBuilder loadCustomerRequest = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+        loadCustomerRequest.setContentType("application/soap+xml");
+        loadCustomerRequest.addByteBody(loadCustomerSoapRequest.getBytes());
+        loadCustomerRequest.setTag("NPP_CustomerLogin");
+        loadCustomerRequest.setPriority(Priority.HIGH);
+        loadCustomerRequest.build().getAsString(new StringRequestListener() {
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                 }
-                Log.d(tag, "onError errorDetail : " + anError.c());
+                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
 
                 submitButton.E();
                 pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
@@ -526,7 +530,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
             }
 
             @Override
-            public void b(String response) {
+            public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
                         JSONObject jsonResponse = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -698,33 +702,33 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
             String transactionRequestSoap = basePage.buildSoapEnvelope(transactionRequest, "NPP_TransactionRequest");
 
             // Set 180 sec timeout 3*60*1000
-            x.b_2 okHttpClientBuilder = new x().s();
-            okHttpClientBuilder.d(3, TimeUnit.MINUTES);
-            okHttpClientBuilder.e(3, TimeUnit.MINUTES);
-            okHttpClientBuilder.f(3, TimeUnit.MINUTES);
+            OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient().newBuilder();
+            okHttpClientBuilder.connectTimeout(3, TimeUnit.MINUTES);
+            okHttpClientBuilder.readTimeout(3, TimeUnit.MINUTES);
+            okHttpClientBuilder.writeTimeout(3, TimeUnit.MINUTES);
 
-            x okHttpClient = okHttpClientBuilder.b();
+            OkHttpClient okHttpClient = okHttpClientBuilder.build();
 
-            final d.b.c.a.j_2 transactionConfirmRequest = d.b.a.b(ImageStorage.getServiceUrl() +"DMRService.asmx");
-            transactionConfirmRequest.w("application/soap+xml");
-            transactionConfirmRequest.y(d.b.c.e_2.HIGH);
-            transactionConfirmRequest.u(transactionRequestSoap.getBytes());
-            transactionConfirmRequest.z("NPP_TransactionRequest");
-            transactionConfirmRequest.x(okHttpClient);
-            transactionConfirmRequest.v().p(new p() {
+            final ANRequest.PostRequestBuilder transactionConfirmRequest = AndroidNetworking.post(ImageStorage.getServiceUrl() +"DMRService.asmx");
+            transactionConfirmRequest.setContentType("application/soap+xml");
+            transactionConfirmRequest.setPriority(Priority.HIGH);
+            transactionConfirmRequest.addByteBody(transactionRequestSoap.getBytes());
+            transactionConfirmRequest.setTag("NPP_TransactionRequest");
+            transactionConfirmRequest.setOkHttpClient(okHttpClient);
+            transactionConfirmRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     basePage.closeProgressDialog();
                     pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             JSONObject jsonResponse = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
@@ -775,12 +779,12 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
             String transactionCHargeRequest = MrRequestXml.buildCmRnoAmountRequest("NGTC", amount, transactionMode, preferences.getString(SenderSession.SENDER_ID, ""), selectedRecipient.getRecipientNo(), "", "", "");
 
             String transactionChargeRequestSoap = basePage.buildSoapEnvelope(transactionCHargeRequest, "NPP_GetTransactionCharge");
-            final d.b.c.a.j_2 transactionChargeRequest = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-            transactionChargeRequest.w("application/soap+xml");
-            transactionChargeRequest.u(transactionChargeRequestSoap.getBytes());
-            transactionChargeRequest.z("NPP_GetTransactionCharge");
-            transactionChargeRequest.y(d.b.c.e_2.HIGH);
-            transactionChargeRequest.v().p(new TransactionChargeCallback(this, transactionMode, amount));
+            final ANRequest.PostRequestBuilder transactionChargeRequest = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+            transactionChargeRequest.setContentType("application/soap+xml");
+            transactionChargeRequest.addByteBody(transactionChargeRequestSoap.getBytes());
+            transactionChargeRequest.setTag("NPP_GetTransactionCharge");
+            transactionChargeRequest.setPriority(Priority.HIGH);
+            transactionChargeRequest.build().getAsString(new TransactionChargeCallback(this, transactionMode, amount));
         } catch (Exception ex) {
             basePage.closeProgressDialog();
             ex.printStackTrace();
@@ -789,26 +793,26 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
 
     private void resendOtp(String requestSoap, String requestType){
         try{
-            final d.b.c.a.j_2 otpRequest = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-            otpRequest.w("application/soap+xml");
-            otpRequest.u(requestSoap.getBytes());
-            otpRequest.z(requestType);
-            otpRequest.y(d.b.c.e_2.HIGH);
-            otpRequest.v().p(new p() {
+            final ANRequest.PostRequestBuilder otpRequest = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+            otpRequest.setContentType("application/soap+xml");
+            otpRequest.addByteBody(requestSoap.getBytes());
+            otpRequest.setTag(requestType);
+            otpRequest.setPriority(Priority.HIGH);
+            otpRequest.build().getAsString(new StringRequestListener() {
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
                     }
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
 
                     basePage.closeProgressDialog();
                     pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             basePage.closeProgressDialog();

@@ -2,6 +2,9 @@ package com.solritra.nppmoneytransfer;
 
 import android.view.View;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.MrRequestXml;
 
@@ -59,12 +62,12 @@ class RegisterClickListener implements View.OnClickListener {
 
             screen.basePage.showProgressDialog(screen);
 
-            d.b.c.a.j_2 addSenderRequest = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-            addSenderRequest.w("application/soap+xml");
-            addSenderRequest.u(addSenderSoapRequest.getBytes());
-            addSenderRequest.z("NPP_CustomerEnroll");
-            addSenderRequest.y(d.b.c.e_2.HIGH);
-            addSenderRequest.v().p(new EnrollResponseHandler(this, senderMobileNumber));
+            ANRequest.PostRequestBuilder addSenderRequest = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+            addSenderRequest.setContentType("application/soap+xml");
+            addSenderRequest.addByteBody(addSenderSoapRequest.getBytes());
+            addSenderRequest.setTag("NPP_CustomerEnroll");
+            addSenderRequest.setPriority(Priority.HIGH);
+            addSenderRequest.build().getAsString(new EnrollResponseHandler(this, senderMobileNumber));
         }
     }
 }

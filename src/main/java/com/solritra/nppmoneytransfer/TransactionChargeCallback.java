@@ -2,14 +2,15 @@ package com.solritra.nppmoneytransfer;
 
 import android.util.Log;
 
+import com.androidnetworking.error.ANError;
 import com.norvalia.AppSession.ImageStorage;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 import d.c.a.a.c_2;
 
 import org.json.JSONObject;
 
-class TransactionChargeCallback implements p {
+class TransactionChargeCallback implements StringRequestListener {
 
     final NPPMTSend screen;
     final int mode;
@@ -22,19 +23,19 @@ class TransactionChargeCallback implements p {
     }
 
     @Override
-    public void a(d.b.e.a anError) {
-        if (anError.b() != 0) {
-            Log.d(screen.tag, "onError errorCode : " + anError.b());
-            Log.d(screen.tag, "onError errorBody : " + anError.a());
+    public void onError(ANError anError) {
+        if (anError.getErrorCode() != 0) {
+            Log.d(screen.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(screen.tag, "onError errorBody : " + anError.getErrorBody());
         }
-        Log.d(screen.tag, "onError errorDetail : " + anError.c());
+        Log.d(screen.tag, "onError errorDetail : " + anError.getErrorDetail());
 
         screen.basePage.closeProgressDialog();
         screen.pageHelper.showError(screen, screen.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String response) {
+    public void onResponse(String response) {
         if (!response.isEmpty()) {
             try {
                 JSONObject jsonResponse = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));

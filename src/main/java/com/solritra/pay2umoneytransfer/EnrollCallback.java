@@ -5,8 +5,8 @@ import android.util.Log;
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.BasePage;
 
-import d.b.e.a;
-import d.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * between the customer OTP dialog (otpMode 1, verified on submit) and a success dialog that
  * reloads the sender.
  */
-class EnrollCallback implements p {
+class EnrollCallback implements StringRequestListener {
 
     final RegisterClickListener listener;
     final String mobile;
@@ -26,22 +26,22 @@ class EnrollCallback implements p {
     }
 
     @Override
-    public void a(a anError) {
+    public void onError(ANError anError) {
         // Closed first so the error dialog is not shown under the progress dialog.
         BasePage.closeProgressDialog();
-        if (anError.b() != 0) {
-            Log.d(listener.screen.tag, "onError errorCode : " + anError.b());
-            Log.d(listener.screen.tag, "onError errorBody : " + anError.a());
-            Log.d(listener.screen.tag, "onError errorDetail : " + anError.c());
+        if (anError.getErrorCode() != 0) {
+            Log.d(listener.screen.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(listener.screen.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(listener.screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(listener.screen.tag, "onError errorDetail : " + anError.c());
+            Log.d(listener.screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         listener.screen.pageHelper.showError(listener.screen, listener.screen.getResources()
                 .getString(R.string.common_error));
     }
 
     @Override
-    public void b(String responstr) {
+    public void onResponse(String responstr) {
         Log.d(listener.screen.tag, responstr);
         if (!responstr.isEmpty()) {
             try {

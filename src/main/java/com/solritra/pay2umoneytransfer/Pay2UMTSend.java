@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.AppSession.Prefs;
 import com.norvalia.AppSession.State;
@@ -37,9 +41,9 @@ import com.solritra.pay2umoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.pay2umoneytransfer.listener.BeneficiaryListener;
 import com.solritra.pay2umoneytransfer.model.Recipient;
 
-import d.b.g.p;
+import com.androidnetworking.interfaces.StringRequestListener;
 
-import i.x;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -181,22 +185,22 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
         // here must match the one given to z() below.
         String reqresult = BasePage.buildSoapRequest(MrRequestXml.buildCmOnlyRequest("NCSL", mobile), "RPA_CustomerLogin");
 
-        d.b.c.a.j_2 gatewayVerify = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-        gatewayVerify.w("application/soap+xml");
-        gatewayVerify.u(reqresult.getBytes());
-        gatewayVerify.z("RPA_CustomerLogin");
-        gatewayVerify.y(d.b.c.e_2.HIGH);
-        gatewayVerify.v().p(new p() {
+        ANRequest.PostRequestBuilder gatewayVerify = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+        gatewayVerify.setContentType("application/soap+xml");
+        gatewayVerify.addByteBody(reqresult.getBytes());
+        gatewayVerify.setTag("RPA_CustomerLogin");
+        gatewayVerify.setPriority(Priority.HIGH);
+        gatewayVerify.build().getAsString(new StringRequestListener() {
 
 
             @Override
-            public void a(d.b.e.a anError) {
-                if (anError.b() != 0) {
-                    Log.d(tag, "onError errorCode : " + anError.b());
-                    Log.d(tag, "onError errorBody : " + anError.a());
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+            public void onError(ANError anError) {
+                if (anError.getErrorCode() != 0) {
+                    Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                    Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 } else {
-                    Log.d(tag, "onError errorDetail : " + anError.c());
+                    Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                 }
                 submitButton.E();
                 pageHelper.showError(Pay2UMTSend.this, getResources().getString(R.string.common_error));
@@ -206,7 +210,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
             }
 
             @Override
-            public void b(String responstr) {
+            public void onResponse(String responstr) {
                 String strjson = null;
                 // An empty body leaves the screen as it is; there is no error message and no
                 // change to flowStep.
@@ -424,34 +428,34 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     Prefs.getLongitude(), Prefs.getAccuracy()), "RPA_TransactionRequest");
             // A separate client with three values of 3 minutes is built for this request only. All
             // other requests in this screen use the default.
-            x.b_2 _builder = new x().s();
-            _builder.d(3, TimeUnit.MINUTES);
-            _builder.e(3, TimeUnit.MINUTES);
-            _builder.f(3, TimeUnit.MINUTES);
-            x client = _builder.b();
-            d.b.c.a.j_2 gatewayVerify = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-            gatewayVerify.w("application/soap+xml");
-            gatewayVerify.u(reqresult.getBytes());
-            gatewayVerify.z("RPA_TransactionRequest");
-            gatewayVerify.y(d.b.c.e_2.HIGH);
-            gatewayVerify.x(client);
-            gatewayVerify.v().p(new p() {
+            OkHttpClient.Builder _builder = new OkHttpClient().newBuilder();
+            _builder.connectTimeout(3, TimeUnit.MINUTES);
+            _builder.readTimeout(3, TimeUnit.MINUTES);
+            _builder.writeTimeout(3, TimeUnit.MINUTES);
+            OkHttpClient client = _builder.build();
+            ANRequest.PostRequestBuilder gatewayVerify = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+            gatewayVerify.setContentType("application/soap+xml");
+            gatewayVerify.addByteBody(reqresult.getBytes());
+            gatewayVerify.setTag("RPA_TransactionRequest");
+            gatewayVerify.setPriority(Priority.HIGH);
+            gatewayVerify.setOkHttpClient(client);
+            gatewayVerify.build().getAsString(new StringRequestListener() {
 
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.closeProgressDialog();
                     pageHelper.showError(Pay2UMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String responstr) {
+                public void onResponse(String responstr) {
                     String strjson = null;
                     if (!responstr.isEmpty()) {
                         try {
@@ -515,14 +519,14 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     mode, prefs.getString(ServiceConfig
                             .SENDER_ID_KEY, ""), selectedBeneficiary.getRecipientId(),
                     "", "", ""), "RPA_GetTransactionCharge");
-            d.b.c.a.j_2 gatewayVerify = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-            gatewayVerify.w("application/soap+xml");
-            gatewayVerify.u(reqresult.getBytes());
-            gatewayVerify.z("RPA_GetTransactionCharge");
-            gatewayVerify.y(d.b.c.e_2.HIGH);
+            ANRequest.PostRequestBuilder gatewayVerify = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+            gatewayVerify.setContentType("application/soap+xml");
+            gatewayVerify.addByteBody(reqresult.getBytes());
+            gatewayVerify.setTag("RPA_GetTransactionCharge");
+            gatewayVerify.setPriority(Priority.HIGH);
             // The callback captures this amount and mode, and the transfer later uses those same
             // values.
-            gatewayVerify.v().p(new TransactionChargeCallback(this, mode, amount));
+            gatewayVerify.build().getAsString(new TransactionChargeCallback(this, mode, amount));
         } catch (Exception ex) {
             BasePage.closeProgressDialog();
             ex.printStackTrace();
@@ -535,28 +539,28 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
      */
     private void sendOtpRequest(String reqresult, final String action) {
         try {
-            d.b.c.a.j_2 gatewayVerify = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-            gatewayVerify.w("application/soap+xml");
-            gatewayVerify.u(reqresult.getBytes());
-            gatewayVerify.z(action);
-            gatewayVerify.y(d.b.c.e_2.HIGH);
-            gatewayVerify.v().p(new p() {
+            ANRequest.PostRequestBuilder gatewayVerify = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+            gatewayVerify.setContentType("application/soap+xml");
+            gatewayVerify.addByteBody(reqresult.getBytes());
+            gatewayVerify.setTag(action);
+            gatewayVerify.setPriority(Priority.HIGH);
+            gatewayVerify.build().getAsString(new StringRequestListener() {
 
                 @Override
-                public void a(d.b.e.a anError) {
-                    if (anError.b() != 0) {
-                        Log.d(tag, "onError errorCode : " + anError.b());
-                        Log.d(tag, "onError errorBody : " + anError.a());
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                public void onError(ANError anError) {
+                    if (anError.getErrorCode() != 0) {
+                        Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                        Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     } else {
-                        Log.d(tag, "onError errorDetail : " + anError.c());
+                        Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                     }
                     BasePage.closeProgressDialog();
                     pageHelper.showError(Pay2UMTSend.this, getResources().getString(R.string.common_error));
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     if (!response.isEmpty()) {
                         try {
                             BasePage.closeProgressDialog();
@@ -765,21 +769,21 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     // reads the inline senderOtp field.
                     String requestXml = MrRequestXml.buildOtpVerifyRequest("NVC", senderMobile.getText().toString(), senderOtp.getText().toString());
                     String reqresult = BasePage.buildSoapRequest(requestXml, "RPA_VerifyCustomer");
-                    d.b.c.a.j_2 gatewayVerify = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-                    gatewayVerify.w("application/soap+xml");
-                    gatewayVerify.u(reqresult.getBytes());
-                    gatewayVerify.z("RPA_VerifyCustomer");
-                    gatewayVerify.y(d.b.c.e_2.HIGH);
-                    gatewayVerify.v().p(new p() {
+                    ANRequest.PostRequestBuilder gatewayVerify = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+                    gatewayVerify.setContentType("application/soap+xml");
+                    gatewayVerify.addByteBody(reqresult.getBytes());
+                    gatewayVerify.setTag("RPA_VerifyCustomer");
+                    gatewayVerify.setPriority(Priority.HIGH);
+                    gatewayVerify.build().getAsString(new StringRequestListener() {
 
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(tag, "onError errorCode : " + anError.b());
-                                Log.d(tag, "onError errorBody : " + anError.a());
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.closeProgressDialog();
                             submitButton.E();
@@ -787,7 +791,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(tag, response);
                             if (!response.isEmpty()) {
                                 try {
@@ -1023,28 +1027,28 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     }
 
                     String requestXml = BasePage.buildSoapRequest(reqresult, action);
-                    d.b.c.a.j_2 gatewayVerify = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-                    gatewayVerify.w("application/soap+xml");
-                    gatewayVerify.u(requestXml.getBytes());
-                    gatewayVerify.z(action);
-                    gatewayVerify.y(d.b.c.e_2.HIGH);
-                    gatewayVerify.v().p(new p() {
+                    ANRequest.PostRequestBuilder gatewayVerify = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+                    gatewayVerify.setContentType("application/soap+xml");
+                    gatewayVerify.addByteBody(requestXml.getBytes());
+                    gatewayVerify.setTag(action);
+                    gatewayVerify.setPriority(Priority.HIGH);
+                    gatewayVerify.build().getAsString(new StringRequestListener() {
 
                         @Override
-                        public void a(d.b.e.a anError) {
-                            if (anError.b() != 0) {
-                                Log.d(tag, "onError errorCode : " + anError.b());
-                                Log.d(tag, "onError errorBody : " + anError.a());
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                        public void onError(ANError anError) {
+                            if (anError.getErrorCode() != 0) {
+                                Log.d(tag, "onError errorCode : " + anError.getErrorCode());
+                                Log.d(tag, "onError errorBody : " + anError.getErrorBody());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             } else {
-                                Log.d(tag, "onError errorDetail : " + anError.c());
+                                Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                             }
                             BasePage.closeProgressDialog();
                             pageHelper.showError(Pay2UMTSend.this, getResources().getString(R.string.common_error));
                         }
 
                         @Override
-                        public void b(String response) {
+                        public void onResponse(String response) {
                             Log.d(tag, response);
                             if (!response.isEmpty()) {
                                 try {

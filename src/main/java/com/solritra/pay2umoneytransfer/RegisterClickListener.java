@@ -2,12 +2,13 @@ package com.solritra.pay2umoneytransfer;
 
 import android.view.View;
 
+import com.androidnetworking.AndroidNetworking;
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.BasePage;
 import com.norvalia.MrRequestXml;
 
-import d.b.c.a;
-import d.b.c.e_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 /**
  * Register button: checks each field in form order and focuses the first empty or invalid one
@@ -105,11 +106,11 @@ class RegisterClickListener implements View.OnClickListener {
         // every outcome.
         BasePage.showProgressDialog(screen);
 
-        a.j_2 gatewayVerify = d.b.a.b(ImageStorage.getServiceUrl() + "DMRService.asmx");
-        gatewayVerify.w("application/soap+xml");
-        gatewayVerify.u(reqresult.getBytes());
-        gatewayVerify.z("RPA_CustomerEnroll");
-        gatewayVerify.y(e_2.HIGH);
-        gatewayVerify.v().p(new EnrollCallback(this, mobile));
+        ANRequest.PostRequestBuilder gatewayVerify = AndroidNetworking.post(ImageStorage.getServiceUrl() + "DMRService.asmx");
+        gatewayVerify.setContentType("application/soap+xml");
+        gatewayVerify.addByteBody(reqresult.getBytes());
+        gatewayVerify.setTag("RPA_CustomerEnroll");
+        gatewayVerify.setPriority(Priority.HIGH);
+        gatewayVerify.build().getAsString(new EnrollCallback(this, mobile));
     }
 }

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.BasePage;
 
-import d.b.e.a;
-import d.b.g.p;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
 import d.c.a.a.c_2;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * screen.selectedBeneficiary when the response arrives; if Cancel has set it to null, the catch
  * shows the generic error.
  */
-class TransactionChargeCallback implements p {
+class TransactionChargeCallback implements StringRequestListener {
 
     final Pay2UMTSend screen;
     final int mode;
@@ -30,20 +30,20 @@ class TransactionChargeCallback implements p {
     }
 
     @Override
-    public void a(a anError) {
-        if (anError.b() != 0) {
-            Log.d(screen.tag, "onError errorCode : " + anError.b());
-            Log.d(screen.tag, "onError errorBody : " + anError.a());
-            Log.d(screen.tag, "onError errorDetail : " + anError.c());
+    public void onError(ANError anError) {
+        if (anError.getErrorCode() != 0) {
+            Log.d(screen.tag, "onError errorCode : " + anError.getErrorCode());
+            Log.d(screen.tag, "onError errorBody : " + anError.getErrorBody());
+            Log.d(screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         } else {
-            Log.d(screen.tag, "onError errorDetail : " + anError.c());
+            Log.d(screen.tag, "onError errorDetail : " + anError.getErrorDetail());
         }
         BasePage.closeProgressDialog();
         screen.pageHelper.showError(screen, screen.getResources().getString(R.string.common_error));
     }
 
     @Override
-    public void b(String responstr) {
+    public void onResponse(String responstr) {
         String strjson = null;
         if (!responstr.isEmpty()) {
             try {

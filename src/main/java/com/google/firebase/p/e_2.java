@@ -2,9 +2,9 @@ package com.google.firebase.p;
 
 public final class e_2 {
     public static String a() {
-        // Returns null when g.d_2 is absent at runtime, rather than failing.
+        // Returns null when kotlin.KotlinVersion is absent at runtime, rather than failing.
         try {
-            return g.d_2.h.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

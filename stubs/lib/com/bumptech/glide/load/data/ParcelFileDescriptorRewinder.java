@@ -1,0 +1,27 @@
+// Stand-in for Glide's ParcelFileDescriptorRewinder: hands out a file descriptor moved back to its start.
+package com.bumptech.glide.load.data;
+
+import android.os.ParcelFileDescriptor;
+import android.system.ErrnoException;
+import android.system.Os;
+import android.system.OsConstants;
+
+import java.io.IOException;
+
+public final class ParcelFileDescriptorRewinder {
+
+    private final ParcelFileDescriptor descriptor;
+
+    public ParcelFileDescriptorRewinder(ParcelFileDescriptor descriptor) {
+        this.descriptor = descriptor;
+    }
+
+    public ParcelFileDescriptor a() throws IOException {
+        try {
+            Os.lseek(descriptor.getFileDescriptor(), 0, OsConstants.SEEK_SET);
+        } catch (ErrnoException e) {
+            throw new IOException(e);
+        }
+        return descriptor;
+    }
+}
