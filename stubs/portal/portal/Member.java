@@ -1,0 +1,70 @@
+// Stand-in for the recharge portal's web services: one member account, as seeded from seed.txt and changed by requests.
+package portal;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+final class Member {
+    final String id, code, userId, name, shopName, email, parentCode;
+    final String address, city, pincode, stateId;
+    final int level;
+    /** Login password; the SMS password is the credential every later request carries as MOBILENO + SMSPWD. */
+    String password, mobile, smsPwd, pin;
+    /** Main wallet, and the second (money-transfer) wallet, null for a member with one wallet. */
+    BigDecimal balance, balance2;
+    /** Commission earned and not yet redeemed (the DISCOUNT of balance replies). */
+    BigDecimal commission;
+    final BigDecimal threshold;
+    /** Flags "0"/"1" sent at login: OTP on a new device, app PIN before a payment, SMS PIN on complaints,
+     * confirm-number field, recharge-type choice, payment options, theme change. */
+    final boolean otpRequired, pinRequired, smsPinRequired, confirmMobile, rechargeType, paymentMode, themeFlag;
+    final int balanceType;
+    /** The OTP sent at the last login, until it is validated. */
+    String pendingOtp;
+    /** The push token the app last registered for this member. */
+    String deviceToken = "";
+
+    Member(Map<String, String> m) {
+        id = m.get("id");
+        code = m.get("code");
+        userId = m.get("userid");
+        password = m.get("password");
+        mobile = m.get("mobile");
+        smsPwd = m.get("smspwd");
+        pin = m.get("pin");
+        name = m.get("name");
+        shopName = m.get("shop");
+        email = m.getOrDefault("email", "");
+        level = Integer.parseInt(m.get("level"));
+        parentCode = m.getOrDefault("parent", "");
+        balance = new BigDecimal(m.getOrDefault("balance", "0"));
+        balance2 = m.containsKey("balance2") ? new BigDecimal(m.get("balance2")) : null;
+        commission = new BigDecimal(m.getOrDefault("commission", "0"));
+        threshold = new BigDecimal(m.getOrDefault("threshold", "0"));
+        otpRequired = "1".equals(m.get("otp"));
+        pinRequired = "1".equals(m.get("pinflag"));
+        smsPinRequired = "1".equals(m.get("smspinflag"));
+        confirmMobile = "1".equals(m.get("confirmmobile"));
+        rechargeType = "1".equals(m.get("rechargetype"));
+        paymentMode = "1".equals(m.get("paymentmode"));
+        themeFlag = "1".equals(m.get("themeflag"));
+        balanceType = Integer.parseInt(m.getOrDefault("balancetype", "1"));
+        address = m.getOrDefault("address", "");
+        city = m.getOrDefault("city", "");
+        pincode = m.getOrDefault("pincode", "");
+        stateId = m.getOrDefault("stateid", "");
+    }
+
+    int walletCount() {
+        return balance2 == null ? 1 : 2;
+    }
+
+    /** An amount as the app shows and parses it: "1500", "45.5". */
+    static String money(BigDecimal amount) {
+        return amount == null ? "0" : amount.stripTrailingZeros().toPlainString();
+    }
+
+    static String flag(boolean on) {
+        return on ? "1" : "0";
+    }
+}
