@@ -48,19 +48,19 @@ public abstract class CropImageBaseActivity extends MainActivity {
         if (uCrop == null) {
             uCrop = UCrop.of(sourceUri, createOutputUri());
 
-            uCrop.e();
+            uCrop.useSourceImageAspectRatio();
 
             UCrop.Options options = new UCrop.Options();
-            options.c(true);
-            options.e(toolbarColor);
-            options.d(toolbarColor);
-            options.b(toolbarColor);
+            options.setFreeStyleCropEnabled(true);
+            options.setToolbarColor(toolbarColor);
+            options.setStatusBarColor(toolbarColor);
+            options.setActiveControlsWidgetColor(toolbarColor);
 
 
             uCrop.withOptions(options);
         }
 
-        uCrop.c(activity);
+        uCrop.start(activity);
     }
 
     /**

@@ -29,9 +29,9 @@ public final class NPAadharpayrptlist extends MainActivity {
         // parsed.
         int mainColor = Color.parseColor(AppConfig.getThemeColor());
         ColorDrawable drawable = new ColorDrawable(mainColor);
-        androidx.appcompat.app.e_2 actionBar = b0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         i_2.b(actionBar);
-        actionBar.s(drawable);
+        actionBar.setBackgroundDrawable(drawable);
         RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_walletReport);
         ReportAdapter adapter;
         // A page_type matching "matm" sets the adapter mode to "matm", anything else to "aeps".

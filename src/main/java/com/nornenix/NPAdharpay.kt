@@ -521,8 +521,8 @@ class NPAdharpay : MainActivity() {
             val result = XmlResponseParser.parseResponse(captureData)
 
             if (result!=null) {
-                val errCode: String = result.a as String
-                val errInfo: String = result.b as String
+                val errCode: String = result.first as String
+                val errInfo: String = result.second as String
 
                 // Any code other than "0" drops the capture and shows the error text the parser
                 // returned.

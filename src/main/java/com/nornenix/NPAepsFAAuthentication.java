@@ -223,10 +223,10 @@ public final class NPAepsFAAuthentication extends MainActivity {
                 return;
             }
 
-            c.f.p.d_2 result = XmlResponseParser.parseResponse(rdData);
+            androidx.core.util.Pair result = XmlResponseParser.parseResponse(rdData);
             if (result != null) {
-                String errorCode = (String) result.a;
-                String errorInfo = (String) result.b;
+                String errorCode = (String) result.first;
+                String errorInfo = (String) result.second;
 
                 // Only an error code of "0" leads to the confirm dialog. Any other code shows the
                 // parser's error text.
@@ -708,8 +708,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
         int color = Color.parseColor(AppConfig.getThemeColor());
         ColorDrawable drawable = new ColorDrawable(color);
 
-        androidx.appcompat.app.e_2 actionBar = this.b0();
-        actionBar.s(drawable);
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+        actionBar.setBackgroundDrawable(drawable);
 
         TextView mobileNoText = (TextView) this.findViewById(ViewIds.npet_mobile);
         TextView uidText = (TextView) this.findViewById(ViewIds.npet_uid);

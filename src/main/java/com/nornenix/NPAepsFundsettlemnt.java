@@ -446,9 +446,9 @@ public final class NPAepsFundsettlemnt extends MainActivity {
         // Color.parseColor throws IllegalArgumentException if the configured theme color is not a
         // valid color string.
         ColorDrawable actionBarColor = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
-        androidx.appcompat.app.e_2 actionBar = this.b0();
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         i_2.b(actionBar);
-        actionBar.s(actionBarColor);
+        actionBar.setBackgroundDrawable(actionBarColor);
         this.paymentModeMap = new HashMap<>();
         String[] paymentModes = this.getResources().getStringArray(AttrResources.np_paymentmode);
         i_2.d(paymentModes, "resources.getStringArray(R.array.np_paymentmode)");

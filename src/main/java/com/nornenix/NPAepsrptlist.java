@@ -36,9 +36,9 @@ public final class NPAepsrptlist extends MainActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(LayoutIds.activity_npwalletrptlist);
         ColorDrawable actionBarColor = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
-        androidx.appcompat.app.e_2 actionBar = this.b0();
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         i_2.b(actionBar);
-        actionBar.s(actionBarColor);
+        actionBar.setBackgroundDrawable(actionBarColor);
         RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_walletReport);
         Intent intent = this.getIntent();
         ReportAdapter adapter;
@@ -55,7 +55,7 @@ public final class NPAepsrptlist extends MainActivity {
         }
 
         reportList.setLayoutManager(new LinearLayoutManager(this));
-        reportList.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        reportList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         reportList.setAdapter(adapter);
     }
 }

@@ -38,15 +38,15 @@ public final class NPCreditReportList extends MainActivity {
         // Color.parseColor throws IllegalArgumentException if the configured theme color is not a
         // valid color string.
         ColorDrawable actionBarColor = new ColorDrawable(Color.parseColor(AppConfig.getThemeColor()));
-        androidx.appcompat.app.e_2 actionBar = this.b0();
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         i_2.b(actionBar);
-        actionBar.s(actionBarColor);
+        actionBar.setBackgroundDrawable(actionBarColor);
         RecyclerView reportList = (RecyclerView) this.findViewById(ViewIds.list_creditReport);
         ArrayList<CreditCardItem> creditCards = AppConfig.getNpcreditcardlist();
         i_2.d(creditCards, "getNpcreditcardlist()");
         CreditCardAdapter adapter = new CreditCardAdapter(this, creditCards);
         reportList.setLayoutManager(new LinearLayoutManager(this));
-        reportList.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        reportList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         reportList.setAdapter(adapter);
     }
 }

@@ -62,7 +62,7 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activity_npip_credit_card)
         val colorDrawable = ColorDrawable(Color.parseColor(AppConfig.getPrimaryColor()))
-        supportActionBar!!.s(colorDrawable)
+        supportActionBar!!.setBackgroundDrawable(colorDrawable)
         var intent = getIntent()
         isServiceMode = intent.getBooleanExtra("isSerType",false)
         submitButton = findViewById(R.id.npcreditsubmit_btn)
@@ -276,17 +276,17 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
 
     fun showLocationSettingsDialog() {
         val builder = AlertDialog.Builder(this@NPIPCreditCardActivity)
-        builder.q("GPS settings")
-        builder.i("GPS is not enabled. Do you want to go to settings menu?")
-        builder.n("Settings") { dialog, which ->
+        builder.setTitle("GPS settings")
+        builder.setMessage("GPS is not enabled. Do you want to go to settings menu?")
+        builder.setPositiveButton("Settings") { dialog, which ->
             openLocationSettings(
                 this@NPIPCreditCardActivity,
                 dialog,
                 which
             )
         }
-        builder.k("Cancel") { dialog, which -> dialog.cancel() }
-        builder.s()
+        builder.setNegativeButton("Cancel") { dialog, which -> dialog.cancel() }
+        builder.show()
     }
 
     private fun openLocationSettings(activity: NPIPCreditCardActivity?, di: DialogInterface, i: Int) {

@@ -53,7 +53,7 @@ public final class NPWallet extends MainActivity {
         int statusColor = Color.parseColor(AppConfig.getThemeColor());
 
         ColorDrawable colorDrawable = new ColorDrawable(statusColor);
-        NPWallet.this.b0().s(colorDrawable);
+        NPWallet.this.getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         EditText etmbno = (EditText) findViewById(R.id.npet_walletmobile);
         EditText etamt = (EditText) findViewById(R.id.npet_walletamount);

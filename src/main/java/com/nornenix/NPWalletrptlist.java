@@ -28,7 +28,7 @@ public final class NPWalletrptlist extends MainActivity {
 
         int statusColor = Color.parseColor(AppConfig.getThemeColor());
         ColorDrawable colorDrawable = new ColorDrawable(statusColor);
-        b0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         RecyclerView recyclerView = findViewById(R.id.list_walletReport);
 
@@ -48,7 +48,7 @@ public final class NPWalletrptlist extends MainActivity {
                         val,mylayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(rowsAdapter);
     }
 

@@ -43,7 +43,7 @@ public class NP_PaytmUPIActivity extends MainActivity {
         int statusColor = Color.parseColor(AppConfig.getThemeColor());
 
         ColorDrawable colorDrawable = new ColorDrawable(statusColor);
-        b0().s(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         customerNameField = (EditText) findViewById(R.id.np_etcustname);
         mobileField = (EditText) findViewById(R.id.np_etcustmobno);

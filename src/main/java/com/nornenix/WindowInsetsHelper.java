@@ -5,9 +5,9 @@ import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 
-import c.f.j.e_2;
-import c.f.q.c0;
-import c.f.q.k0;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Adjusts the content view for edge-to-edge display, on API 35 and above only.
@@ -28,13 +28,13 @@ public class WindowInsetsHelper {
 
             View contentView = activity.findViewById(android.R.id.content);
 
-            c0.E0(contentView, (v, insets) -> {
-                e_2 statusBar = insets.f(k0.m.b());
+            ViewCompat.setOnApplyWindowInsetsListener(contentView, (v, insets) -> {
+                Insets statusBar = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                 int actionBarHeight = getActionBarHeight(activity);
-                int topPadding = statusBar.b + actionBarHeight;
+                int topPadding = statusBar.top + actionBarHeight;
 
-                c0.F0(v, statusBar.a_4, topPadding, statusBar.c_4, statusBar.d);
-                return k0.b;
+                ViewCompat.setPaddingRelative(v, statusBar.left, topPadding, statusBar.right, statusBar.bottom);
+                return WindowInsetsCompat.CONSUMED;
             });
         }
     }

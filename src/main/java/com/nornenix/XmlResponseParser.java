@@ -1,6 +1,6 @@
 package com.nornenix;
 
-import c.f.p.d_2;
+import androidx.core.util.Pair;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -19,9 +19,9 @@ public class XmlResponseParser {
      * Parses an XML string to extract 'errCode' and 'errInfo' from <Resp> tag.
      *
      * @param xmlResponse The XML string to parse.
-     * @return d_2<String, String> with errCode as first and errInfo as second, or null.
+     * @return Pair<String, String> with errCode as first and errInfo as second, or null.
      */
-    public static d_2<String, String> parseResponse(String xmlResponse) {
+    public static Pair<String, String> parseResponse(String xmlResponse) {
         // Any parse error is printed and the method returns null, the same result as a reply with
         // no Resp element.
         try {
@@ -49,7 +49,7 @@ public class XmlResponseParser {
                     System.out.println("errCode: " + errCode);
                     System.out.println("errInfo: " + errInfo);
 
-                    return new d_2<>(errCode, errInfo);
+                    return new Pair<>(errCode, errInfo);
                 }
             }
         } catch (Exception e) {

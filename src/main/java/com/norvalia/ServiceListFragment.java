@@ -44,10 +44,10 @@ public class ServiceListFragment extends Fragment {
     public void downloadServiceImages() {
         // Request code 1 asks for both storage permissions; while they are missing, this call
         // downloads nothing.
-        if (!BasePage.hasPermissions(l(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}))
+        if (!BasePage.hasPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}))
 
         {
-            ActivityCompat.requestPermissions(l(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         } else {
             // Permission already granted: fetch missing service images
         if (services != null && services.size() > 0) {
@@ -59,8 +59,8 @@ public class ServiceListFragment extends Fragment {
                 boolean bool = (new File(storageDir.getAbsoluteFile() + "/" + ImageStorage.getImageFolder() + "/" + services.get(i).getServiceId() + ".jpg")).exists();
                 if (!bool) {
                     try {
-                        if (BasePage.isNetworkAvailable(l())) {
-                            basePage.downloadImage(l(), services.get(i).getServiceId(), "0", "686");
+                        if (BasePage.isNetworkAvailable(getActivity())) {
+                            basePage.downloadImage(getActivity(), services.get(i).getServiceId(), "0", "686");
                             adapter.notifyDataSetChanged();
                         }
                     } catch (Exception e) {
@@ -68,7 +68,7 @@ public class ServiceListFragment extends Fragment {
                         // The "686 - " prefix matches the code passed to downloadImage.
                         e.printStackTrace();
                         Crashlytics.logException(e);
-                        BasePage.showMessage(l(), "686 - " + getResources().getString(ResourceIds.error_occured), AllModuleDrawableIds.error);
+                        BasePage.showMessage(getActivity(), "686 - " + getResources().getString(ResourceIds.error_occured), AllModuleDrawableIds.error);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class ServiceListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Map the tab position to a service type
-        int pos = q().getInt("position");
+        int pos = getArguments().getInt("position");
         // Positions 2 and 7 both map to 20. Any position not listed gives 0, which loadServices
         // then queries as ServiceType "0".
         switch (pos) {
@@ -150,14 +150,14 @@ public class ServiceListFragment extends Fragment {
         basePage = new BasePage();
         ListView serviceList = (ListView) rootView.findViewById(ViewIds.utilityservice_list);
         emptyView = (TextView) rootView.findViewById(ViewIds.service_not_found);
-        services=loadServices(l(), serviceType);
+        services=loadServices(getActivity(), serviceType);
         if (services.size() > 0) {
         serviceList.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
 
             // The adapter must be set before downloadServiceImages, since that method calls
             // notifyDataSetChanged on it after each download.
-            adapter=new ServiceListAdapter(l(),LayoutIds.row_layout, services);
+            adapter=new ServiceListAdapter(getActivity(),LayoutIds.row_layout, services);
             serviceList.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             downloadServiceImages();
@@ -174,7 +174,7 @@ public class ServiceListFragment extends Fragment {
                 // request code 5002.
                 ServiceItem item = services.get(position);
                 if(item!=null){
-                    Intent intent=new Intent(l(), OSerDynamicDetail.class);
+                    Intent intent=new Intent(getActivity(), OSerDynamicDetail.class);
                     intent.putExtra("ServiceName",item.getServiceName());
                     intent.putExtra("ServiceId",item.getServiceId());
                     startActivityForResult(intent, 5002);

@@ -8,9 +8,9 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import c.f.q.c0;
-import c.f.q.k0;
-import c.f.q.v;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
 
 public class UiWindowUtils {
     @SuppressLint("NewApi")
@@ -20,15 +20,15 @@ public class UiWindowUtils {
         if (Build.VERSION.SDK_INT >= 35) // For Android 15+
         {
             View view = activity.findViewById(android.R.id.content);
-            c0.E0(view, new v() {
+            ViewCompat.setOnApplyWindowInsetsListener(view, new OnApplyWindowInsetsListener() {
                 @Override
-                public k0 a(View v, k0 insets) {
-                    c.f.j.e_2 bars = insets.f(k0.m.b());
+                public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
+                    androidx.core.graphics.Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
                     int actionBarH = getActionBarOffset(activity);
                     // System bar top inset plus the extra offset
-                    int totalTop = bars.b + actionBarH;
-                    c0.F0(v, bars.a_4, totalTop, bars.c_4, bars.d);
-                    return k0.b;
+                    int totalTop = bars.top + actionBarH;
+                    ViewCompat.setPaddingRelative(v, bars.left, totalTop, bars.right, bars.bottom);
+                    return WindowInsetsCompat.CONSUMED;
                 }
             });
         }

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
 
 import com.quarirel.callback.RechargeCallback;
 import com.quarirel.crash.CrashHandler;
@@ -357,7 +356,7 @@ public class BaseActivity extends BasePage {
             // These checks are separate ifs rather than an else-if chain, so every label is
             // compared against the name. Each label must be unique for only one branch to run.
             if (menuName.equals(getResources().getString(R.string.home_page))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent trnsHome = new Intent(context, HomePage.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(trnsHome);
@@ -366,14 +365,14 @@ public class BaseActivity extends BasePage {
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.trnstatus))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent trnsList = new Intent(context, TransactionStatus.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(trnsList);
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.contactus))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent cntUs = new Intent(context, ContactUs.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(cntUs);
@@ -381,7 +380,7 @@ public class BaseActivity extends BasePage {
             }
 
             if (menuName.equals(getResources().getString(R.string.terms))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 try {
                     // The page opens in an external app. Any failure, including having no app to
                     // handle the link, is shown as an alert with the exception message.
@@ -397,7 +396,7 @@ public class BaseActivity extends BasePage {
 
             // This label comes from Prefs rather than from resources, so it can change at runtime.
             if (menuName.equals(Prefs.getChatMenuName())) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent chat = new Intent(context, Chat_main_Activity.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(chat);
@@ -406,25 +405,25 @@ public class BaseActivity extends BasePage {
 
             // Only this pair is linked by else-if; the other branches are checked independently.
             if (menuName.equals(getResources().getString(R.string.notification_txt))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent notification = new Intent(context, NotificationList.class);
                 startActivity(notification);
                 finish();
             } else if (menuName.equals(getResources().getString(R.string.changes_pin))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent change_pin = new Intent(BaseActivity.this, ChangeSmspin.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(change_pin);
             }
 
             if (menuName.equals(getResources().getString(R.string.setting))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent trnsHome = new Intent(BaseActivity.this, settingList.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(trnsHome);
             }
             if (menuName.equals(getResources().getString(R.string.share_us))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 shareApp();
             }
 
@@ -433,18 +432,18 @@ public class BaseActivity extends BasePage {
             if (menuName.equals(getResources().getString(R.string.forgot_pin))) {
 
                 // confirmation dialog before requesting a new SMS PIN
-                h_2.a alertDialog = new h_2.a(BaseActivity.this);
+                androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this);
 
-                alertDialog.q(ImageStorage.getDialogTitle());
+                alertDialog.setTitle(ImageStorage.getDialogTitle());
 
-                alertDialog.i("Are you sure, you want to forgot sms pin?");
+                alertDialog.setMessage("Are you sure, you want to forgot sms pin?");
 
-                alertDialog.f(R.drawable.information);
+                alertDialog.setIcon(R.drawable.information);
 
                 // A null listener means "no" only dismisses the dialog.
-                alertDialog.j(android.R.string.no, null);
+                alertDialog.setNegativeButton(android.R.string.no, null);
 
-                alertDialog.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                        requestForgotSmsPin();
@@ -453,14 +452,14 @@ public class BaseActivity extends BasePage {
                 });
 
 
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
             if (menuName.equals(getResources().getString(R.string.btn_logout))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 logout(BaseActivity.this);
             }
             if (menuName.equals(getResources().getString(R.string.ministatement))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 try {
                     if (isNetworkAvailable(BaseActivity.this)) {

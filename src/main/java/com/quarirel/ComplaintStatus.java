@@ -54,8 +54,8 @@ public class ComplaintStatus extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_complaint_status) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_complaint_status) + "</font>"));
 
         searchButton = (Button) findViewById(R.id.btn_cstatus);
         complaintIdField = (EditText) findViewById(R.id.complaint_id);
@@ -190,8 +190,8 @@ public class ComplaintStatus extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 8388611 is the start-side drawer gravity
-        if (drawerLayout != null && drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
 
             // With no drawer open, back closes this screen and returns to HomePage. CLEAR_TOP

@@ -34,8 +34,8 @@ public class ComplaintStatusReport extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_complaint_status) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.txt_complaint_status) + "</font>"));
 
         complaintStatusList = (ListView) findViewById(R.id.listComplaintStatus);
         ComplaintAdapter adapter = new ComplaintAdapter(ComplaintStatusReport.this, R.layout.complaint_status_custom_row, ComplaintStatusRequest.complaintList);
@@ -46,8 +46,8 @@ public class ComplaintStatusReport extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 8388611 is the start-side drawer gravity
-        if (drawerLayout != null && drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             // ComplaintStatus finished itself before opening this screen, so back starts it again.
             // CLEAR_TOP drops any activities above an existing instance.

@@ -101,8 +101,8 @@ public class ContactUs extends BaseActivity {
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.contactus) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.contactus) + "</font>"));
         mobileText = (TextView) findViewById(R.id.cumobile);
         whatsAppMobileText = (TextView) findViewById(R.id.cuwamobile);
         emailText = (TextView) findViewById(R.id.cuemail);
@@ -194,8 +194,8 @@ public class ContactUs extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 8388611 is the start-side drawer gravity
-        if (drawerLayout != null && drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             // With no drawer open, back closes this screen and returns to HomePage. CLEAR_TOP
             // reuses an existing HomePage in the task.

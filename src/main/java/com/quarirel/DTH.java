@@ -87,8 +87,8 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
         }
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_dthrecharge) + "</font>"));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_dthrecharge) + "</font>"));
 
         new DatabaseHelper(this);
 
@@ -550,8 +550,8 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
     public void onBackPressed() {
         // An open drawer is closed first. Otherwise HomePage is started with CLEAR_TOP, so an
         // existing HomePage instance is brought forward and the activities above it are cleared.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             finish();
 

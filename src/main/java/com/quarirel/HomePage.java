@@ -411,16 +411,16 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
         // it as an error.
         if (Prefs.getResponseCode().equals("0")) {
             AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.p(R.string.app_name);
-            builder1.i(Prefs.getResponseMessage());
-            builder1.n("OK", new DialogInterface.OnClickListener() {
+            builder1.setTitle(R.string.app_name);
+            builder1.setMessage(Prefs.getResponseMessage());
+            builder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface arg0, int arg1) {
                     arg0.dismiss();
                 }
             });
             BasePage.prepareDialog(this);
-            builder1.s();
+            builder1.show();
         } else {
             BasePage.showMessage(this, Prefs.getResponseMessage(), R.drawable.error);
         }
@@ -468,7 +468,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
             // balance shown is cached in the static balance field.
             if (actionBar != null) {
                 balance = Prefs.getBalance();
-                actionBar.z(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.bal) + ": " + balance + "</font>"));
+                actionBar.setSubtitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.bal) + ": " + balance + "</font>"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,14 +485,14 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
     public void onBackPressed() {
         // An open drawer is closed first. Otherwise an exit confirmation is shown, and answering
         // yes logs out.
-        if (drawerLayout != null && drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(HomePage.this);
-            builder.p(R.string.app_name);
-            builder.i("Do you want to exit?");
-            builder.j(android.R.string.no, null);
-            builder.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.app_name);
+            builder.setMessage("Do you want to exit?");
+            builder.setNegativeButton(android.R.string.no, null);
+            builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     HomePage.this.overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
@@ -500,7 +500,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
 
                 }
             });
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -516,10 +516,10 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
         }
 
         actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         String shopName = Prefs.getShopName();
         balance = Prefs.getBalance();
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + shopName + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + shopName + "</font>"));
         updateBalanceLabel(this);
         enableNetworkReceiver(this);
 
@@ -710,7 +710,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
         gridView.setHasFixedSize(false);
         gridView.setLayoutManager(new GridLayoutManager(this,3) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -719,7 +719,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                gridAdapter.j();
+                gridAdapter.notifyDataSetChanged();
             }
         }, 1000);
 
@@ -811,7 +811,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
             // shrink ends, at the same time as the scale back to full size.
             view.animate().scaleX(0.95f).scaleY(0.95f).setDuration(100).withEndAction(() -> {
                 view.animate().scaleX(1f).scaleY(1f).setDuration(100);
-                AppController.rewardLiveData.k(false);
+                AppController.rewardLiveData.setValue(false);
                 startActivity(new Intent(this, ScratchCardListActivity.class));
             });
         });

@@ -38,9 +38,9 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
         super.onCreate(bundle);
         setContentView(R.layout.paytm_upi);
 
-        androidx.appcompat.app.e_2 actionBar = b0();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.addmoney) + "</font>"));
         this.submitButton = (Button) findViewById(R.id.btnSubmit);
         this.amountInput = (EditText) findViewById(R.id.et_amount);
         String pendingValue = this.pendingAmount;
@@ -157,14 +157,14 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
         DrawerLayout drawerLayout = drawer;
         // Returning to HomePage uses 67108864, which is Intent.FLAG_ACTIVITY_CLEAR_TOP, so
         // activities above it are closed.
-        if (drawerLayout == null || !drawerLayout.C(8388611)) {
+        if (drawerLayout == null || !drawerLayout.isDrawerOpen(8388611)) {
             Intent intent = new Intent(this, HomePage.class);
             intent.addFlags(67108864);
             startActivity(intent);
             finish();
             return;
         }
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
     }
 
 }

@@ -50,9 +50,9 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler)) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
-        androidx.appcompat.app.e_2 actionBar = b0();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.pendingtrn) + "</font>"));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.pendingtrn) + "</font>"));
 
         this.transactionList = (RecyclerView) findViewById(R.id.recyclerview);
         this.emptyView = (TextView) findViewById(R.id.tv_trnnotfound);
@@ -235,13 +235,13 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
         DrawerLayout drawerLayout = drawer;
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so going back to HomePage closes the
         // activities above it.
-        if (drawerLayout == null || !drawerLayout.C(8388611)) {
+        if (drawerLayout == null || !drawerLayout.isDrawerOpen(8388611)) {
             Intent intent = new Intent(this, HomePage.class);
             intent.addFlags(67108864);
             startActivity(intent);
             finish();
             return;
         }
-        drawer.d(8388611);
+        drawer.closeDrawer(8388611);
     }
 }

@@ -73,9 +73,9 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
         }
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
-        actionBar.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_postpaidrecharge) + "</font>"));
+        actionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.lbl_postpaidrecharge) + "</font>"));
 
         Intent i = getIntent();
         i.getIntExtra("position", 0);
@@ -394,8 +394,8 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
 
     @Override
     public void onBackPressed() {
-        if ((drawerLayout != null) && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if ((drawerLayout != null) && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             Intent success = new Intent(Postpaid.this, HomePage.class);
             success.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

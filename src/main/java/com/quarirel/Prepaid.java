@@ -508,7 +508,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
         ArrayList < String > categories = new ArrayList < > (categoryMap.keySet());
 
         PlanPagerAdapter adapter = new PlanPagerAdapter(
-            S(),
+            getSupportFragmentManager(),
             categories,
             plan -> {
                 custAmount.setText("" + plan.getAmount());
@@ -578,8 +578,8 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) //Left Drawer
-        drawerLayout.d(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) //Left Drawer
+        drawerLayout.closeDrawer(GravityCompat.START);
         else {
             Intent it = new Intent(this, HomePage.class);
             it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -604,12 +604,12 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         }
 
-        androidx.appcompat.app.e_2 actionBar = b0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 
-        actionBar.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
 
         String htmlText = "<font color='#" + "FFFFFF" + "'>" + getResources().getString(R.string.lbl_prepaidrecharge) + "</font>";
-        actionBar.A(Html.fromHtml(htmlText));
+        actionBar.setTitle(Html.fromHtml(htmlText));
 
         new com.norvalia.HelperLib.DatabaseHelper(this);
 

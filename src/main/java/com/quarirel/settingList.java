@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.ReportItemAdapter;
@@ -53,8 +53,8 @@ public class settingList extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Check if drawer is open
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);   // Close drawer
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);   // Close drawer
         } else {
             // Leaving settings always returns to HomePage. CLEAR_TOP reuses a HomePage already in
             // the task and closes the activities above it, so no second copy is stacked.
@@ -107,12 +107,12 @@ public class settingList extends BaseActivity {
         if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler))
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
-        e_2 ab = b0();
+        ActionBar ab = getSupportActionBar();
 
 
-        ab.s(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        ab.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         // The title is wrapped in a font tag so it renders white whatever the theme's text colour.
-        ab.A(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.setting) + "</font>"));
+        ab.setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.setting) + "</font>"));
 
         // The stored types are copied into AppState only when both are non-empty. A non-numeric
         // member type leaves both values unchanged. A non-numeric retailer type leaves only
@@ -234,21 +234,21 @@ public class settingList extends BaseActivity {
 
                     // Confirmation step: only "Yes" sends the request. "No" has no listener, so it
                     // just dismisses the dialog.
-                    h_2.a alertDialog = new h_2.a(settingList.this);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(settingList.this);
 
 
-                    alertDialog.q(ImageStorage.getTitle());
+                    alertDialog.setTitle(ImageStorage.getTitle());
 
                     // Setting Dialog Message
-                    alertDialog.i("Are you sure, you want to forgot sms pin?");
+                    alertDialog.setMessage("Are you sure, you want to forgot sms pin?");
 
-                    alertDialog.f(R.drawable.information);
+                    alertDialog.setIcon(R.drawable.information);
 
                     // Setting negative "NO" Button
-                    alertDialog.j(android.R.string.no, null);
+                    alertDialog.setNegativeButton(android.R.string.no, null);
 
                     // Setting Positive "Yes" Button
-                    alertDialog.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int which) {
 
                             requestForgotSmsPin();
@@ -256,7 +256,7 @@ public class settingList extends BaseActivity {
                     });
 
                     // Showing Alert Message
-                    alertDialog.a().show();
+                    alertDialog.create().show();
                 }
             }
         });

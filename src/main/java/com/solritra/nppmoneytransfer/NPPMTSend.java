@@ -440,7 +440,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                                 if (beneficiaries != null && beneficiaries.size() > 0) {
                                                     recipientAdapter.clearItems();
                                                     recipientAdapter.setItems(beneficiaries);
-                                                    recipientAdapter.j();
+                                                    recipientAdapter.notifyDataSetChanged();
                                                 } else {
                                                     noRecordView.setVisibility(View.VISIBLE);
                                                     refreshLayout.setVisibility(View.GONE);
