@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.appcompat.app.h_2;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
@@ -364,7 +363,7 @@ public class BaseActivity extends BasePage {
             // These checks are separate ifs rather than an else-if chain, so every label is
             // compared against the name. Each label must be unique for only one branch to run.
             if (menuName.equals(getResources().getString(R.string.home_page))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent trnsHome = new Intent(context, HomePage.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(trnsHome);
@@ -373,14 +372,14 @@ public class BaseActivity extends BasePage {
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.trnstatus))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent trnsList = new Intent(context, TransactionStatus.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(trnsList);
                 finish();
             }
             if (menuName.equals(getResources().getString(R.string.contactus))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent cntUs = new Intent(context, ContactUs.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(cntUs);
@@ -388,7 +387,7 @@ public class BaseActivity extends BasePage {
             }
 
             if (menuName.equals(getResources().getString(R.string.terms))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 try {
                     // The page opens in an external app. Any failure, including having no app to
                     // handle the link, is shown as an alert with the exception message.
@@ -404,7 +403,7 @@ public class BaseActivity extends BasePage {
 
             // This label comes from Prefs rather than from resources, so it can change at runtime.
             if (menuName.equals(Prefs.getChatMenuName())) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent chat = new Intent(context, Chat_main_Activity.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(chat);
@@ -413,25 +412,25 @@ public class BaseActivity extends BasePage {
 
             // Only this pair is linked by else-if; the other branches are checked independently.
             if (menuName.equals(getResources().getString(R.string.notification_txt))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent notification = new Intent(context, NotificationList.class);
                 startActivity(notification);
                 finish();
             } else if (menuName.equals(getResources().getString(R.string.changes_pin))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent change_pin = new Intent(BaseActivity.this, ChangeSmspin.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(change_pin);
             }
 
             if (menuName.equals(getResources().getString(R.string.setting))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent trnsHome = new Intent(BaseActivity.this, settingList.class);
                 BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
                 startActivity(trnsHome);
             }
             if (menuName.equals(getResources().getString(R.string.share_us))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 shareApp();
             }
 
@@ -440,18 +439,18 @@ public class BaseActivity extends BasePage {
             if (menuName.equals(getResources().getString(R.string.forgot_pin))) {
 
                 // confirmation dialog before requesting a new SMS PIN
-                h_2.a alertDialog = new h_2.a(BaseActivity.this);
+                androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(BaseActivity.this);
 
-                alertDialog.q(ImageStorage.getDialogTitle());
+                alertDialog.setTitle(ImageStorage.getDialogTitle());
 
-                alertDialog.i("Are you sure, you want to forgot sms pin?");
+                alertDialog.setMessage("Are you sure, you want to forgot sms pin?");
 
-                alertDialog.f(R.drawable.information);
+                alertDialog.setIcon(R.drawable.information);
 
                 // A null listener means "no" only dismisses the dialog.
-                alertDialog.j(android.R.string.no, null);
+                alertDialog.setNegativeButton(android.R.string.no, null);
 
-                alertDialog.m(android.R.string.yes, new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                        requestForgotSmsPin();
@@ -460,14 +459,14 @@ public class BaseActivity extends BasePage {
                 });
 
 
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
             if (menuName.equals(getResources().getString(R.string.btn_logout))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 logout(BaseActivity.this);
             }
             if (menuName.equals(getResources().getString(R.string.ministatement))) {
-                drawerLayout.d(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
 
                 try {
                     if (isNetworkAvailable(BaseActivity.this)) {
