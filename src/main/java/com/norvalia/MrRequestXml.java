@@ -1,6 +1,6 @@
 package com.norvalia;
 
-import com.norvalia.data.Prefs;
+import com.norvalia.AppSession.Prefs;
 
 /**
  * Builds the MRREQ XML request bodies; most requests carry the stored mobile number and SMS password.

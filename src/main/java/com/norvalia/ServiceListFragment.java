@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.adapter.ServiceListAdapter;
-import com.norvalia.model.ImageStorage;
-import com.norvalia.model.ServiceItem;
+import com.norvalia.AppSession.ImageStorage;
+import com.norvalia.AppSession.ServiceItem;
 import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class ServiceListFragment extends Fragment {
                 // The expected file is <app directory>/<image folder>/<service id>.jpg, e.g.
                 // service 12 becomes 12.jpg. Only services without that file are fetched, and only
                 // while the network is available.
-                boolean bool = (new File(storageDir.getAbsoluteFile() + "/" + ImageStorage.getImageFolder() + "/" + services.get(i).getServiceId() + ".jpg")).exists();
+                boolean bool = (new File(storageDir.getAbsoluteFile() + "/" + ImageStorage.getFolderName() + "/" + services.get(i).getServiceId() + ".jpg")).exists();
                 if (!bool) {
                     try {
                         if (BasePage.isNetworkAvailable(l())) {
@@ -78,7 +78,7 @@ public class ServiceListFragment extends Fragment {
     public  ArrayList<ServiceItem> loadServices(Context context,int type) {
         DatabaseHelper dbh = new DatabaseHelper(context);
         // The type goes to the query as text, e.g. 14 becomes "14".
-        Cursor cur = dbh.getRecords(DatabaseHelper.TABLE_SERVICES,"ServiceType",""+type);
+        Cursor cur = dbh.getRowsWhere(DatabaseHelper.serviceTable,"ServiceType",""+type);
         ArrayList<ServiceItem> servList = new ArrayList<>();
         // A null or empty cursor yields an empty list, never null, which onCreateView relies on
         // when it calls size().

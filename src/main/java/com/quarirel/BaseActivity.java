@@ -21,18 +21,18 @@ import android.widget.Toast;
 import androidx.appcompat.app.h_2;
 
 import com.quarirel.callback.RechargeCallback;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.norvalia.AppController;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.MrRequestXml;
-import com.norvalia.interfaces.RechargeListCallback;
-import com.norvalia.interfaces.ResponseCallback;
-import com.norvalia.model.ImageStorage;
-import com.norvalia.model.Prefs;
-import com.norvalia.model.RechargeItem;
+import com.norvalia.callback.LastRechargeCallback;
+import com.norvalia.callback.ResponseCallback;
+import com.norvalia.AppSession.ImageStorage;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.model.RechargeReport;
 import com.norvalia.request.LastRechargeRequest;
 import com.norvalia.request.RedeemRequest;
 import com.crashlytics.android.Crashlytics;
@@ -469,9 +469,9 @@ public class BaseActivity extends BasePage {
                         // The listed names are passed as the item fields to read. The result
                         // screen opens only when the stored status code is "0", whatever the list
                         // holds.
-                        new LastRechargeRequest(BaseActivity.this, new RechargeListCallback() {
+                        new LastRechargeRequest(BaseActivity.this, new LastRechargeCallback() {
                             @Override
-                            public void onSuccess(ArrayList<RechargeItem> myList) {
+                            public void onResult(ArrayList<RechargeReport> myList) {
                                 if (Prefs.getStatusCode().equals("0")) {
                                     Intent lastRecharge = new Intent(context, LastRecharge.class);
                                     BaseActivity.this.overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -667,7 +667,7 @@ public class BaseActivity extends BasePage {
     public void showPaymentOptions(final Context context, final String orderId, final double amtToPay, final String serviceID, final String SMSPIN, final String AccountNo) {
 
         // Item order must match the switch below: 0 is the wallet and 1 is online payment.
-        final CharSequence[] items = {"Wallet Rs "+ Prefs.getWalletBalance(),"Online Payment"};
+        final CharSequence[] items = {"Wallet Rs "+ Prefs.getBalance(),"Online Payment"};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("Select Payment Option");

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
-import com.norvalia.appsession.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.webservice.DoubleParamRequest;
 
@@ -114,7 +114,7 @@ public class ChangeSmspin extends BaseActivity {
                                     // The new PIN is saved before the dialog appears, so it is
                                     // stored even if OK is never pressed. The fields are cleared
                                     // only in the OK handler, so the text is still there here.
-                                    Prefs.setSmsPin(newPinEdit.getText().toString());
+                                    Prefs.setSmsPassword(newPinEdit.getText().toString());
                                     builder.show();
                                 } else {
                                     BasePage.showMessage(ChangeSmspin.this, Prefs.getResponseMessage(), R.drawable.error);

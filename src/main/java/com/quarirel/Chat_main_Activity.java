@@ -23,7 +23,7 @@ import com.quarirel.widget.SizeNotifierRelativeLayout;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.appsession.ChatRecord;
-import com.norvalia.appsession.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.callback.ChatMessagesCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.sms.DeliveryStatus;

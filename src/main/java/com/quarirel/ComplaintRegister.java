@@ -20,7 +20,7 @@ import androidx.core.view.GravityCompat;
 import com.quarirel.adapter.FilterableStringAdapter;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
-import com.norvalia.appsession.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import androidx.appcompat.app.ActionBar;
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
-import com.norvalia.data.Prefs;
-import com.norvalia.data.StatusItem;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.AppSession.Complaint;
 import com.norvalia.interfaces.ComplaintStatusCallback;
 import com.norvalia.webservice.ComplaintStatusRequest;
 import com.crashlytics.android.Crashlytics;
@@ -151,7 +151,7 @@ public class ComplaintStatus extends BaseActivity {
                                 complaintdate,
                                 new ComplaintStatusCallback() {
                                     @Override
-                                    public void onResult(ArrayList<StatusItem> complaintList) {
+                                    public void onResult(ArrayList<Complaint> complaintList) {
                                         String rptStat = Prefs.getResponseStatus();
                                         // Only status "0" counts as success. Any other status
                                         // shows the server's message and keeps the user on this

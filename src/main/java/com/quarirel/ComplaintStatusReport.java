@@ -14,7 +14,7 @@ import com.quarirel.adapter.ComplaintAdapter;
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
-import com.norvalia.data.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.webservice.ComplaintStatusRequest;
 
 /**

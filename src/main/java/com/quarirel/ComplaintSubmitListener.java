@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.norvalia.BasePage;
-import com.norvalia.appsession.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.webservice.DoubleParamRequest;
 
 /**

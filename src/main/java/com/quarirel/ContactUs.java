@@ -17,7 +17,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppState;
-import com.norvalia.data.Prefs;
+import com.norvalia.AppSession.Prefs;
 
 /**
  * Shows the support contact details stored in Prefs and offers dial, email, WhatsApp chat and

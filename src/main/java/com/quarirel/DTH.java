@@ -28,7 +28,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.OperatorAdapter;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.norvalia.AppSession;
 import com.norvalia.AppSession.ServiceItem;
 import com.norvalia.AppState;
@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressWarnings({"ALL", "deprecation"})
-public class DTH extends BaseActivity implements RechargeActivity.RechargeCallback{
+public class DTH extends BaseActivity implements com.quarirel.callback.RechargeCallback{
 
     EditText customerMobile,
             amountInput;
@@ -348,7 +348,7 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
                 statusDetail = selectedItem.getStatusDetail();
                 operatorName = selectedItem.getName();
                 selectedServiceId = selectedItem.getServiceId();
-                selectedCode = selectedItem.getCode();
+                selectedCode = selectedItem.getStatusDetail();
 
                 if (!selectedItem.getDescription().equals("") && selectedItem.getDescription() != null) {
                     descriptionLayout.setVisibility(View.VISIBLE);
@@ -457,7 +457,7 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
                                     // wallet. The amount is parsed again from the field rather
                                     // than taken from amountValue.
                                     if (AppState.walletBalance > AppState.threshold &&
-                                            AppSession.Prefs.getPaymentOption().equals("1")) {
+                                            AppSession.Prefs.getPaymentMode().equals("1")) {
                                         showPaymentOptions(DTH.this,
                                                 customerMobile.getText().toString(),
                                                 Double.parseDouble(amountInput.getText().toString()),

@@ -22,10 +22,10 @@ import com.quarirel.adapter.DiscountAdapter;
 import com.quarirel.adapter.PatternAdapter;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
-import com.norvalia.RequestBuilder;
-import com.norvalia.UserSettings;
+import com.norvalia.MrRequestXml;
+import com.norvalia.AppState;
 import com.norvalia.AppSession.PatternInfo;
-import com.norvalia.AppSession.ResponseStatus;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.asynctask.PatternLoader;
 import com.norvalia.interfaces.PatternCallback;
 import com.android.volley.AuthFailureError;
@@ -191,7 +191,7 @@ public class DiscountMatrix extends BaseActivity {
 
         // Retailer level and above get the three tabs and start on the mobile list. Lower levels
         // get the pattern spinner instead, and the tabs are hidden.
-        if (UserSettings.userLevel >= UserSettings.retailerLevel) {
+        if (AppState.userLevel >= AppState.retailerLevel) {
             loadDiscountMatrix(0, "1");
         } else {
             mobileTab.setVisibility(View.GONE);
@@ -267,7 +267,7 @@ public class DiscountMatrix extends BaseActivity {
             BasePage.showProgress(this);
             // The body is a SOAP envelope around the discount request. The "0" argument is fixed
             // for every call.
-            String soapRequest = BasePage.wrapRequest(RequestBuilder.buildDiscountRequest("GDM", String.valueOf(p_Id), "0", p_type), "GetDiscountMatrix");
+            String soapRequest = BasePage.wrapRequest(MrRequestXml.buildPatientTypeRequest("GDM", String.valueOf(p_Id), "0", p_type), "GetDiscountMatrix");
             Request<String> jsonObjReq = new StringRequest(Request.Method.POST, "https://www.topupservice.example/service.asmx",
                     new Response.Listener<String>() {
 
@@ -287,10 +287,10 @@ public class DiscountMatrix extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(JsonData);
                                 Log.d("jsonObject", "" + jsonObject);
                                 jsonObject = jsonObject.getJSONObject("MRRESP");
-                                ResponseStatus.setStatusCode(jsonObject.getString("STCODE"));
+                                Prefs.setStatusCode(jsonObject.getString("STCODE"));
                                 // Only status code "0" counts as success. Any other code shows
                                 // STMSG as the error text.
-                                if (ResponseStatus.getStatusCode().equals("0")) {
+                                if (Prefs.getStatusCode().equals("0")) {
                                     ArrayList<DiscountEntry> tmpList= new ArrayList<DiscountEntry>();
                                     // STMSG comes back in three shapes: an array of rows, a single
                                     // row object, or a plain string. The string case adds no rows,
@@ -320,7 +320,7 @@ public class DiscountMatrix extends BaseActivity {
                                         tmpList.add(e);
 
                                     } else {
-                                        ResponseStatus.setStatusMessage(jsonObject.getString("STMSG"));
+                                        Prefs.setStatusMessage(jsonObject.getString("STMSG"));
                                     }
 
                                     // Add to datasets and assign to adapter
@@ -506,7 +506,7 @@ public class DiscountMatrix extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        if (UserSettings.userLevel >= UserSettings.retailerLevel) {
+        if (AppState.userLevel >= AppState.retailerLevel) {
             getMenuInflater().inflate(R.menu.menu_rt, menu);
 
         } else {

@@ -36,8 +36,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.quarirel.adapter.OptionAdapter;
-import com.quarirel.crash.CrashHandler;
-import com.quarirel.listener.RechargeCallback;
+import com.quarirel.util.CrashHandler;
+import com.quarirel.callback.RechargeCallback;
 import com.norvalia.AppController;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
@@ -45,12 +45,12 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.MenuHelper;
 import com.norvalia.OSerDynamicOpt;
 import com.norvalia.adapter.BannerAdapter;
-import com.norvalia.appsession.MemberItem;
+import com.norvalia.model.MemberInfo;
 import com.norvalia.appsession.MenuEntry;
-import com.norvalia.appsession.Prefs;
-import com.norvalia.appsession.ServiceItem;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.AppSession.ServiceItem;
 import com.norvalia.appsession.TopupRequestItem;
-import com.norvalia.callback.BalanceListener;
+import com.norvalia.interfaces.BalanceListener;
 import com.norvalia.callback.MemberListCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.callback.ServiceListCallback;
@@ -274,7 +274,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
                 new RedeemRequest(HomePage.this, new ResponseCallback() {
 
                     @Override
-                    public void onResult(String output) {
+                    public void onResponse(String output) {
                         if (showDetail) {
                             String msg = "Your Current Balance is " + Prefs.getBalance();
                             BasePage.showMessage(HomePage.this, msg, R.drawable.succes);
@@ -592,7 +592,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
                 if (enabledFlag) {
                     fetchNewsList(this);
                     dbHelper.prepareTable(DatabaseHelper.serviceTable);
-                    Cursor cur = dbHelper.queryTable(DatabaseHelper.serviceTable);
+                    Cursor cur = dbHelper.getAllRows(DatabaseHelper.serviceTable);
 
                     // The service list is fetched only when the local service table is empty or
                     // the query returned null.
@@ -651,7 +651,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
 
 
                             @Override
-                            public void onResult(final ArrayList<MemberItem> result) {
+                            public void onResult(final ArrayList<MemberInfo> result) {
 
                             }
                         }, "FIRMNAME",
@@ -740,7 +740,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
 
 
                             @Override
-                            public void onResult(String output) {
+                            public void onResponse(String output) {
                                 BasePage.closeProgressDialog();
 
                                 if (Prefs.getResponseCode().equals("0")) {

@@ -18,9 +18,9 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.MrRequestXml;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.location.LocationActivity;
-import com.norvalia.session.ImageStorage;
-import com.norvalia.session.Prefs;
-import com.norvalia.session.StateInfo;
+import com.norvalia.AppSession.ImageStorage;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.AppSession.State;
 import com.crashlytics.android.Crashlytics;
 
 import d.a.a.j_2;
@@ -47,7 +47,7 @@ public class MemberRegistration extends LocationActivity {
     Button submitButton;
     EditText firstNameInput, mobileInput, refMobileInput, emailInput, cityInput, firmInput, lastNameInput, pincodeInput, passwordInput;
     BaseActivity baseHelper;
-    ArrayList<StateInfo> stateList;
+    ArrayList<State> stateList;
     StateAdapter stateAdapter;
     String firstName = "", lastName = "", mobile = "", email = "", firm = "", city = "", refMobile = "", pincode = "", password = "";
     Spinner stateSpinner;

@@ -16,7 +16,7 @@ import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.MrRequestXml;
-import com.norvalia.session.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -70,7 +70,7 @@ public class OtpDialog extends DialogFragment {
 
                             // Status message and code are written to Prefs before the check, so
                             // later reads of the Prefs status reflect this reply.
-                            Prefs.setStatusMsg(jsonObj.getString("STMSG"));
+                            Prefs.setStatusMessage(jsonObj.getString("STMSG"));
                             Prefs.setStatusCode(jsonObj.getString("STCODE"));
 
                             if (Prefs.getStatusCode().equals("0")) {
@@ -79,7 +79,7 @@ public class OtpDialog extends DialogFragment {
 
                                 // The mobile number is inserted only when it has no row yet, so
                                 // repeat logins do not duplicate it.
-                                Cursor mCursor = myDbHelper.getDataByColumn(DatabaseHelper.TABLE_MOBILE, "MobileNumber", Prefs.getUserMobile());
+                                Cursor mCursor = myDbHelper.getRowsWhere(DatabaseHelper.TABLE_MOBILE, "MobileNumber", Prefs.getUserMobile());
 
                                 if (mCursor != null && mCursor.getCount() <= 0) {
                                     myDbHelper.insertMobileEntry(DatabaseHelper.TABLE_MOBILE,

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.quarirel.callback.RechargeCallback;
 import com.norvalia.BasePage;
-import com.norvalia.interfaces.ResponseCallback;
-import com.norvalia.model.Prefs;
+import com.norvalia.callback.ResponseCallback;
+import com.norvalia.AppSession.Prefs;
 
 /**
  * Handles the wallet redeem response. context must implement RechargeCallback, because both the

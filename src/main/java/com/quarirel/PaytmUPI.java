@@ -12,7 +12,7 @@ import android.widget.EditText;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.quarirel.callback.RechargeCallback;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.norvalia.AppSession.Prefs;
 import com.norvalia.BasePage;
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarirel.callback.RechargeCallback;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.norvalia.AppSession.Prefs;
 import com.norvalia.AppSession.TransactionItem;
 import com.norvalia.BasePage;

@@ -30,11 +30,11 @@ import com.norvalia.AppSession.ServiceItem;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.security.PinCallback;
+import com.norvalia.security.PinGuard.PinCallback;
 import com.norvalia.pin.PinDialog;
 import com.quarirel.adapter.OperatorAdapter;
 import com.quarirel.callback.RechargeCallback;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -138,7 +138,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
             public void onItemSelected(AdapterView<?> arg0, View v, int position, long id) {
 
                 ServiceItem si = operatorAdapter.getItem(position);
-                statusDetail = si.getServiceCode();
+                statusDetail = si.getStatusDetail();
                 operatorName = si.getServiceName();
                 serId = si.getServiceId();
                 if (!si.getCustomerNumberText().equals("") && si.getCustomerNumberText() != null) {
@@ -248,7 +248,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                                 ((AlertDialog) confirmDialog).getButton(AlertDialog.BUTTON_POSITIVE).setClickable(false);
                                 confirmDialog.dismiss();
 
-                                if (AppState.userType > AppState.retailerType && Prefs.getPaymentOptionFlag().equals("1")) {
+                                if (AppState.userType > AppState.retailerType && Prefs.getPaymentMode().equals("1")) {
                                     showPaymentOptions(Postpaid.this, customerMobile.getText().toString(), Double.parseDouble(amount.getText().toString()), "", "PostPaidBillPay", statusDetail);
 
                                 } else {

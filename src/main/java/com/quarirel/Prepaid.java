@@ -39,17 +39,17 @@ import com.quarirel.adapter.OperatorAdapter;
 import com.quarirel.adapter.PlanPagerAdapter;
 import com.quarirel.adapter.RofferPlanAdapter;
 import com.quarirel.callback.RechargeCallback;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.quarirel.model.PlanItem;
 import com.norvalia.AppController;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.MrRequestXml;
-import com.norvalia.data.CircleItem;
-import com.norvalia.data.ImageStorage;
-import com.norvalia.data.Prefs;
-import com.norvalia.data.RofferItem;
-import com.norvalia.data.ServiceItem;
+import com.norvalia.AppSession.CircleItem;
+import com.norvalia.AppSession.ImageStorage;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.AppSession.RofferItem;
+import com.norvalia.AppSession.ServiceItem;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -471,7 +471,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
             public void onItemClick(AdapterView < ? > arg0, View view, int position, long id) {
                 RofferItem itm = plans.get(position);
 
-                custAmount.setText(itm.getAmount());
+                custAmount.setText(itm.getRs());
                 dialog.dismiss();
             }
         });
@@ -511,7 +511,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
             S(),
             categories,
             plan -> {
-                custAmount.setText("" + plan.getAmount());
+                custAmount.setText("" + plan.getRs());
                 dialog.dismiss();
             },
             categoryMap);

@@ -36,9 +36,9 @@ import androidx.appcompat.app.ActionBar;
 
 import com.quarirel.adapter.OperatorAdapter;
 import com.quarirel.adapter.RofferPlanAdapter;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.quarirel.dialog.PlanDialogFragment;
-import com.quarirel.listener.RechargeCallback;
+import com.quarirel.callback.RechargeCallback;
 import com.quarirel.model.PlanItem;
 import com.norvalia.AppController;
 import com.norvalia.AppSession.CircleItem;
@@ -51,7 +51,7 @@ import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.MrRequestXml;
 import com.norvalia.pin.PinDialog;
-import com.norvalia.security.PinCallback;
+import com.norvalia.security.PinGuard.PinCallback;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -772,7 +772,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
                 ServiceItem sitem = operatorAdapter.getItem(position);
                 statusDetail = sitem.getStatusDetail();
                 operatorName = sitem.getOperatorName();
-                operatorCode = sitem.getOperatorCode();
+                operatorCode = sitem.getStatusDetail();
                 serviceId = sitem.getServiceId();
 
                 if (Prefs.isRechargeTypeEnabled()) {

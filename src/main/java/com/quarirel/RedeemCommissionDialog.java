@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.norvalia.BasePage;
 import com.norvalia.interfaces.BalanceListener;
-import com.norvalia.interfaces.ResponseCallback;
+import com.norvalia.callback.ResponseCallback;
 import com.norvalia.requests.RedeemRequest;
-import com.norvalia.session.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
 

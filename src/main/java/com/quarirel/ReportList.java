@@ -30,10 +30,10 @@ import com.norvalia.asynctask.LastRechargeTask;
 import com.norvalia.asynctask.MemberOutstandingTask;
 import com.norvalia.callback.LastRechargeCallback;
 import com.norvalia.callback.OutstandingCallback;
-import com.norvalia.model.LastRechargeItem;
-import com.norvalia.model.MemberItem;
-import com.norvalia.model.OutstandingItem;
-import com.norvalia.model.Prefs;
+import com.norvalia.model.RechargeReport;
+import com.norvalia.model.MemberInfo;
+import com.norvalia.AppSession.OutstandingSummary;
+import com.norvalia.AppSession.Prefs;
 import com.crashlytics.android.Crashlytics;
 import com.ecommerce.modulelib.EcommerceModule;
 
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  */
 public class ReportList extends BaseActivity implements RechargeCallback {
 
-    ArrayList<MemberItem> memberList;
+    ArrayList<MemberInfo> memberList;
     Intent pendingIntent;
     ReportItem[] reportItems;
     GridView reportGrid;
@@ -61,7 +61,7 @@ public class ReportList extends BaseActivity implements RechargeCallback {
         }
         MemberOutstandingTask retailerOutstandingList = new MemberOutstandingTask(activity, new OutstandingCallback() {
             @Override
-            public void onResult(ArrayList<OutstandingItem> outstandingList) {
+            public void onResult(ArrayList<OutstandingSummary> outstandingList) {
 
                 // Only response code "0" leaves this screen. "-1" and any other code both show the
                 // server message and stay here.
@@ -161,7 +161,7 @@ public class ReportList extends BaseActivity implements RechargeCallback {
 
         reportGrid = findViewById(R.id.list_report);
 
-        memberList = new ArrayList<MemberItem>();
+        memberList = new ArrayList<MemberInfo>();
 
         final String rptmyledger = getResources().getString(R.string.lbl_myledger);
         final String rptmemberledger = getResources().getString(R.string.lbl_memberledger);
@@ -281,7 +281,7 @@ public class ReportList extends BaseActivity implements RechargeCallback {
 
 
                                         @Override
-                                        public void onResult(ArrayList<LastRechargeItem> reportlastrchrge) {
+                                        public void onResult(ArrayList<RechargeReport> reportlastrchrge) {
                                             switch (Prefs.getResponseCode()) {
                                                 case "0":
 

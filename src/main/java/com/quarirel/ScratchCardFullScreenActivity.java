@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.norvalia.model.ScratchCardItem;
+import com.norvalia.model.ScratchCard;
 import com.norvalia.scratchCard.ConfettiView;
 import com.norvalia.scratchCard.ScratchCardView;
 
@@ -36,7 +36,7 @@ public class ScratchCardFullScreenActivity extends AppCompatActivity
     private TextView expiryView;
     private View revealContainer;
 
-    private ScratchCardItem card;
+    private ScratchCard card;
     private int position;
     private boolean resultSent = false;
 
@@ -61,7 +61,7 @@ public class ScratchCardFullScreenActivity extends AppCompatActivity
             actionBar.hide();
         }
 
-        card     = (ScratchCardItem) getIntent().getSerializableExtra("extra_card");
+        card     = (ScratchCard) getIntent().getSerializableExtra("extra_card");
         // The position defaults to -1 when the caller sends none, and that value is returned
         // unchanged in result_position.
         position = getIntent().getIntExtra("extra_position", -1);
@@ -96,7 +96,7 @@ public class ScratchCardFullScreenActivity extends AppCompatActivity
     private View rewardHeader;
 
     private void populateCard() {
-        cardIdView.setText("Card #" + card.getCardId());
+        cardIdView.setText("Card #" + card.getId());
         expiryView.setText("Expires: " + card.getExpiryDate());
 
         try{

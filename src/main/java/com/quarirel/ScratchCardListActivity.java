@@ -92,8 +92,8 @@ public class ScratchCardListActivity extends BaseActivity
             BasePage.showProgressDialog(ScratchCardListActivity.this);
             String str = "<MRREQ>" +
                     "<REQTYPE>GSCR</REQTYPE>" +
-                    "<MOBILENO>" + com.norvalia.model.Prefs.getMobileNo().trim() + "</MOBILENO>" +
-                    "<SMSPWD>" + com.norvalia.model.Prefs.getSmsPassword().trim() + "</SMSPWD>" +
+                    "<MOBILENO>" + com.norvalia.AppSession.Prefs.getMobileNo().trim() + "</MOBILENO>" +
+                    "<SMSPWD>" + com.norvalia.AppSession.Prefs.getSmsPassword().trim() + "</SMSPWD>" +
                     "</MRREQ>";
             String xmldata = BasePage.soapRequestData(str, "GetScratchCardReport");
             ANRequest.PostRequestBuilder _request = AndroidNetworking.post("https://api.service.example/mRechargewsa/AppService.asmx");
@@ -250,8 +250,8 @@ public class ScratchCardListActivity extends BaseActivity
             BasePage.showProgressDialog(ScratchCardListActivity.this);
             String str = "<MRREQ>" +
                     "<REQTYPE>RSC</REQTYPE>" +
-                    "<MOBILENO>" + com.norvalia.model.Prefs.getMobileNo().trim() + "</MOBILENO>" +
-                    "<SMSPWD>" + com.norvalia.model.Prefs.getSmsPassword().trim() + "</SMSPWD>" +
+                    "<MOBILENO>" + com.norvalia.AppSession.Prefs.getMobileNo().trim() + "</MOBILENO>" +
+                    "<SMSPWD>" + com.norvalia.AppSession.Prefs.getSmsPassword().trim() + "</SMSPWD>" +
                     "<ID>" + scratchCards.get(position).getId() + "</ID>" +
                     "</MRREQ>";
             String xmldata = BasePage.soapRequestData(str, "RedeemScratchCard");

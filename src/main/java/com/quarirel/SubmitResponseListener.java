@@ -1,7 +1,7 @@
 package com.quarirel;
 
 import com.norvalia.BasePage;
-import com.norvalia.appsession.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.callback.ResponseCallback;
 
 /**

@@ -46,7 +46,7 @@ public class ThemeDialog extends DialogFragment implements AdapterView.OnItemCli
         AppState.selectedTheme = themes[position];
         myDbHelper = new DatabaseHelper(getActivity());
 
-        mCursor = myDbHelper.getAllData(DatabaseHelper.TABLE_THEME);
+        mCursor = myDbHelper.getAllRows(DatabaseHelper.themeTable);
         // The theme table is kept to a single row. Exactly one row is updated in place; zero rows,
         // or more than one, lead to an insert.
         if (mCursor.getCount() == 1) {

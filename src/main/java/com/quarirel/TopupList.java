@@ -23,8 +23,8 @@ import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.asynctask.TopupListTask;
 import com.norvalia.interfaces.TopupListListener;
-import com.norvalia.model.MemberItem;
-import com.norvalia.model.Prefs;
+import com.norvalia.model.MemberInfo;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.model.TopupListItem;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.crashlytics.android.Crashlytics;
@@ -45,7 +45,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
     TextView dateRangeText;
     AutoCompleteTextView searchInput;
     FirmSearchAdapter suggestionAdapter;
-    ArrayList<MemberItem> suggestions = null;
+    ArrayList<MemberInfo> suggestions = null;
     Calendar calendar;
     /**
      * These fields are static, so every instance shares them. onCreate resets them to today's
@@ -90,7 +90,7 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
         searchInput = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView2);
         searchInput.requestFocus();
-        suggestions = new ArrayList<MemberItem>();
+        suggestions = new ArrayList<MemberInfo>();
 
         submitButton = findViewById(R.id.btn_ledgerSubmit);
 
@@ -148,10 +148,10 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
                     hideKeyboard(TopupList.this);
 
-                    MemberItem selectedItem = suggestionAdapter.getItem(index);
+                    MemberInfo selectedItem = suggestionAdapter.getItem(index);
                     selectedId = selectedItem.getId();
-                    selectedLabel = selectedItem.getLabel();
-                    selectedCategory = selectedItem.getCategory();
+                    selectedLabel = selectedItem.getFirmName();
+                    selectedCategory = selectedItem.getMemberCode();
 
                 }
 

@@ -23,16 +23,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 
 import com.quarirel.adapter.FirmSearchAdapter;
-import com.quarirel.listener.RechargeCallback;
+import com.quarirel.callback.RechargeCallback;
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.norvalia.data.MemberItem;
-import com.norvalia.data.OutstandingItem;
-import com.norvalia.data.Prefs;
-import com.norvalia.interfaces.OutstandingCallback;
-import com.norvalia.interfaces.ResponseCallback;
+import com.norvalia.model.MemberInfo;
+import com.norvalia.AppSession.OutstandingSummary;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.callback.OutstandingCallback;
+import com.norvalia.callback.ResponseCallback;
 import com.norvalia.pin.PinDialog;
 import com.norvalia.request.MemberOutstandingRequest;
 import com.norvalia.request.RedeemRequest;
@@ -57,7 +57,7 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
 
     AlertDialog.Builder resultDialog;
 
-    ArrayList<MemberItem> firmList = null;
+    ArrayList<MemberInfo> firmList = null;
     String memberCode = "";
     String firmName, mobile;
     String voucherFlag = "";
@@ -91,7 +91,7 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
         detailsLayout.setVisibility(View.INVISIBLE);
         firmInput = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
         firmInput.requestFocus();
-        firmList = new ArrayList<MemberItem>();
+        firmList = new ArrayList<MemberInfo>();
         Map<String, String> param = new HashMap<String, String>();
         amountInput = (EditText) findViewById(R.id.topup_amnt);
         submitButton = (Button) findViewById(R.id.button);
@@ -125,9 +125,9 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (firmAdapter.getCount() > 0) {
                     hideKeyboard(TopupTransfer.this);
-                    MemberItem firm = firmAdapter.getItem(position);
+                    MemberInfo firm = firmAdapter.getItem(position);
                     firmName = firm.getFirmName();
-                    mobile = firm.getMobile();
+                    mobile = firm.getMobileNo();
                     memberCode = firm.getMemberCode();
                     try{
                         if (Prefs.getWalletCount()==2) {
@@ -291,7 +291,7 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
         if(BasePage.isInternetAvailable(this)){
             MemberOutstandingRequest bl = new MemberOutstandingRequest(this, new OutstandingCallback() {
                 @Override
-                public void onResponse(ArrayList<OutstandingItem> arrRechargeWithcomm) {
+                public void onResult(ArrayList<OutstandingSummary> arrRechargeWithcomm) {
                     if (Prefs.getStatusCode().equals("0")) {
                         memberLoaded=true;
                         balanceLabelView.setText(balanceLabel);

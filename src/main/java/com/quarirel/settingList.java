@@ -21,12 +21,12 @@ import androidx.appcompat.app.h_2;
 import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.ReportItemAdapter;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.quarirel.model.ReportItem;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
-import com.norvalia.session.ImageStorage;
-import com.norvalia.session.Prefs;
+import com.norvalia.AppSession.ImageStorage;
+import com.norvalia.AppSession.Prefs;
 import com.crashlytics.android.Crashlytics;
 
 import d.b.c.a;
@@ -237,7 +237,7 @@ public class settingList extends BaseActivity {
                     h_2.a alertDialog = new h_2.a(settingList.this);
 
 
-                    alertDialog.q(ImageStorage.getTitle());
+                    alertDialog.q(ImageStorage.getAppName());
 
                     // Setting Dialog Message
                     alertDialog.i("Are you sure, you want to forgot sms pin?");

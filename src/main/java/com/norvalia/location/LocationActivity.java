@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.norvalia.AppState;
 import com.norvalia.UiWindowUtils;
-import com.norvalia.data.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;

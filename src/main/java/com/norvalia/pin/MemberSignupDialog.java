@@ -24,8 +24,8 @@ import com.norvalia.ColorIds;
 import com.norvalia.LayoutIds;
 import com.norvalia.ResourceIds;
 import com.norvalia.ViewIds;
-import com.norvalia.common.ImageStorage;
-import com.norvalia.common.Prefs;
+import com.norvalia.AppSession.ImageStorage;
+import com.norvalia.AppSession.Prefs;
 import com.crashlytics.android.Crashlytics;
 
 import d.a.a.e_2;

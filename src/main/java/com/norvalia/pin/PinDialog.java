@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvalia.R;
-import com.norvalia.data.Prefs;
+import com.norvalia.AppSession.Prefs;
 
 /**
  * Full-screen four-digit PIN entry. The listener hears only of a matching PIN or of the cancel
@@ -140,7 +140,7 @@ public class PinDialog extends Dialog {
     private void verifyPin() {
         String enteredPin = pin.toString();
 
-        if (enteredPin.equalsIgnoreCase(Prefs.getPin())) {
+        if (enteredPin.equalsIgnoreCase(Prefs.getSmsPassword())) {
             if (listener != null) listener.onPinVerified(enteredPin);
             dismiss();
         } else {

@@ -2,7 +2,7 @@ package com.norvalia.security;
 
 import android.content.Context;
 
-import com.norvalia.data.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.pin.PinDialog;
 
 public class PinGuard {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarirel.R;
-import com.norvalia.model.OptionItem;
+import com.norvalia.appsession.MenuEntry;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
 {
 
     private Context context;
-    private ArrayList<OptionItem> items;
+    private ArrayList<MenuEntry> items;
     private OnItemClickListener clickListener;
     int layoutResourceId;
 
@@ -32,7 +32,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     {
         void onItemClick(String data, View view);
     }
-    public OptionAdapter(Context context, int layoutResourceId, ArrayList<OptionItem> items)
+    public OptionAdapter(Context context, int layoutResourceId, ArrayList<MenuEntry> items)
     {
         this.context = context;
         this.items = items;
@@ -51,7 +51,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionAdapter.OptionView
     @Override
     public void onBindViewHolder(@NonNull OptionViewHolder holder, int position)
     {
-        final OptionItem  item = items.get(position);
+        final MenuEntry  item = items.get(position);
         holder.textView.setText(item.getTitle());
         // An image resource of 0 means no image, and then both the text and the image are hidden.
         // Visibility is set both ways because holders are recycled.

@@ -16,7 +16,7 @@ import com.quarirel.R;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.ComplaintDialog;
-import com.norvalia.model.ImageStorage;
+import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.model.RechargeReport;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;

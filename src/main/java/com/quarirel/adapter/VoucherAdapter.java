@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quarirel.R;
 import com.norvalia.BasePage;
 import com.norvalia.callback.ResponseCallback;
-import com.norvalia.model.Prefs;
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.model.Voucher;
 import com.norvalia.request.WebServiceRequest;
 import com.crashlytics.android.Crashlytics;

@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.AppSession.Prefs;
-import com.norvalia.AppSession.StateItem;
+import com.norvalia.AppSession.State;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
@@ -61,7 +61,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
     LoadingButton submitButton;
     BasePage basePage;
     NPPBasePage pageHelper;
-    ArrayList<StateItem> stateList;
+    ArrayList<State> stateList;
     private SenderSession preferences;
     private SwipeRefreshLayout refreshLayout;
     private TextView senderLimitView, noRecordView, resendOtpView, resendDbOtpView;
@@ -107,7 +107,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
         beneficiaries = new ArrayList<Beneficiary>();
         pageHelper = new NPPBasePage();
 
-        stateList = new ArrayList<StateItem>();
+        stateList = new ArrayList<State>();
         stateList = basePage.getStateList(this, DatabaseHelper.STATE_TABLE);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
 
             boolean stateFound = false;
             for (int i = 0; i < stateList.size(); i++) {
-                if (stateList.get(i).getStateId() == Prefs.getStateId()) {
+                if (stateList.get(i).getId() == Prefs.getStateId()) {
                     addressLine3Input.setText(stateList.get(i).getStateName());
                     stateSpinner.setSelection(i);
 

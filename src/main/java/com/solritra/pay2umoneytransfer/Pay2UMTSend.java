@@ -739,7 +739,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
         states = new ArrayList<>();
         // States come from the local state table. The registration spinner and the request both
         // index into this same list.
-        states = basePage.getStateList(this, com.norvalia.HelperLib.DatabaseHelper.TABLE_STATE);
+        states = basePage.getStateList(this, com.norvalia.HelperLib.DatabaseHelper.STATE_TABLE);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
