@@ -41,8 +41,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.quarirel.adapter.OptionAdapter;
-import com.quarirel.crash.CrashHandler;
-import com.quarirel.listener.RechargeCallback;
+import com.quarirel.util.CrashHandler;
+import com.quarirel.callback.RechargeCallback;
 import com.norvalia.AppController;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
@@ -50,12 +50,12 @@ import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.MenuHelper;
 import com.norvalia.OSerDynamicOpt;
 import com.norvalia.adapter.BannerAdapter;
-import com.norvalia.appsession.MemberItem;
+import com.norvalia.model.MemberInfo;
 import com.norvalia.appsession.MenuEntry;
-import com.norvalia.appsession.Prefs;
-import com.norvalia.appsession.ServiceItem;
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.AppSession.ServiceItem;
 import com.norvalia.appsession.TopupRequestItem;
-import com.norvalia.callback.BalanceListener;
+import com.norvalia.interfaces.BalanceListener;
 import com.norvalia.callback.MemberListCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.callback.ServiceListCallback;
@@ -279,7 +279,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
                 new RedeemRequest(HomePage.this, new ResponseCallback() {
 
                     @Override
-                    public void onResult(String output) {
+                    public void onResponse(String output) {
                         if (showDetail) {
                             String msg = "Your Current Balance is " + Prefs.getBalance();
                             BasePage.showMessage(HomePage.this, msg, R.drawable.succes);
@@ -597,7 +597,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
                 if (enabledFlag) {
                     fetchNewsList(this);
                     dbHelper.prepareTable(DatabaseHelper.serviceTable);
-                    Cursor cur = dbHelper.queryTable(DatabaseHelper.serviceTable);
+                    Cursor cur = dbHelper.getAllRows(DatabaseHelper.serviceTable);
 
                     // The service list is fetched only when the local service table is empty or
                     // the query returned null.
@@ -656,7 +656,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
 
 
                             @Override
-                            public void onResult(final ArrayList<MemberItem> result) {
+                            public void onResult(final ArrayList<MemberInfo> result) {
 
                             }
                         }, "FIRMNAME",
@@ -745,7 +745,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
 
 
                             @Override
-                            public void onResult(String output) {
+                            public void onResponse(String output) {
                                 BasePage.closeProgressDialog();
 
                                 if (Prefs.getResponseCode().equals("0")) {

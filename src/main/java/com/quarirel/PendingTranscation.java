@@ -19,7 +19,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.quarirel.callback.RechargeCallback;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.norvalia.AppSession.Prefs;
 import com.norvalia.AppSession.TransactionItem;
 import com.norvalia.BasePage;

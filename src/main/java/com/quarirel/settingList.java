@@ -24,12 +24,12 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.quarirel.adapter.ReportItemAdapter;
-import com.quarirel.crash.CrashHandler;
+import com.quarirel.util.CrashHandler;
 import com.quarirel.model.ReportItem;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
-import com.norvalia.session.ImageStorage;
-import com.norvalia.session.Prefs;
+import com.norvalia.AppSession.ImageStorage;
+import com.norvalia.AppSession.Prefs;
 import com.crashlytics.android.Crashlytics;
 
 import com.androidnetworking.common.ANRequest;
@@ -240,7 +240,7 @@ public class settingList extends BaseActivity {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(settingList.this);
 
 
-                    alertDialog.setTitle(ImageStorage.getTitle());
+                    alertDialog.setTitle(ImageStorage.getAppName());
 
                     // Setting Dialog Message
                     alertDialog.setMessage("Are you sure, you want to forgot sms pin?");
