@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.norvalia.BasePage;
 import com.norvalia.interfaces.BalanceListener;
 import com.norvalia.callback.ResponseCallback;
-import com.norvalia.requests.RedeemRequest;
+import com.norvalia.request.RedeemRequest;
 import com.norvalia.AppSession.Prefs;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
@@ -48,7 +48,7 @@ public class RedeemCommissionDialog extends DialogFragment {
 
                     }
                 }, "", amount, 0, "", "", "BALANCE", "DISCOUNT", true);
-                redeemReq.callService("RedeemDiscount");
+                redeemReq.execute("RedeemDiscount");
             } else {
                 BasePage.showMessage(getActivity(), getResources().getString(R.string.checkinternet), R.drawable.error);
             }

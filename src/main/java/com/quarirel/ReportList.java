@@ -26,8 +26,8 @@ import com.quarirel.model.ReportItem;
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppState;
 import com.norvalia.BasePage;
-import com.norvalia.asynctask.LastRechargeTask;
-import com.norvalia.asynctask.MemberOutstandingTask;
+import com.norvalia.request.LastRechargeRequest;
+import com.norvalia.request.MemberOutstandingRequest;
 import com.norvalia.callback.LastRechargeCallback;
 import com.norvalia.callback.OutstandingCallback;
 import com.norvalia.model.RechargeReport;
@@ -59,7 +59,7 @@ public class ReportList extends BaseActivity implements RechargeCallback {
             BasePage.showAlert(activity, getResources().getString(R.string.checkinternet), R.drawable.error);
             return;
         }
-        MemberOutstandingTask retailerOutstandingList = new MemberOutstandingTask(activity, new OutstandingCallback() {
+        MemberOutstandingRequest retailerOutstandingList = new MemberOutstandingRequest(activity, new OutstandingCallback() {
             @Override
             public void onResult(ArrayList<OutstandingSummary> outstandingList) {
 
@@ -88,7 +88,7 @@ public class ReportList extends BaseActivity implements RechargeCallback {
         );
         // The retry count passed in is handed to the task, so a retry from onRetry carries its own
         // attempt number.
-        retailerOutstandingList.request("GetMemberOutstanding");
+        retailerOutstandingList.execute("GetMemberOutstanding");
     }
 
     @Override
@@ -276,7 +276,7 @@ public class ReportList extends BaseActivity implements RechargeCallback {
 
 
                         if (BasePage.isNetworkAvailable(ReportList.this)) {
-                            LastRechargeTask retailerministmt = new LastRechargeTask(ReportList.this,
+                            LastRechargeRequest retailerministmt = new LastRechargeRequest(ReportList.this,
                                     new LastRechargeCallback() {
 
 
@@ -317,7 +317,7 @@ public class ReportList extends BaseActivity implements RechargeCallback {
                                     "SERID",
                                     "SERTYPE"
                             );
-                            retailerministmt.request("GetLastRecharge");
+                            retailerministmt.execute("GetLastRecharge");
 
                         } else {
                             BasePage.showAlert(ReportList.this, getResources().getString(R.string.checkinternet), R.drawable.error);
