@@ -38,6 +38,8 @@ import com.norvalia.pin.PinDialog;
 import com.norvalia.security.PinGuard;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import d.b.c.a;
 
@@ -636,22 +638,22 @@ public class DTH extends BaseActivity implements RechargeActivity.RechargeCallba
 
                                         String dhtinfo = jdata.getString("F1") + "\n" + jdata.getString("F2") + "\n" + jdata.getString("F3") + "\n" + jdata.getString("F4") + "\n" + jdata.getString("F5") + "\n" + jdata.getString("F6");
 
-                                        d.c.a.a.c_2 infoDialog = new d.c.a.a.c_2(DTH.this);
-                                        infoDialog.l(R.string.app_name);
-                                        infoDialog.k(dhtinfo);
-                                        infoDialog.h(R.color.dialogInfoBackgroundColor);
-                                        infoDialog.j(R.drawable.ic_dialog_info, R.color.white);
-                                        infoDialog.g(true);
-                                        infoDialog.u(DTH.this.getString(R.string.dialog_ok_button));
-                                        infoDialog.w(R.color.dialogInfoBackgroundColor);
-                                        infoDialog.v(R.color.white);
-                                        infoDialog.t(new d.c.a.a.j.a() {
+                                        AwesomeInfoDialog infoDialog = new AwesomeInfoDialog(DTH.this);
+                                        infoDialog.setTitle(R.string.app_name);
+                                        infoDialog.setMessage(dhtinfo);
+                                        infoDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                                        infoDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                                        infoDialog.setCancelable(true);
+                                        infoDialog.setPositiveButtonText(DTH.this.getString(R.string.dialog_ok_button));
+                                        infoDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                                        infoDialog.setPositiveButtonTextColor(R.color.white);
+                                        infoDialog.setPositiveButtonClick(new Closure() {
                                             @Override
-                                            public void a() {
+                                            public void exec() {
 
                                             }
                                         });
-                                        infoDialog.n();
+                                        infoDialog.show();
 
                                     } else {
                                         BasePage.showMessage(DTH.this, jObj.getString("STMSG"), R.drawable.error);

@@ -356,13 +356,13 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
         }
         else if (name.equals(getResources().getString(R.string.bus_st)) || name.equals(getResources().getString(R.string.bus_private))) {
 
-            Snackbar.make(rootLayout, "Coming Soon", -1).M();
+            Snackbar.make(rootLayout, "Coming Soon", -1).show();
             return;
         } else if (name.equals(getResources().getString(R.string.dth_activation))) {
             intent = new Intent(this, DTHActivation_connection.class);
         } else if (name.equals(getResources().getString(R.string.flightbooking)) || name.equals(getResources().getString(R.string.hotelbooking))
                 || name.equals(getResources().getString(R.string.irctc_booking)) || name.equals(getResources().getString(R.string.movie_booking))) {
-            Snackbar.make(rootLayout, "Coming Soon", -1).M();
+            Snackbar.make(rootLayout, "Coming Soon", -1).show();
             return;
         } else if (name.equals(getResources().getString(R.string.ecommerce))) {
             EcommerceModule.open(this);
@@ -374,17 +374,17 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
             onRechargeDone(0);
             return;
         }  else if (name.equals(getResources().getString(R.string.mtransfer)) || name.equals(getResources().getString(R.string.mtransfer2))) {
-            Snackbar.make(rootLayout, "Coming Soon", -1).M();
+            Snackbar.make(rootLayout, "Coming Soon", -1).show();
             return;
         }else if (name.equals(getResources().getString(R.string.addmoney))) {
             intent = new Intent(this, IcIcIUPI.class);
             startActivity(intent);
             finish();
-            Snackbar.make(rootLayout, "Coming Soon", -1).M();
+            Snackbar.make(rootLayout, "Coming Soon", -1).show();
             return;
         }
         else if (name.equals(getResources().getString(R.string.onlinetopup))  ) {
-                Snackbar.make(rootLayout, "Coming Soon", -1).M();
+                Snackbar.make(rootLayout, "Coming Soon", -1).show();
                 return;
             } else if (name.equals(getResources().getString(R.string.pendingtrn))) {
                 return;

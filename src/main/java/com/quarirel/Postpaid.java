@@ -37,6 +37,8 @@ import com.quarirel.callback.RechargeCallback;
 import com.quarirel.crash.CrashHandler;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.textfield.TextInputLayout;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import java.util.ArrayList;
 
@@ -485,20 +487,20 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                                         if (status == 0) {   //Success
                                             jObject = jObject.getJSONObject("STMSG");
                                             String str = jObject.getString("BILLNO") + "\n" + jObject.getString("CNM") + "\n" + jObject.getString("BILLDATE") + "\n" + jObject.getString("DUEDATE") + "\nBill Amount : " + jObject.getString("AMT");
-                                            new d.c.a.a.c_2(Postpaid.this).l(R.string.app_name)
-                                                    .k(str)
-                                                    .h(R.color.dialogInfoBackgroundColor)
-                                                    .j(R.drawable.ic_dialog_info, R.color.white)
-                                                    .g(true)
-                                                    .u(getString(R.string.dialog_ok_button))
-                                                    .w(R.color.dialogInfoBackgroundColor)
-                                                    .v(R.color.white)
-                                                    .t(new d.c.a.a.j.a() {
+                                            new AwesomeInfoDialog(Postpaid.this).setTitle(R.string.app_name)
+                                                    .setMessage(str)
+                                                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                                    .setCancelable(true)
+                                                    .setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                                    .setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                                    .setPositiveButtonTextColor(R.color.white)
+                                                    .setPositiveButtonClick(new Closure() {
                                                         @Override
-                                                        public void a() {
+                                                        public void exec() {
 
                                                         }
-                                                    }).n();
+                                                    }).show();
 
                                         } else {
                                             BasePage.showMessage(Postpaid.this, jObject.getString("STMSG"), R.drawable.error);

@@ -158,16 +158,16 @@ public class RechargeReportAdapter extends ArrayAdapter<RechargeReport> {
                 "drawable", context.getPackageName());
         if (resId != 0) {
             RequestCreator creator = Picasso.get().load(resId);
-            creator.e();
-            creator.j(R.drawable.imagenotavailable);
-            creator.d(R.drawable.imagenotavailable);
+            creator.fit();
+            creator.placeholder(R.drawable.imagenotavailable);
+            creator.error(R.drawable.imagenotavailable);
             creator.into(holder.oprImage);
         } else {
             if (imageFile.exists()) {
                 RequestCreator creator = Picasso.get().load(imageFile);
-                creator.e();
-                creator.j(R.drawable.imagenotavailable);
-                creator.d(R.drawable.imagenotavailable);
+                creator.fit();
+                creator.placeholder(R.drawable.imagenotavailable);
+                creator.error(R.drawable.imagenotavailable);
                 creator.into(holder.oprImage);
 
             } else {
@@ -177,9 +177,9 @@ public class RechargeReportAdapter extends ArrayAdapter<RechargeReport> {
                     basePage.downloadImage(context, item.getImageName(), imageName, "269");
 
                     RequestCreator creator = Picasso.get().load(R.drawable.imagenotavailable);
-                    creator.e();
-                    creator.j(R.drawable.imagenotavailable);
-                    creator.d(R.drawable.imagenotavailable);
+                    creator.fit();
+                    creator.placeholder(R.drawable.imagenotavailable);
+                    creator.error(R.drawable.imagenotavailable);
                     creator.into(holder.oprImage);
 
                 } catch (Exception e) {

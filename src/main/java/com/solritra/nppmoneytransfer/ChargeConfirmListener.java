@@ -1,8 +1,8 @@
 package com.solritra.nppmoneytransfer;
 
-import d.c.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class ChargeConfirmListener implements a {
+class ChargeConfirmListener implements Closure {
     final TransactionChargeCallback owner;
 
     ChargeConfirmListener(TransactionChargeCallback owner) {
@@ -10,7 +10,7 @@ class ChargeConfirmListener implements a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         NPPMTSend screen = owner.screen;
         screen.performTransaction(owner.amount, owner.mode);
     }

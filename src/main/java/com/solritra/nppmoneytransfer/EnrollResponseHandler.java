@@ -2,6 +2,9 @@ package com.solritra.nppmoneytransfer;
 
 import android.util.Log;
 
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
+
 import com.norvalia.AppSession.ImageStorage;
 
 import d.b.g.p;
@@ -44,32 +47,32 @@ class EnrollResponseHandler implements p {
 
                     clickListener.screen.otpMode = 1;
                     clickListener.screen.registerMobileInput.setText("");
-                    clickListener.screen.registrationDialog.a();
+                    clickListener.screen.registrationDialog.dismiss();
 
                     if (otpRequired == 1) {
                         clickListener.screen.otpMode = 1;
 
-                        d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(clickListener.screen);
-                        builder.e("Add Customer OTP");
-                        builder.d(ImageStorage.getAppIcon());
-                        builder.b(false);
-                        builder.c(clickListener.screen.otpView);
-                        clickListener.screen.otpDialog = builder.a();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(clickListener.screen);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(ImageStorage.getAppIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(clickListener.screen.otpView);
+                        clickListener.screen.otpDialog = builder.build();
 
-                        clickListener.screen.otpDialog.c();
+                        clickListener.screen.otpDialog.show();
                     } else {
                         clickListener.screen.otpMode = 0;
-                        d.c.a.a.d_2 successDialog = new d.c.a.a.d_2(clickListener.screen);
-                        successDialog.m(ImageStorage.getAppName());
-                        successDialog.k(jsonObject.getString("STMSG"));
-                        successDialog.h(R.color.dialogSuccessBackgroundColor);
-                        successDialog.j(R.drawable.ic_success, R.color.white);
-                        successDialog.g(false);
-                        successDialog.s(clickListener.screen.getString(R.string.dialog_ok_button));
-                        successDialog.u(R.color.dialogSuccessBackgroundColor);
-                        successDialog.t(R.color.white);
-                        successDialog.r(new EnrollSuccessListener(this));
-                        successDialog.n();
+                        AwesomeSuccessDialog successDialog = new AwesomeSuccessDialog(clickListener.screen);
+                        successDialog.setTitle(ImageStorage.getAppName());
+                        successDialog.setMessage(jsonObject.getString("STMSG"));
+                        successDialog.setColoredCircle(R.color.dialogSuccessBackgroundColor);
+                        successDialog.setDialogIconAndColor(R.drawable.ic_success, R.color.white);
+                        successDialog.setCancelable(false);
+                        successDialog.setPositiveButtonText(clickListener.screen.getString(R.string.dialog_ok_button));
+                        successDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        successDialog.setPositiveButtonTextColor(R.color.white);
+                        successDialog.setPositiveButtonClick(new EnrollSuccessListener(this));
+                        successDialog.show();
                     }
                 } else {
                     clickListener.screen.pageHelper.showError(clickListener.screen, jsonObject.getString("STMSG"));

@@ -1,8 +1,8 @@
 package com.solritra.nppmoneytransfer;
 
-import d.c.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
-class EnrollSuccessListener implements a {
+class EnrollSuccessListener implements Closure {
     final EnrollResponseHandler handler;
 
     EnrollSuccessListener(EnrollResponseHandler handler) {
@@ -10,8 +10,8 @@ class EnrollSuccessListener implements a {
     }
 
     @Override
-    public void a() {
-        handler.clickListener.screen.submitButton.R();
+    public void exec() {
+        handler.clickListener.screen.submitButton.startLoading();
         handler.clickListener.screen.senderMobileInput.setText(handler.mobile);
         handler.clickListener.screen.loadCustomer(handler.mobile);
     }

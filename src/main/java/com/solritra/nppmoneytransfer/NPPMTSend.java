@@ -34,6 +34,9 @@ import com.norvalia.MrRequestXml;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.location.LocationActivity;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.nppmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.nppmoneytransfer.model.Beneficiary;
@@ -82,8 +85,8 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
     private RadioButton neftRadio, impsRadio;
     int otpMode = 0;
     private String pendingBeneficiaryId;
-    private d.e.a.a.a sendDialog;
-    d.e.a.a.a registrationDialog, otpDialog;
+    private BottomDialog sendDialog;
+    BottomDialog registrationDialog, otpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,14 +120,14 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 if (mobileNo.isEmpty() || mobileNo.equals("")) {
                     pageHelper.showError(NPPMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    submitButton.R();
+                    submitButton.startLoading();
                     if (flowStage == LOAD_RECIPIENTS){
                         loadCustomer(mobileNo);
                     }
                     else if (flowStage == LOAD_RECIPIENT_AFTER_REGISTRATION){
                         if (senderOtpInput.getText().toString().length()==0){
                             pageHelper.showError(NPPMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             return;
                         }
 
@@ -144,7 +147,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                 }
                                 Log.d(tag, "onError errorDetail : " + anError.c());
                                 basePage.closeProgressDialog();
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                             }
 
@@ -155,11 +158,11 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                     try {
                                         basePage.closeProgressDialog();
 
-                                        submitButton.F();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.M();
+                                                submitButton.reset();
                                             }
                                         }, 2000);
 
@@ -251,7 +254,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                     recipientAccountView.setText("");
                     impsRadio.setChecked(true);
 
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -310,7 +313,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                     pincodeInput.setText("");
                     cityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
 
                     otpMode = 0;
                 }
@@ -332,7 +335,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 public void onClick(View v) {
                     benOtpInput.setText("");
                     resendDbOtpView.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -390,7 +393,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                         Log.d(tag, "" + jsonResponse);
                                         JSONObject jsonObject = jsonResponse.getJSONObject("MRRESP");
                                         if (jsonObject.getInt("STCODE") == 0) {
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
 
                                             if (otpMode==1) {
                                                 pageHelper.showSuccess(NPPMTSend.this, jsonObject.getString("STMSG"));
@@ -520,7 +523,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 }
                 Log.d(tag, "onError errorDetail : " + anError.c());
 
-                submitButton.E();
+                submitButton.loadingFailed();
                 pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                 flowStage = LOAD_RECIPIENTS;
             }
@@ -535,11 +538,11 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                         JSONObject jsonObject = jsonResponse.getJSONObject("MRRESP");
                         int responseCode = jsonObject.getInt("STCODE");
                         if (responseCode == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             }, 2000);
 
@@ -606,34 +609,34 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                             senderInputLayout.setVisibility(View.GONE);
                             senderDetailLayout.setVisibility(View.VISIBLE);
                         } else if (responseCode == 2) {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             // Customer Not Found
-                            d.c.a.a.b_2 customerDialog = new d.c.a.a.b_2(NPPMTSend.this);
-                            customerDialog.m(ImageStorage.getAppName());
-                            customerDialog.k(jsonObject.getString("STMSG"));
-                            customerDialog.h(R.color.dialogErrorBackgroundColor);
-                            customerDialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            customerDialog.g(true);
-                            customerDialog.q(getString(R.string.dialog_ok_button));
-                            customerDialog.p(R.color.dialogErrorBackgroundColor);
-                            customerDialog.q(getString(R.string.dialog_ok_button));
-                            customerDialog.r(new d.c.a.a.j.a() {
+                            AwesomeErrorDialog customerDialog = new AwesomeErrorDialog(NPPMTSend.this);
+                            customerDialog.setTitle(ImageStorage.getAppName());
+                            customerDialog.setMessage(jsonObject.getString("STMSG"));
+                            customerDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            customerDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            customerDialog.setCancelable(true);
+                            customerDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            customerDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            customerDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            customerDialog.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileInput.setText(registeredMobileNo);
                                     NPPMTSend context = NPPMTSend.this;
 
-                                    d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(NPPMTSend.this);
-                                    builder.e(getResources().getString(R.string.ntd_registration));
-                                    builder.d(ImageStorage.getAppIcon());
-                                    builder.b(false);
-                                    builder.c(registrationView);
-                                    context.registrationDialog = builder.a();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(ImageStorage.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    context.registrationDialog = builder.build();
 
-                                    registrationDialog.c();
+                                    registrationDialog.show();
                                 }
                             });
-                            customerDialog.n();
+                            customerDialog.show();
                         } else if (responseCode == 3) {
                             senderOtpInput.setVisibility(View.VISIBLE);
                             resendOtpView.setVisibility(View.VISIBLE);
@@ -644,15 +647,15 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                             String inputXmlR = MrRequestXml.buildCmRequest("NRCOTP", senderMobileInput.getText().toString());
                             String addBeneficiarySoapR = basePage.buildSoapEnvelope(inputXmlR, "NPP_ResendCOTP");
                             resendOtp(addBeneficiarySoapR, "NTD_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         } else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             pageHelper.showError(NPPMTSend.this, jsonObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         ex.printStackTrace();
                         pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                         flowStage = LOAD_RECIPIENTS;
@@ -734,7 +737,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                             int status = jsonObject.getInt("STCODE");
                             basePage.closeProgressDialog();
                             if (status == 0) {
-                                sendDialog.a();
+                                sendDialog.dismiss();
                                 pageHelper.showSuccess(NPPMTSend.this, jsonObject.getString("STMSG"));
 
                                 Prefs.setBalance(jsonObject.getString("BALANCE"));
@@ -896,14 +899,14 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 otpMode = 2;
                 benOtpInput.setText(message);
 
-                d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(NPPMTSend.this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(ImageStorage.getAppIcon());
-                builder.b(false);
-                builder.c(otpView);
-                otpDialog = builder.a();
+                BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ImageStorage.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
+                otpDialog = builder.build();
 
-                otpDialog.c();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 pageHelper.showSuccess(NPPMTSend.this, "Beneficiary Deleted Successfully");
@@ -968,14 +971,14 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
             recipientNameView.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getRecipientMobile());
             recipientAccountView.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-            d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(NPPMTSend.this);
-            builder.e(getResources().getString(R.string.ntd_send_money));
-            builder.d(ImageStorage.getAppIcon());
-            builder.b(false);
-            builder.c(sendDetailView);
-            sendDialog = builder.a();
+            BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+            builder.setTitle(getResources().getString(R.string.ntd_send_money));
+            builder.setIcon(ImageStorage.getAppIcon());
+            builder.setCancelable(false);
+            builder.setCustomView(sendDetailView);
+            sendDialog = builder.build();
 
-            sendDialog.c();
+            sendDialog.show();
         }
     }
 }

@@ -5,7 +5,8 @@ import android.util.Log;
 import com.norvalia.AppSession.ImageStorage;
 
 import d.b.g.p;
-import d.c.a.a.c_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -55,25 +56,25 @@ class TransactionChargeCallback implements p {
                     message =
                             "Recpient Name : " + screen.selectedRecipient.getRecipientName() + "\nBank Name : " + screen.selectedRecipient.getBankName() + "\nA/c no : " + screen.selectedRecipient.getAccountNo()
                                     + "\nMobile No : " + screen.selectedRecipient.getRecipientMobile() + "\nAmount : " + amount + "\nTrnMode : " + transactionType + "\nCharge : " + screen.chargeMessage;
-                    c_2 successDialog = new c_2(screen);
-                    successDialog.m(ImageStorage.getAppName());
-                    successDialog.k(message);
-                    successDialog.h(R.color.dialogInfoBackgroundColor);
-                    successDialog.j(R.drawable.ic_dialog_info, R.color.white);
-                    successDialog.g(true);
-                    successDialog.u(screen.getString(R.string.dialog_yes_button));
-                    successDialog.w(R.color.dialogInfoBackgroundColor);
-                    successDialog.v(R.color.white);
-                    successDialog.q(screen.getString(R.string.dialog_no_button));
-                    successDialog.s(R.color.dialogInfoBackgroundColor);
-                    successDialog.r(R.color.white);
-                    successDialog.t(new ChargeConfirmListener(this));
-                    successDialog.p(new d.c.a.a.j.a() {
+                    AwesomeInfoDialog successDialog = new AwesomeInfoDialog(screen);
+                    successDialog.setTitle(ImageStorage.getAppName());
+                    successDialog.setMessage(message);
+                    successDialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    successDialog.setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white);
+                    successDialog.setCancelable(true);
+                    successDialog.setPositiveButtonText(screen.getString(R.string.dialog_yes_button));
+                    successDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    successDialog.setPositiveButtonTextColor(R.color.white);
+                    successDialog.setNegativeButtonText(screen.getString(R.string.dialog_no_button));
+                    successDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    successDialog.setNegativeButtonTextColor(R.color.white);
+                    successDialog.setPositiveButtonClick(new ChargeConfirmListener(this));
+                    successDialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
                         }
                     });
-                    successDialog.n();
+                    successDialog.show();
                 } else {
                     screen.pageHelper.showError(screen, jsonObject.getString("STMSG"));
                     screen.chargeMessage = "";

@@ -1,12 +1,12 @@
 package com.solritra.pay2umoneytransfer;
 
-import d.c.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * Yes button of the charge dialog; starts the transfer with the amount and mode captured when the
  * charge was fetched.
  */
-class ChargeConfirmListener implements a {
+class ChargeConfirmListener implements Closure {
 
     final TransactionChargeCallback callback;
 
@@ -15,7 +15,7 @@ class ChargeConfirmListener implements a {
     }
 
     @Override
-    public void a() {
+    public void exec() {
         callback.screen.submitTransfer(callback.amount, callback.mode);
     }
 }

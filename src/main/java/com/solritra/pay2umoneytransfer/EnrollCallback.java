@@ -2,6 +2,10 @@ package com.solritra.pay2umoneytransfer;
 
 import android.util.Log;
 
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
+
 import com.norvalia.AppSession.ImageStorage;
 import com.norvalia.BasePage;
 
@@ -62,32 +66,32 @@ class EnrollCallback implements p {
                     listener.screen.regMobile.setText("");
                     // Clearing regMobile and closing the dialog happen on every success; the rest
                     // of the form keeps its values for the next opening.
-                    listener.screen.registerDialog.a();
+                    listener.screen.registerDialog.dismiss();
                     if (isOtpRequired == 1) {
                         listener.screen.otpMode = 1;
-                        d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(listener.screen);
-                        builder.e("Add Customer OTP");
-                        builder.d(ImageStorage.getDialogIcon());
-                        builder.b(false);
-                        builder.c(listener.screen.otpView);
-                        listener.screen.otpDialog = builder.a();
-                        listener.screen.otpDialog.c();
+                        BottomDialog.Builder builder = new BottomDialog.Builder(listener.screen);
+                        builder.setTitle("Add Customer OTP");
+                        builder.setIcon(ImageStorage.getDialogIcon());
+                        builder.setCancelable(false);
+                        builder.setCustomView(listener.screen.otpView);
+                        listener.screen.otpDialog = builder.build();
+                        listener.screen.otpDialog.show();
                     } else {
                         listener.screen.otpMode = 0;
-                        d.c.a.a.a<d.c.a.a.d_2> dialog = new d.c.a.a.d_2(listener.screen);
-                        dialog.m( ImageStorage.getDialogTitle());
-                        dialog.k(mrresp.getString("STMSG"));
-                        dialog.h(R.color
+                        AwesomeDialogBuilder<AwesomeSuccessDialog> dialog = new AwesomeSuccessDialog(listener.screen);
+                        dialog.setTitle( ImageStorage.getDialogTitle());
+                        dialog.setMessage(mrresp.getString("STMSG"));
+                        dialog.setColoredCircle(R.color
                                 .dialogSuccessBackgroundColor);
-                        dialog.j(R.drawable
+                        dialog.setDialogIconAndColor(R.drawable
                                 .ic_success, R.color.white);
-                        dialog.g(false);
-                        d.c.a.a.d_2 okDialog = (d.c.a.a.d_2) dialog;
-                        okDialog.s(listener.screen.getString(R.string.dialog_ok_button));
-                        okDialog.u(R.color.dialogSuccessBackgroundColor);
-                        okDialog.t(R.color.white);
-                        okDialog.r(new EnrollOkListener(this));
-                        okDialog.n();
+                        dialog.setCancelable(false);
+                        AwesomeSuccessDialog okDialog = (AwesomeSuccessDialog) dialog;
+                        okDialog.setPositiveButtonText(listener.screen.getString(R.string.dialog_ok_button));
+                        okDialog.setPositiveButtonbackgroundColor(R.color.dialogSuccessBackgroundColor);
+                        okDialog.setPositiveButtonTextColor(R.color.white);
+                        okDialog.setPositiveButtonClick(new EnrollOkListener(this));
+                        okDialog.show();
                     }
                 } else {
                     listener.screen.pageHelper.showError(listener.screen, mrresp.getString("STMSG"));

@@ -1,12 +1,12 @@
 package com.solritra.pay2umoneytransfer;
 
-import d.c.a.a.j.a;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * OK on the enroll success dialog puts the new mobile in the sender field and runs the lookup
  * again.
  */
-class EnrollOkListener implements a {
+class EnrollOkListener implements Closure {
 
     final EnrollCallback callback;
 
@@ -15,8 +15,8 @@ class EnrollOkListener implements a {
     }
 
     @Override
-    public void a() {
-        callback.listener.screen.submitButton.R();
+    public void exec() {
+        callback.listener.screen.submitButton.startLoading();
         callback.listener.screen.senderMobile.setText(callback.mobile);
         callback.listener.screen.loadSender(callback.mobile);
     }

@@ -33,6 +33,9 @@ import com.norvalia.MrRequestXml;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.location.LocationActivity;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.pay2umoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.pay2umoneytransfer.listener.BeneficiaryListener;
 import com.solritra.pay2umoneytransfer.model.Recipient;
@@ -86,7 +89,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
     private RadioButton impsRadio;
     private TextView recipientNameView;
     private TextView recipientAccountView;
-    private d.e.a.a.a sendDialog;
+    private BottomDialog sendDialog;
 
     private View registerView;
     EditText regMobile;
@@ -98,10 +101,10 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
     EditText regPincode;
     EditText regCity;
     Spinner stateSpinner;
-    d.e.a.a.a registerDialog;
+    BottomDialog registerDialog;
 
     View otpView;
-    d.e.a.a.a otpDialog;
+    BottomDialog otpDialog;
     private EditText beneficiaryOtp;
     private String referenceId;
     // 1 = customer verification OTP, 2 = delete beneficiary OTP
@@ -198,7 +201,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                 } else {
                     Log.d(tag, "onError errorDetail : " + anError.c());
                 }
-                submitButton.E();
+                submitButton.loadingFailed();
                 pageHelper.showError(Pay2UMTSend.this, getResources().getString(R.string.common_error));
                 // Going back to step 0 makes the next submit tap repeat the lookup instead of
                 // sending an OTP.
@@ -224,13 +227,13 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                         JSONObject mrresp = json.getJSONObject("MRRESP");
                         int stcode = mrresp.getInt("STCODE");
                         if (stcode == 0) {        // success case
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             // The second call on submitButton runs 2000 ms after the first, and
                             // only while the view is attached.
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             }, 2000);
                             // Step 1 means a sender is loaded. In this step the submit handler
@@ -337,36 +340,36 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                             senderInputLayout.setVisibility(View.GONE);
                             senderDetailLayout.setVisibility(View.VISIBLE);
                         } else if (stcode == 2) {     //Open Registration Dialog
-                            submitButton.E();
-                            d.c.a.a.b_2 ndialog =
-                                    new d.c.a.a.b_2(Pay2UMTSend.this);
-                            ndialog.m(ImageStorage.getDialogTitle());
-                            ndialog.k(mrresp.getString("STMSG"));
-                            ndialog.h(R.color.dialogErrorBackgroundColor);
-                            ndialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            ndialog.g(true);
-                            ndialog.q(getString(R.string.dialog_ok_button));
-                            ndialog.p(R.color.dialogErrorBackgroundColor);
-                            ndialog.q(getString(R.string.dialog_ok_button));
-                            ndialog.r(new d.c.a.a.j.a() {
+                            submitButton.loadingFailed();
+                            AwesomeErrorDialog ndialog =
+                                    new AwesomeErrorDialog(Pay2UMTSend.this);
+                            ndialog.setTitle(ImageStorage.getDialogTitle());
+                            ndialog.setMessage(mrresp.getString("STMSG"));
+                            ndialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            ndialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            ndialog.setCancelable(true);
+                            ndialog.setButtonText(getString(R.string.dialog_ok_button));
+                            ndialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            ndialog.setButtonText(getString(R.string.dialog_ok_button));
+                            ndialog.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     // The registration form is prefilled with the mobile that was
                                     // looked up. The form view is built once in onCreate and
                                     // reused by each new dialog.
                                     regMobile.setText(mobile);
-                                    d.e.a.a.a.c_2 builder =
-                                            new d.e.a.a.a.c_2(Pay2UMTSend.this);
-                                    builder.e(getResources().getString(R.string.rpa_registration));
-                                    builder.d(ImageStorage.getDialogIcon());
-                                    builder.b(false);
-                                    builder.c(registerView);
-                                    registerDialog = builder.a();
-                                    registerDialog.c();
+                                    BottomDialog.Builder builder =
+                                            new BottomDialog.Builder(Pay2UMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.rpa_registration));
+                                    builder.setIcon(ImageStorage.getDialogIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registerView);
+                                    registerDialog = builder.build();
+                                    registerDialog.show();
 
                                 }
                             });
-                            ndialog.n();
+                            ndialog.show();
                         } else if (stcode == 3) {
                             senderOtp.setVisibility(View.VISIBLE);
                             resendOtpView.setVisibility(View.VISIBLE);
@@ -376,11 +379,11 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                             pageHelper.showError(Pay2UMTSend.this, mrresp.getString("STMSG"));
                             String requestXml = BasePage.buildSoapRequest(MrRequestXml.buildCmOnlyRequest("NRCOTP", senderMobile.getText().toString()), "RPA_ResendCOTP");
                             sendOtpRequest(requestXml, "RPA_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         }else {
                             // Any other STCODE shows the server message and returns the screen to
                             // mobile entry.
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             pageHelper.showError(Pay2UMTSend.this, mrresp.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
@@ -388,7 +391,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     } catch (Exception ex) {
                         // A parse failure or missing field puts the flow back to step 0, the same
                         // as a network error.
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         ex.printStackTrace();
                         pageHelper.showError(Pay2UMTSend.this, getResources().getString(R.string.common_error));
                         flowStep = 0;
@@ -470,7 +473,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                             // the form returns to its IMPS default.
                             if (stcode == 0) {        // success case
 
-                                sendDialog.a();
+                                sendDialog.dismiss();
                                 pageHelper.showSuccess(Pay2UMTSend.this, mrresp.getString("STMSG"));
 
                                 Prefs.setBalance(mrresp.getString("BALANCE"));
@@ -610,13 +613,13 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
             if (isOTPRequired == 1) {
                 otpMode = 2;
                 beneficiaryOtp.setText(message);
-                d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(ImageStorage.getDialogIcon());
-                builder.b(false);
-                builder.c(otpView);
-                otpDialog = builder.a();
-                otpDialog.c();
+                BottomDialog.Builder builder = new BottomDialog.Builder(this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ImageStorage.getDialogIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
+                otpDialog = builder.build();
+                otpDialog.show();
             } else {
                 // No OTP needed means the delete is done. The returned list replaces the current
                 // one.
@@ -687,13 +690,13 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
         recipientAccountView.setText(selectedBeneficiary.getBankName() + " - " + selectedBeneficiary.getAccountNo());
         // A new dialog is built around the single sendDetailView each time, so the fields keep
         // whatever they held from the last use.
-        d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(Pay2UMTSend.this);
-        builder.e(getResources().getString(R.string.rpa_send_money));
-        builder.d(ImageStorage.getDialogIcon());
-        builder.b(false);
-        builder.c(sendDetailView);
-        sendDialog = builder.a();
-        sendDialog.c();
+        BottomDialog.Builder builder = new BottomDialog.Builder(Pay2UMTSend.this);
+        builder.setTitle(getResources().getString(R.string.rpa_send_money));
+        builder.setIcon(ImageStorage.getDialogIcon());
+        builder.setCancelable(false);
+        builder.setCustomView(sendDetailView);
+        sendDialog = builder.build();
+        sendDialog.show();
     }
 
     /**
@@ -749,7 +752,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     pageHelper.showError(Pay2UMTSend.this, "Kindly Provide Sender Mobile No.");
                     return;
                 }
-                submitButton.R();
+                submitButton.startLoading();
                 // Step 0 looks up the sender, step 2 verifies the OTP entered inline, and step 1
                 // starts no request.
                 if (flowStep == 0) {
@@ -758,7 +761,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     // An empty OTP gets an error before any request is made.
                     if (senderOtp.getText().toString().length() == 0) {
                         pageHelper.showError(Pay2UMTSend.this, "Kindly Provide OTP");
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         return;
                     }
                     // Uses the same "NVC" verification as the OTP dialog's customer mode, but
@@ -782,7 +785,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                                 Log.d(tag, "onError errorDetail : " + anError.c());
                             }
                             BasePage.closeProgressDialog();
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             pageHelper.showError(Pay2UMTSend.this, getResources().getString(R.string.common_error));
                         }
 
@@ -792,11 +795,11 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                             if (!response.isEmpty()) {
                                 try {
                                     BasePage.closeProgressDialog();
-                                    submitButton.F();
+                                    submitButton.loadingSuccessful();
                                     submitButton.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            submitButton.M();
+                                            submitButton.reset();
                                         }
                                     }, 2000);
                                     int startIndex = response.indexOf("{");
@@ -902,7 +905,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     recipientNameView.setText("");
                     recipientAccountView.setText("");
                     impsRadio.setChecked(true);
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
 
@@ -967,7 +970,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     regPincode.setText("");
                     regCity.setText("");
                     stateSpinner.setSelection(0);
-                    registerDialog.a();
+                    registerDialog.dismiss();
                     // Cancelling registration also resets otpMode. The OTP dialog then treats a
                     // submit as a delete-beneficiary OTP.
                     otpMode = 0;
@@ -995,7 +998,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                     // Re-enables the resend link that a successful resend disabled, so the next
                     // opening of the dialog can resend.
                     resendDbOtpView.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -1058,7 +1061,7 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
                                     // The OTP dialog is dismissed only on success, so a wrong OTP
                                     // can be corrected and submitted again.
                                     if (mrresp.getInt("STCODE") == 0) {
-                                        otpDialog.a();
+                                        otpDialog.dismiss();
                                         // Mode 1 reloads the sender so the newly verified
                                         // customer's details and recipients appear.
                                         if (otpMode == 1) {

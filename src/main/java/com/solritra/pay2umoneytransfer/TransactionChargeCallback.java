@@ -7,7 +7,9 @@ import com.norvalia.BasePage;
 
 import d.b.e.a;
 import d.b.g.p;
-import d.c.a.a.c_2;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeDialogBuilder;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 import org.json.JSONObject;
 
@@ -81,32 +83,32 @@ class TransactionChargeCallback implements p {
                             type + "\n" +
                             "Charge : " +
                             screen.chargeMessage;
-                    d.c.a.a.a<c_2> dialog =  new c_2(screen);
-                    dialog.m(ImageStorage.getDialogTitle());
-                    dialog.k(message);
-                    dialog.h(R.color.dialogInfoBackgroundColor);
-                    dialog.j(R.drawable
+                    AwesomeDialogBuilder<AwesomeInfoDialog> dialog =  new AwesomeInfoDialog(screen);
+                    dialog.setTitle(ImageStorage.getDialogTitle());
+                    dialog.setMessage(message);
+                    dialog.setColoredCircle(R.color.dialogInfoBackgroundColor);
+                    dialog.setDialogIconAndColor(R.drawable
                             .ic_dialog_info, R.color.white);
-                    dialog.g(true);
+                    dialog.setCancelable(true);
                     
-                    c_2 confirmDialog = (c_2) dialog;
-                    confirmDialog.u(screen.getString(R.string.dialog_yes_button));
-                    confirmDialog.w(R.color.dialogInfoBackgroundColor);
-                    confirmDialog.v(R.color.white);
-                    confirmDialog.q(screen.getString(R.string.dialog_no_button));
-                    confirmDialog.s(R.color.dialogInfoBackgroundColor);
-                    confirmDialog.r(R.color.white);
+                    AwesomeInfoDialog confirmDialog = (AwesomeInfoDialog) dialog;
+                    confirmDialog.setPositiveButtonText(screen.getString(R.string.dialog_yes_button));
+                    confirmDialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    confirmDialog.setPositiveButtonTextColor(R.color.white);
+                    confirmDialog.setNegativeButtonText(screen.getString(R.string.dialog_no_button));
+                    confirmDialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor);
+                    confirmDialog.setNegativeButtonTextColor(R.color.white);
                     // Yes calls submitTransfer with the values captured in this callback, not the
                     // current form fields.
-                    confirmDialog.t(new ChargeConfirmListener(this));
+                    confirmDialog.setPositiveButtonClick(new ChargeConfirmListener(this));
                     // No does nothing, so the send dialog stays open with its fields as entered.
-                    confirmDialog.p(new d.c.a.a.j.a() {
+                    confirmDialog.setNegativeButtonClick(new Closure() {
                         @Override
-                        public void a() {
+                        public void exec() {
 
                         }
                     });
-                    confirmDialog.n();
+                    confirmDialog.show();
                 } else {
                     screen.pageHelper.showError(screen, mrresp.getString("STMSG"));
                     screen.chargeMessage = "";
