@@ -38,6 +38,9 @@ import com.norvalia.MrRequestXml;
 import com.norvalia.adapter.StateAdapter;
 import com.norvalia.location.LocationActivity;
 import com.dx.dxloadingbutton.lib.LoadingButton;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeErrorDialog;
+import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
+import com.github.javiersantos.bottomdialogs.BottomDialog;
 import com.solritra.nppmoneytransfer.adapter.BeneficiaryAdapter;
 import com.solritra.nppmoneytransfer.listener.BeneficiaryListener;
 import com.solritra.nppmoneytransfer.model.Beneficiary;
@@ -86,8 +89,8 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
     private RadioButton neftRadio, impsRadio;
     int otpMode = 0;
     private String pendingBeneficiaryId;
-    private d.e.a.a.a sendDialog;
-    d.e.a.a.a registrationDialog, otpDialog;
+    private BottomDialog sendDialog;
+    BottomDialog registrationDialog, otpDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,14 +124,14 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 if (mobileNo.isEmpty() || mobileNo.equals("")) {
                     pageHelper.showError(NPPMTSend.this, "Kindly Provide Sender Mobile No.");
                 } else {
-                    submitButton.R();
+                    submitButton.startLoading();
                     if (flowStage == LOAD_RECIPIENTS){
                         loadCustomer(mobileNo);
                     }
                     else if (flowStage == LOAD_RECIPIENT_AFTER_REGISTRATION){
                         if (senderOtpInput.getText().toString().length()==0){
                             pageHelper.showError(NPPMTSend.this, "Kindly Provide OTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             return;
                         }
 
@@ -148,7 +151,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                 }
                                 Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
                                 basePage.closeProgressDialog();
-                                submitButton.E();
+                                submitButton.loadingFailed();
                                 pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                             }
 
@@ -159,11 +162,11 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                     try {
                                         basePage.closeProgressDialog();
 
-                                        submitButton.F();
+                                        submitButton.loadingSuccessful();
                                         submitButton.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                submitButton.M();
+                                                submitButton.reset();
                                             }
                                         }, 2000);
 
@@ -255,7 +258,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                     recipientAccountView.setText("");
                     impsRadio.setChecked(true);
 
-                    sendDialog.a();
+                    sendDialog.dismiss();
                 }
             });
         } catch (Exception ex) {
@@ -314,7 +317,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                     pincodeInput.setText("");
                     cityInput.setText("");
                     stateSpinner.setSelection(0);
-                    registrationDialog.a();
+                    registrationDialog.dismiss();
 
                     otpMode = 0;
                 }
@@ -336,7 +339,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 public void onClick(View v) {
                     benOtpInput.setText("");
                     resendDbOtpView.setEnabled(true);
-                    otpDialog.a();
+                    otpDialog.dismiss();
                 }
             });
 
@@ -394,7 +397,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                         Log.d(tag, "" + jsonResponse);
                                         JSONObject jsonObject = jsonResponse.getJSONObject("MRRESP");
                                         if (jsonObject.getInt("STCODE") == 0) {
-                                            otpDialog.a();
+                                            otpDialog.dismiss();
 
                                             if (otpMode==1) {
                                                 pageHelper.showSuccess(NPPMTSend.this, jsonObject.getString("STMSG"));
@@ -524,7 +527,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 }
                 Log.d(tag, "onError errorDetail : " + anError.getErrorDetail());
 
-                submitButton.E();
+                submitButton.loadingFailed();
                 pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                 flowStage = LOAD_RECIPIENTS;
             }
@@ -539,11 +542,11 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                         JSONObject jsonObject = jsonResponse.getJSONObject("MRRESP");
                         int responseCode = jsonObject.getInt("STCODE");
                         if (responseCode == 0) {
-                            submitButton.F();
+                            submitButton.loadingSuccessful();
                             submitButton.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitButton.M();
+                                    submitButton.reset();
                                 }
                             }, 2000);
 
@@ -610,34 +613,34 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                             senderInputLayout.setVisibility(View.GONE);
                             senderDetailLayout.setVisibility(View.VISIBLE);
                         } else if (responseCode == 2) {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             // Customer Not Found
-                            d.c.a.a.b_2 customerDialog = new d.c.a.a.b_2(NPPMTSend.this);
-                            customerDialog.m(ImageStorage.getAppName());
-                            customerDialog.k(jsonObject.getString("STMSG"));
-                            customerDialog.h(R.color.dialogErrorBackgroundColor);
-                            customerDialog.j(R.drawable.ic_dialog_error, R.color.white);
-                            customerDialog.g(true);
-                            customerDialog.q(getString(R.string.dialog_ok_button));
-                            customerDialog.p(R.color.dialogErrorBackgroundColor);
-                            customerDialog.q(getString(R.string.dialog_ok_button));
-                            customerDialog.r(new d.c.a.a.j.a() {
+                            AwesomeErrorDialog customerDialog = new AwesomeErrorDialog(NPPMTSend.this);
+                            customerDialog.setTitle(ImageStorage.getAppName());
+                            customerDialog.setMessage(jsonObject.getString("STMSG"));
+                            customerDialog.setColoredCircle(R.color.dialogErrorBackgroundColor);
+                            customerDialog.setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white);
+                            customerDialog.setCancelable(true);
+                            customerDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            customerDialog.setButtonBackgroundColor(R.color.dialogErrorBackgroundColor);
+                            customerDialog.setButtonText(getString(R.string.dialog_ok_button));
+                            customerDialog.setErrorButtonClick(new Closure() {
                                 @Override
-                                public void a() {
+                                public void exec() {
                                     registerMobileInput.setText(registeredMobileNo);
                                     NPPMTSend context = NPPMTSend.this;
 
-                                    d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(NPPMTSend.this);
-                                    builder.e(getResources().getString(R.string.ntd_registration));
-                                    builder.d(ImageStorage.getAppIcon());
-                                    builder.b(false);
-                                    builder.c(registrationView);
-                                    context.registrationDialog = builder.a();
+                                    BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+                                    builder.setTitle(getResources().getString(R.string.ntd_registration));
+                                    builder.setIcon(ImageStorage.getAppIcon());
+                                    builder.setCancelable(false);
+                                    builder.setCustomView(registrationView);
+                                    context.registrationDialog = builder.build();
 
-                                    registrationDialog.c();
+                                    registrationDialog.show();
                                 }
                             });
-                            customerDialog.n();
+                            customerDialog.show();
                         } else if (responseCode == 3) {
                             senderOtpInput.setVisibility(View.VISIBLE);
                             resendOtpView.setVisibility(View.VISIBLE);
@@ -648,15 +651,15 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                             String inputXmlR = MrRequestXml.buildCmRequest("NRCOTP", senderMobileInput.getText().toString());
                             String addBeneficiarySoapR = basePage.buildSoapEnvelope(inputXmlR, "NPP_ResendCOTP");
                             resendOtp(addBeneficiarySoapR, "NTD_ResendCOTP");
-                            submitButton.E();
+                            submitButton.loadingFailed();
                         } else {
-                            submitButton.E();
+                            submitButton.loadingFailed();
                             pageHelper.showError(NPPMTSend.this, jsonObject.getString("STMSG"));
                             senderInputLayout.setVisibility(View.VISIBLE);
                             senderDetailLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception ex) {
-                        submitButton.E();
+                        submitButton.loadingFailed();
                         ex.printStackTrace();
                         pageHelper.showError(NPPMTSend.this, getResources().getString(R.string.common_error));
                         flowStage = LOAD_RECIPIENTS;
@@ -738,7 +741,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                             int status = jsonObject.getInt("STCODE");
                             basePage.closeProgressDialog();
                             if (status == 0) {
-                                sendDialog.a();
+                                sendDialog.dismiss();
                                 pageHelper.showSuccess(NPPMTSend.this, jsonObject.getString("STMSG"));
 
                                 Prefs.setBalance(jsonObject.getString("BALANCE"));
@@ -900,14 +903,14 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                 otpMode = 2;
                 benOtpInput.setText(message);
 
-                d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(NPPMTSend.this);
-                builder.e("Delete Beneficiary OTP");
-                builder.d(ImageStorage.getAppIcon());
-                builder.b(false);
-                builder.c(otpView);
-                otpDialog = builder.a();
+                BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+                builder.setTitle("Delete Beneficiary OTP");
+                builder.setIcon(ImageStorage.getAppIcon());
+                builder.setCancelable(false);
+                builder.setCustomView(otpView);
+                otpDialog = builder.build();
 
-                otpDialog.c();
+                otpDialog.show();
             } else {
                 otpMode = 0;
                 pageHelper.showSuccess(NPPMTSend.this, "Beneficiary Deleted Successfully");
@@ -972,14 +975,14 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
             recipientNameView.setText(selectedRecipient.getRecipientName() + " - " + selectedRecipient.getRecipientMobile());
             recipientAccountView.setText(selectedRecipient.getBankName() + " - " + selectedRecipient.getAccountNo());
 
-            d.e.a.a.a.c_2 builder = new d.e.a.a.a.c_2(NPPMTSend.this);
-            builder.e(getResources().getString(R.string.ntd_send_money));
-            builder.d(ImageStorage.getAppIcon());
-            builder.b(false);
-            builder.c(sendDetailView);
-            sendDialog = builder.a();
+            BottomDialog.Builder builder = new BottomDialog.Builder(NPPMTSend.this);
+            builder.setTitle(getResources().getString(R.string.ntd_send_money));
+            builder.setIcon(ImageStorage.getAppIcon());
+            builder.setCancelable(false);
+            builder.setCustomView(sendDetailView);
+            sendDialog = builder.build();
 
-            sendDialog.c();
+            sendDialog.show();
         }
     }
 }
