@@ -37,6 +37,11 @@ public abstract class LiveData<T> {
         }
     }
 
+    /** From any thread: the value is set on the main thread. */
+    protected void postValue(final T value) {
+        new Handler(Looper.getMainLooper()).post(() -> setValue(value));
+    }
+
     // Observers of a destroyed activity are dropped.
     private boolean alive(Observer<? super T> observer) {
         LifecycleOwner owner = observers.get(observer);

@@ -14,7 +14,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 
 public class UiWindowUtils {
     @SuppressLint("NewApi")
-    public static void setupStatusBar(final Activity activity) {
+    public static void setupWindowInsets(final Activity activity) {
         // Below API 35 only the status bar colour is set; the inset listener is registered only
         // from 35 up.
         if (Build.VERSION.SDK_INT >= 35) // For Android 15+

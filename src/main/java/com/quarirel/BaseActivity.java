@@ -788,6 +788,7 @@ public class BaseActivity extends BasePage {
         AlertDialog dialog = builder.create();
         dialog.show();
     }
+    public void showWalletDialog(final Context context, final CharSequence[] walletBalance) { showWalletSelection(context, walletBalance); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -117,8 +117,8 @@ public class LocationActivity extends AppCompatActivity {
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
         LocationRequest request = new LocationRequest();
-        request.e(5000);
-        request.g(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        request.setInterval(5000);
+        request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationRequest defaultRequest = LocationRequest.create();
 
         // The last known fix, when there is one, is handled at once, so a position can be stored

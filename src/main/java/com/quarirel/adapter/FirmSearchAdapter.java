@@ -82,7 +82,7 @@ public class FirmSearchAdapter extends ArrayAdapter<MemberInfo> {
 			if (charSequence == null || charSequence.length() == 0) {
 				filteredItems.addAll(originalItems);
 			} else {
-				filteredItems = baseActivity.appName(context, charSequence.toString());
+				filteredItems = baseActivity.getMemberList(context, charSequence.toString());
 			}
 			results.values = filteredItems;
 			results.count = filteredItems.size();
