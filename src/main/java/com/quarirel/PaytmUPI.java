@@ -79,11 +79,13 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
     }
 
     @Override
+    public void onRechargeDismissed() { onRefresh(); }
     public void onRefresh() {
 
     }
 
     @Override
+    public void onRechargeResult(int result) { onWalletTypeSelected(result); }
     public void onWalletTypeSelected(int wallet) {
         try {
             sendUpiRequest();

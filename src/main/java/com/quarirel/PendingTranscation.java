@@ -207,6 +207,7 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
     }
 
     @Override
+    public void onRechargeDismissed() { onRefresh(); }
     public void onRefresh() {
         // Deletes the row whose ID was last stored by setTransactionId; the stored value must
         // parse as an int or this throws NumberFormatException.
@@ -229,6 +230,7 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
     }
 
     @Override
+    public void onRechargeResult(int result) { onWalletTypeSelected(result); }
     public void onWalletTypeSelected(int wallet) {
 
     }

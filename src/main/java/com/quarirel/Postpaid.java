@@ -251,6 +251,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
 
                         runAfterConfirmation(new PinCallback() {
                             @Override
+                            public void onAuthorized() { proceed(); }
                             public void proceed() {
                                 ((AlertDialog) confirmDialog).getButton(AlertDialog.BUTTON_POSITIVE).setClickable(false);
                                 confirmDialog.dismiss();
@@ -311,6 +312,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
             }
 
             @Override
+            public void onPinVerified(String mPin) { onPinEntered(mPin); }
             public void onPinEntered(String mPin) {
                 callback.proceed();
             }
@@ -342,6 +344,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
     }
 
     @Override
+    public void onRechargeDismissed() { resetForm(); }
     public void resetForm() {
         rechargeButton.setClickable(true);
         BasePage.updateAfterTransaction(Postpaid.this);
@@ -358,6 +361,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
 
 
     @Override
+    public void onRechargeResult(int result) { onRequestError(result); }
     public void onRequestError(int rst) {
         rechargeButton.setClickable(true);
     }

@@ -436,6 +436,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
      * planLink is cleared so the plan shortcut asks for an operator again.
      */
     @Override
+    public void onRechargeDismissed() { resetForm(); }
     public void resetForm() {
         rechargeBtnClick.setClickable(true);
         BasePage.refreshPage(Prepaid.this);
@@ -563,6 +564,7 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
     }
 
     @Override
+    public void onRechargeResult(int result) { enableRechargeButton(result); }
     public void enableRechargeButton(int buttonIndex) {
         rechargeBtnClick.setClickable(true);
     }

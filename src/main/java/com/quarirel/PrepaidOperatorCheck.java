@@ -594,6 +594,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
      * returns the spinner to position 0.
      */
     @Override
+    public void onRechargeDismissed() { onRechargeFailed(); }
     public void onRechargeFailed() {
         submitButton.setClickable(true);
         BasePage.dismissProgress(this);

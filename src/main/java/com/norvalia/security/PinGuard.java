@@ -9,6 +9,7 @@ public class PinGuard {
 
     public interface PinCallback {
         void onAuthorized();
+        default void proceed() { onAuthorized(); }
     }
 
     /**
