@@ -92,6 +92,12 @@ public class ReportList extends BaseActivity implements RechargeCallback {
     }
 
     @Override
+    public void onRechargeResult(int wallet) { onRetry(wallet); }
+
+    @Override
+    public void onRechargeDismissed() { onRetryCancelled(); }
+
+    @Override
     public void onRetryCancelled() {
 
     }

@@ -227,7 +227,7 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
                                     if (BasePage.isInternetAvailable(TopupTransfer.this)) {
                                         final PinGuard.PinCallback callback = new PinGuard.PinCallback() {
                                             @Override
-                                            public void onVerified() {
+                                            public void onAuthorized() {
                                                 new RedeemRequest(TopupTransfer.this, new ResponseCallback() {
                                                     @Override
                                                     public void onResponse(String response) {
@@ -319,14 +319,14 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
     void authenticate(final PinGuard.PinCallback callback) {
 
         if (!Prefs.isPinEnabled()) {
-            callback.onVerified();
+            callback.onAuthorized();
             return;
         }
 
         PinDialog dialog = new PinDialog(this, new PinDialog.PinListener() {
             @Override
-            public void onPinEntered(String pin) {
-                callback.onVerified();
+            public void onPinVerified(String pin) {
+                callback.onAuthorized();
             }
 
             @Override
@@ -387,6 +387,12 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
         }
 
     }
+
+    @Override
+    public void onRechargeResult(int wallet) { onWalletSelected(wallet); }
+
+    @Override
+    public void onRechargeDismissed() { onCancelled(); }
 
     @Override
     public void onCancelled() {

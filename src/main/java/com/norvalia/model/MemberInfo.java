@@ -27,4 +27,8 @@ public class MemberInfo {
     public String getId() { return id; }
     public String getMemberCode() { return memberCode; }
     public String getDmrBalance() { return dmrBalance; }
+
+    // A member picked from a suggestion list stands in the text field as its firm name.
+    @Override
+    public String toString() { return firmName; }
 }

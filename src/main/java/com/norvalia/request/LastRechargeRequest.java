@@ -15,9 +15,11 @@ import java.util.ArrayList;
 /**
  * Fetches the member's last recharges. The keys name, in order, the reply fields for transaction
  * number, operator name, customer number, amount, status, date, operator id, status message,
- * service id and service type.
+ * service id and service type. The rows are kept in rechargeList, which the mini statement lists.
  */
 public class LastRechargeRequest {
+
+    public static ArrayList<RechargeReport> rechargeList = new ArrayList<>();
 
     private final Context context;
     private final LastRechargeCallback callback;
@@ -51,6 +53,7 @@ public class LastRechargeRequest {
                     recharge.setServiceType(v[9]);
                     recharges.add(recharge);
                 }
+                rechargeList = recharges;
                 callback.onResult(recharges);
             }
         });

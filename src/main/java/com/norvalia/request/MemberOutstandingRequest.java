@@ -15,9 +15,12 @@ import java.util.ArrayList;
 /**
  * Fetches the outstanding of a member (or of every downline member when the code is empty) in a
  * wallet. The keys name, in order, the reply fields for member id, member code, firm, refill,
- * received, debit and outstanding; a row's BALANCE is the member's balance.
+ * received, debit and outstanding; a row's BALANCE is the member's balance. The rows are kept in
+ * outstandingList, which the outstanding report lists.
  */
 public class MemberOutstandingRequest {
+
+    public static ArrayList<OutstandingSummary> outstandingList = new ArrayList<>();
 
     private final Context context;
     private final OutstandingCallback callback;
@@ -47,6 +50,7 @@ public class MemberOutstandingRequest {
                     summary.setBalance(rows.optJSONObject(i).optString("BALANCE"));
                     summaries.add(summary);
                 }
+                outstandingList = summaries;
                 callback.onResult(summaries);
             }
         });

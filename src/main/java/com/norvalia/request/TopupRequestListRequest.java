@@ -19,6 +19,9 @@ import java.util.ArrayList;
  */
 public class TopupRequestListRequest {
 
+    // The last requests fetched, which the request list screen shows.
+    public static ArrayList<TopupRequestItem> requestList = new ArrayList<>();
+
     private final Context context;
     private final TopupRequestListCallback callback;
     private final String[] keys;
@@ -40,6 +43,7 @@ public class TopupRequestListRequest {
                     requests.add(new TopupRequestItem(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], v[8], v[9],
                             v[10], v[11]));
                 }
+                requestList = requests;
                 callback.onResult(requests);
             }
         });

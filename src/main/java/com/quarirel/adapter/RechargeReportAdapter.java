@@ -109,6 +109,9 @@ public class RechargeReportAdapter extends ArrayAdapter<RechargeReport> {
         }
 
 
+        // A recycled row may come from a success row, so both buttons start hidden.
+        holder.downloadButton.setVisibility(View.GONE);
+        holder.shareButton.setVisibility(View.GONE);
         // Statuses are matched ignoring case. Only "Success" makes the download and share buttons
         // visible here. A status outside these six sets no colour.
         if (item.getStatus().equalsIgnoreCase("PENDING")) {
