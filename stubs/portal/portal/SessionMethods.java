@@ -49,6 +49,7 @@ final class SessionMethods {
         table.put("ValidateOTP", SessionMethods::validateOtp);
         table.put("DoLogout", SessionMethods::logout);
         table.put("NWLA_GetAccessKey", SessionMethods::accessKey);
+        table.put("UpdateDeviceToken", SessionMethods::updateToken);
     }
 
     static Map<String, Object> login(PortalRequest r, PortalState s) {
@@ -120,6 +121,14 @@ final class SessionMethods {
             throw new Methods.Refusal("No such login session");
         login.loggedOutAt = LocalDateTime.now();
         return Methods.ok("Logged out");
+    }
+
+    /** UpdateDeviceToken (UPDTOKEN: MOBILENO, SMSPWD, TOKEN): the push token the next login reports as REGISTEREDTOKEN. */
+    static Map<String, Object> updateToken(PortalRequest r, PortalState s) {
+        Member m = s.authenticate(r);
+        if (r.get("TOKEN").trim().isEmpty()) throw new Methods.Refusal("No device token given");
+        m.deviceToken = r.get("TOKEN").trim();
+        return Methods.ok("Device token updated");
     }
 
     /**

@@ -103,7 +103,7 @@ public class BaseActivity extends BasePage {
 
     /**
      * Fetches the news list and publishes it in three places: the static newsList, the static
-     * newsText and HomePage.newsView.
+     * newsText and HomePage.newsTicker.
      */
     public void fetchNewsList(final Context context) {
         // Both are replaced on every call, so news from an earlier fetch is not appended again.
@@ -179,9 +179,9 @@ public class BaseActivity extends BasePage {
                             // newsText and the view are set to an empty string.
                             String fullNews = newsBuilder.toString();
                             newsText = fullNews;
-                            // HomePage.newsView is static and must already be set. If it is null,
+                            // HomePage.newsTicker is static and must already be set. If it is null,
                             // the exception is caught and shown as an error alert.
-                            HomePage.newsView.setText(fullNews);
+                            HomePage.newsTicker.setText(fullNews);
                         } catch (Exception e) {
                             e.printStackTrace();
                             showAlert(BaseActivity.this, "PayUMoneySDK Sample  " + getResources().getString(R.string.error_occured), R.drawable.error);

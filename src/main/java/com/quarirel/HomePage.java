@@ -382,7 +382,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
             Snackbar.make(rootLayout, "Coming Soon", -1).show();
             return;
         }else if (name.equals(getResources().getString(R.string.addmoney))) {
-            intent = new Intent(this, IcIcIUPI.class);
+            intent = new Intent(this, PaytmUPI.class);
             startActivity(intent);
             finish();
             Snackbar.make(rootLayout, "Coming Soon", -1).show();
@@ -411,7 +411,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
     }
 
     @Override
-    public void showResponse() {
+    public void refreshBalance() {
         // A response code of "0" shows the stored message in a plain dialog; anything else shows
         // it as an error.
         if (Prefs.getResponseCode().equals("0")) {
@@ -437,7 +437,6 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
      * resumes the request when the fix arrives; only the next call does. The code argument is not
      * read.
      */
-    @Override
     public void onRechargeDone(int code) {
         if (Prefs.getLongitude().isEmpty() && Prefs.getLatitude().isEmpty()
                 && Prefs.getAccuracy().isEmpty()) {
@@ -452,6 +451,12 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
             requestAccessKey();
         }
     }
+
+    @Override
+    public void onRechargeResult(int result) { onRechargeDone(result); }
+
+    @Override
+    public void onRechargeDismissed() { }
 
     /**
      * Location updates start only when every entry of the permissions field was granted, so a

@@ -104,7 +104,7 @@ public class MemberRegistration extends LocationActivity {
             String[] stateOptions = getResources().getStringArray(R.array.stateOption);
             String[] stateIds = getResources().getStringArray(R.array.stateID);
 
-            List<String> wordList1 = new ArrayList<>(Arrays.asList(stateOptions));
+            ArrayList<String> wordList1 = new ArrayList<>(Arrays.asList(stateOptions));
 
             FilterableNameAdapter dataAdapter1 = new FilterableNameAdapter(this, R.layout.listview_raw, R.id.desc, wordList1);
 

@@ -42,7 +42,7 @@ public class OtpDialog extends DialogFragment {
 
     /**
      * token is the OTP as typed. It is posted as the form field named AppState.paramKey, holding
-     * the XML built by validateOtpXml.
+     * the XML built by buildVerifyOtpRequest.
      */
     public void validateOtp(final String token){
         BasePage.showProgressDialog(getActivity());
@@ -119,7 +119,7 @@ public class OtpDialog extends DialogFragment {
                 protected Map<String, String> getParams() {
                     // Posting parameters to login url
                     Map<String, String> params = new HashMap<>();
-                    params.put(AppState.paramKey, MrRequestXml.validateOtpXml(token));
+                    params.put(AppState.paramKey, MrRequestXml.buildVerifyOtpRequest(token));
 
                     return params;
 
