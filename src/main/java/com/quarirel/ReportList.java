@@ -97,7 +97,6 @@ public class ReportList extends BaseActivity implements RechargeCallback {
     @Override
     public void onRechargeDismissed() { onRetryCancelled(); }
 
-    @Override
     public void onRetryCancelled() {
 
     }
@@ -106,7 +105,6 @@ public class ReportList extends BaseActivity implements RechargeCallback {
      * Retry hook from RechargeCallback. It re-runs only the outstanding request, and failures are
      * logged rather than thrown.
      */
-    @Override
     public void onRetry(int retry) {
         try {
             loadOutstanding(ReportList.this, retry);

@@ -394,12 +394,10 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
     @Override
     public void onRechargeDismissed() { onCancelled(); }
 
-    @Override
     public void onCancelled() {
 
     }
 
-    @Override
     public void onWalletSelected(int walletId) {
         try{
             Log.d("Selected Wallet",""+selectedWallet);

@@ -10,10 +10,4 @@ public interface RechargeCallback {
 
     void onRechargeDismissed();
 
-    // The names ReportList (onRetry, onRetryCancelled) and TopupTransfer (onWalletSelected,
-    // onCancelled) give the two above; each implements the two by calling its own.
-    default void onRetry(int result) {}
-    default void onRetryCancelled() {}
-    default void onWalletSelected(int wallet) {}
-    default void onCancelled() {}
 }
