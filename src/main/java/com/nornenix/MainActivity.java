@@ -20,7 +20,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.nornenix.callback.ResponseCallback;
-import com.nornenix.common.AppConfig;
+import com.nornenix.j4.AppConfig;
 import com.nornenix.common.RechargeInfo;
 
 import com.androidnetworking.common.ANRequest.PostRequestBuilder;
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
     public final void setWebUrl(String url) { Intrinsics.checkNotNullParameter(url, "<set-?>"); this.webUrl = url; }
     public final String getRequestType() { return this.requestType; }
     public final void setRequestType(String type) { Intrinsics.checkNotNullParameter(type, "<set-?>"); this.requestType = type; }
-    public final String getDeviceId() { return this.deviceId; }
+    public final String getDeviceID() { return this.deviceId; }
     public final void setDeviceId(String id) { Intrinsics.checkNotNullParameter(id, "<set-?>"); this.deviceId = id; }
     public final String getExtraInfo() { return this.extraInfo; }
     public final String getTransactionDate() { return this.transactionDate; }
