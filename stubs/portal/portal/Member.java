@@ -55,6 +55,19 @@ final class Member {
         stateId = m.getOrDefault("stateid", "");
     }
 
+    /** Takes amount out of wallet 1 (main) or 2; a short balance is refused and nothing moves. */
+    void debit(BigDecimal amount, int wallet) {
+        BigDecimal from = wallet == 2 && balance2 != null ? balance2 : balance;
+        if (amount.signum() <= 0) throw new Methods.Refusal("Invalid amount");
+        if (from.compareTo(amount) < 0) throw new Methods.Refusal("Insufficient balance. Balance: " + money(from));
+        if (from == balance) balance = balance.subtract(amount); else balance2 = balance2.subtract(amount);
+    }
+
+    /** Puts amount into wallet 1 (main) or 2. */
+    void credit(BigDecimal amount, int wallet) {
+        if (wallet == 2 && balance2 != null) balance2 = balance2.add(amount); else balance = balance.add(amount);
+    }
+
     int walletCount() {
         return balance2 == null ? 1 : 2;
     }

@@ -52,6 +52,9 @@ final class PortalState {
     /** SMS the portal sent, "mobile: text"; a JDK list kept in the system properties, so that a caller
      * in another class loader (a second Robolectric sandbox) reads the same one. */
     final List<String> sms;
+    /** Every money movement recorded (recharges, bill payments, top-ups, debits, redeems ...), oldest
+     * first; each row keyed as the reports send it back. */
+    final List<Map<String, String>> transactions = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 
@@ -141,6 +144,15 @@ final class PortalState {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         return HexFormat.of().formatHex(b);
+    }
+
+    /** Records a transaction of member m: adds TRNNO, TRNDATE and MEMBERCODE to the row and keeps it. */
+    Map<String, String> record(Member m, Map<String, String> row) {
+        row.put("TRNNO", nextId());
+        row.put("TRNDATE", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date()));
+        row.put("MEMBERCODE", m.code);
+        transactions.add(row);
+        return row;
     }
 
     void sendSms(String mobile, String text) {
