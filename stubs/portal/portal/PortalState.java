@@ -149,7 +149,7 @@ final class PortalState {
     /** Records a transaction of member m: adds TRNNO, TRNDATE and MEMBERCODE to the row and keeps it. */
     Map<String, String> record(Member m, Map<String, String> row) {
         row.put("TRNNO", nextId());
-        row.put("TRNDATE", new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new java.util.Date()));
+        row.put("TRNDATE", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")));
         row.put("MEMBERCODE", m.code);
         transactions.add(row);
         return row;
