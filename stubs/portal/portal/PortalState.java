@@ -55,6 +55,8 @@ final class PortalState {
     /** Every money movement recorded (recharges, bill payments, top-ups, debits, redeems ...), oldest
      * first; each row keyed as the reports send it back. */
     final List<Map<String, String>> transactions = new ArrayList<>();
+    /** Top-up requests to the parent (STATUS PENDING, APPROVED, REJECTED), KYC uploads and complaints, oldest first. */
+    final List<Map<String, String>> topupRequests = new ArrayList<>(), kycUploads = new ArrayList<>(), complaints = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 

@@ -37,6 +37,7 @@ public class MenuHelper {
             {R.string.txt_reports, R.drawable.menu_reports},
             {R.string.txt_complaint, R.drawable.menu_complaint},
             {R.string.txt_complaint_status, R.drawable.menu_complaint_status},
+            {R.string.kyc_upload, R.drawable.menu_kyc},
             {R.string.setting, R.drawable.menu_settings},
     };
 
