@@ -25,7 +25,8 @@ import javax.net.ssl.SSLSocketFactory;
  * Listens on 127.0.0.1:${portal.port}. A connection that starts with "CONNECT host:443" (the app's JVM
  * runs with https.proxyHost/Port pointing here) is answered 200, then served as TLS with the certificate
  * in ${portal.keystore}; any other connection is served as plain HTTP. Either way it carries HTTP/1.1
- * POSTs (Content-Length bodies, kept alive) to the portal's services, answered by Methods.
+ * POSTs (Content-Length bodies, kept alive) to the portal's services, answered by Methods, and GETs
+ * of the portal's images.
  */
 public final class PortalServer {
     private static PortalState state;
@@ -123,19 +124,32 @@ public final class PortalServer {
             if ("100-continue".equalsIgnoreCase(headers.get("expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
             String target = parts.length > 1 ? parts[1].replaceFirst("^https?://[^/]*", "") : "/";
+            byte[] image = "GET".equals(parts[0]) ? image(target) : null;
             String[] answer;
             try {
-                answer = "POST".equals(parts[0]) ? Methods.answer(target, new String(body, StandardCharsets.UTF_8), state)
-                        : new String[]{"405 Method Not Allowed", "text/plain; charset=utf-8", "POST only"};
+                answer = image != null ? new String[]{"200 OK", "image/png", ""}
+                        : "POST".equals(parts[0]) ? Methods.answer(target, new String(body, StandardCharsets.UTF_8), state)
+                        : new String[]{"404 Not Found", "text/plain; charset=utf-8", "POST only, or GET of an image"};
             } catch (RuntimeException e) {
                 answer = new String[]{"500 Internal Server Error", "text/plain; charset=utf-8", String.valueOf(e)};
             }
-            byte[] bytes = answer[2].getBytes(StandardCharsets.UTF_8);
+            byte[] bytes = image != null ? image : answer[2].getBytes(StandardCharsets.UTF_8);
             out.write(("HTTP/1.1 " + answer[0] + "\r\nContent-Type: " + answer[1] + "\r\nContent-Length: " + bytes.length
                     + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
             out.write(bytes);
             out.flush();
             if ("close".equalsIgnoreCase(headers.get("connection"))) return;
+        }
+    }
+
+    /** The image a GET of .../images/NAME.jpg asks for, an operator's or service's logo: stubs/portal/images/NAME.png, or null. */
+    private static byte[] image(String target) {
+        String name = target.substring(target.lastIndexOf('/') + 1);
+        Path file = Path.of("stubs/portal/images", name.replaceFirst("\\.jpg$", ".png"));
+        try {
+            return target.contains("/images/") && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        } catch (IOException e) {
+            return null;
         }
     }
 

@@ -62,6 +62,7 @@ final class PortalState {
         this.tables = tables;
         this.settings = tables.remove("portal").get(0);
         for (Map<String, String> m : tables.remove("member")) members.add(new Member(m));
+        transactions.addAll(tables.getOrDefault("transactions", List.of()));
         @SuppressWarnings("unchecked")
         List<String> shared = (List<String>) System.getProperties().computeIfAbsent("portal.sms", k -> Collections.synchronizedList(new ArrayList<String>()));
         this.sms = shared;

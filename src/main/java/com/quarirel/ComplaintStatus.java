@@ -134,7 +134,7 @@ public class ComplaintStatus extends BaseActivity {
 
                 if (complaintdate.length() > 0) {
                     BasePage bp = ComplaintStatus.this;
-                    bp.validateDate(bp, fromDay, fromMonth , fromYear, toDay, toMonth, toYear, "validatebothFromToDate");
+                    if (!bp.validateDate(bp, selectedDay, selectedMonth, selectedYear, selectedDay, selectedMonth, selectedYear, "validatebothFromToDate")) return;
 
                 }
 

@@ -86,8 +86,8 @@ public class ReportList extends BaseActivity implements RechargeCallback {
             }
         }, "", retry, "MEMBERID", "MEMBERCODE", "FIRMNAME", "REFILL", "RECEIVED", "DEBIT", "OUTSTANDING"
         );
-        // The retry count passed in is handed to the task, so a retry from onRetry carries its own
-        // attempt number.
+        // The wallet passed in (1 regular, 2 DMR, as the wallet dialog hands it to onRetry) is
+        // handed to the task.
         retailerOutstandingList.execute("GetMemberOutstanding");
     }
 
