@@ -55,6 +55,8 @@ final class PortalState {
     /** Every money movement recorded (recharges, bill payments, top-ups, debits, redeems ...), oldest
      * first; each row keyed as the reports send it back. */
     final List<Map<String, String>> transactions = new ArrayList<>();
+    /** Offline-service requests (OSER), oldest first, keyed as the offline-service report sends them. */
+    final List<Map<String, String>> offlineRequests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 

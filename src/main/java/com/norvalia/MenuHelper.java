@@ -22,6 +22,10 @@ public class MenuHelper {
             {R.string.fastag, R.drawable.menu_fastag},
             {R.string.liveservices, R.drawable.menu_live},
             {R.string.topuprequest, R.drawable.menu_topup_request},
+            {R.string.dth_activation, R.drawable.menu_dth_activation},
+            {R.string.addmoney, R.drawable.menu_addmoney},
+            {R.string.redeem, R.drawable.menu_redeem},
+            {R.string.pendingtrn, R.drawable.menu_pending},
     };
 
     private static final int[][] DISTRIBUTOR_TILES = {

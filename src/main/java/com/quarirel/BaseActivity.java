@@ -27,6 +27,7 @@ import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.quarirel.callback.RechargeCallback;
+import com.quarirel.gateway.PaymentGateway;
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppController;
 import com.norvalia.AppState;
@@ -34,6 +35,7 @@ import com.norvalia.BasePage;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.MrRequestXml;
+import com.norvalia.WebServiceCaller;
 import com.norvalia.callback.LastRechargeCallback;
 import com.norvalia.callback.ResponseCallback;
 import com.norvalia.AppSession.ImageStorage;
@@ -212,7 +214,25 @@ public class BaseActivity extends BasePage {
         }
     }
 
+    /**
+     * Pays through the payment gateway, then reports its outcome (PGTF) to the portal under the web
+     * method isMRagent. The portal's answer is shown; context, a RechargeCallback, is told 0 when the
+     * payment was made and the portal confirms it, else -1.
+     */
     public void startOnlinePayment(final Context context, final String orderId, final double amtToPay, final String serviceID, final String isMRagent, final String accountNo) {
+        if (!isNetworkAvailable(context)) {
+            Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        PaymentGateway.pay(context, orderId, amtToPay, (transactionId, paid, message) -> {
+            showProgress(context);
+            new WebServiceCaller(context).post(isMRagent, MrRequestXml.buildPgTransactionStatusRequest(transactionId, message), reply -> {
+                closeProgressDialog();
+                boolean confirmed = paid && Prefs.getStatusCode().equals("0");
+                showAlert(context, Prefs.getStatusMessage(), confirmed ? R.drawable.succes : R.drawable.error);
+                ((RechargeCallback) context).onRechargeResult(confirmed ? 0 : -1);
+            });
+        });
 
     }
 

@@ -307,10 +307,14 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
 
                                                     // Without a cancel path, OK is the only way out, and
                                                     // OK is where the progress is hidden.
+                                                    // The builder is shared with the recharge
+                                                    // confirmation, so its CONFIRM button is cleared.
+                                                    alertBuilder.setPositiveButton(null, null);
                                                     alertBuilder.setCancelable(false);
 
                                                     alertBuilder.show();
                                                 } else {
+                                                    BasePage.hideProgress();
                                                     BasePage.showMessage(DTH.this, jObj.getString("STMSG"), R.drawable.error);
                                                 }
                                             } catch (JSONException e) {

@@ -392,7 +392,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
                 Snackbar.make(rootLayout, "Coming Soon", -1).show();
                 return;
             } else if (name.equals(getResources().getString(R.string.pendingtrn))) {
-                return;
+                intent = new Intent(this, PendingTranscation.class);
             } else if (name.equals(getResources().getString(R.string.menu_refresh))) {
                 fetchBalance(true);
 

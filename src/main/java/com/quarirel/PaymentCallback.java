@@ -25,7 +25,7 @@ class PaymentCallback implements ResponseCallback {
     @Override
     public void onResponse(String response) {
 
-        // On success the loader is dismissed and the result waits for OK. On failure, 0 is
+        // On success the loader is dismissed and the result waits for OK. On failure, -1 is
         // reported at once, before the alert.
         if (Prefs.getStatusCode().equals("0")) {
 
@@ -42,7 +42,7 @@ class PaymentCallback implements ResponseCallback {
             builder.show();
         } else {
 
-            ((RechargeCallback) context).onRechargeResult(0);
+            ((RechargeCallback) context).onRechargeResult(-1);
 
             BasePage.showAlert(context, Prefs.getStatusMessage(), R.drawable.error);
 

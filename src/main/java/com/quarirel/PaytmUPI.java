@@ -50,7 +50,7 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
         if (pendingValue != null) {
             try {
                 // With two wallets the user picks one; otherwise wallet 1 is fixed and
-                // onWalletTypeSelected sends the request at once.
+                // onWalletTypeSelected keeps it for the request Submit sends.
                 if (Prefs.getWalletCount() == 2) {
                     showWalletSelection(this, new CharSequence[]{"Reguler Wallet", "DMR WAllet"});
                 } else {
@@ -88,7 +88,7 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
     public void onRechargeResult(int result) { onWalletTypeSelected(result); }
     public void onWalletTypeSelected(int wallet) {
         try {
-            sendUpiRequest();
+            selectedWallet = wallet;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,6 +108,7 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
         request.build().getAsString(new StringRequestListener() {
             @Override
             public void onError(ANError error) {
+                BasePage.hideLoader();
                 BasePage.showMessageDialog(PaytmUPI.this,
                         PaytmUPI.this.getResources().getString(R.string.api_default_error),
                         R.drawable.error);
