@@ -42,6 +42,7 @@ final class Methods {
         HomeMethods.register(MRREQ);
         TopupMethods.register(MRREQ);
         ReportMethods.register(MRREQ);
+        RechargeMethods.register(MRREQ);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */

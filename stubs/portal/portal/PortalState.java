@@ -57,6 +57,8 @@ final class PortalState {
     final List<Map<String, String>> transactions = new ArrayList<>();
     /** Top-up requests to the parent (STATUS PENDING, APPROVED, REJECTED), KYC uploads and complaints, oldest first. */
     final List<Map<String, String>> topupRequests = new ArrayList<>(), kycUploads = new ArrayList<>(), complaints = new ArrayList<>();
+    /** Offline-service requests (OSER), oldest first, keyed as the offline-service report sends them. */
+    final List<Map<String, String>> offlineRequests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 
