@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.nornenix.common.AppConfig;
+import com.nornenix.j4.AppConfig;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;

@@ -289,6 +289,8 @@ public class MainActivity extends AppCompatActivity {
         return Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted");
     }
 
+    public boolean isExternalStorageMounted() { return isMediaMounted(); }
+
     /**
      * Posts a SOAP 1.2 request to the base URL plus Pagenm, and results arrive in the listener
      * below. Exceptions thrown while setting up are printed, and webCallback is then never called.

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
-import com.nornenix.f5.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.HashMap

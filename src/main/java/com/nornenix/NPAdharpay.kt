@@ -37,8 +37,8 @@ import com.androidnetworking.error.ANError
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.d5.BankListAdapter
 import com.nornenix.d5.StatusSpinnerAdapter
-import com.nornenix.e5.b_2
-import com.nornenix.f5.ResponseCallback
+import com.nornenix.dialog.AlertDialogBuilder as b_2
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.j4.AppConfig
 import com.nornenix.j4.BankItem2
 

@@ -35,12 +35,12 @@ import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.nornenix.adapter.BankListAdapter
-import com.nornenix.adapter.StatusSpinnerAdapter
+import com.nornenix.d5.BankListAdapter
+import com.nornenix.d5.StatusSpinnerAdapter
 import com.nornenix.callback.ResponseCallback
 import com.nornenix.customEditTextView.NPCustomEditText
-import com.nornenix.data.AppConfig
-import com.nornenix.data.BankItem2
+import com.nornenix.j4.AppConfig
+import com.nornenix.j4.BankItem2
 import com.nornenix.dialog.AlertDialogBuilder
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException

@@ -24,8 +24,8 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.nornenix.customEditTextView.NPCustomEditText;
 import com.nornenix.d5.StatusSpinnerAdapter;
-import com.nornenix.e5.AlertDialogBuilder;
-import com.nornenix.f5.ResponseCallback;
+import com.nornenix.dialog.AlertDialogBuilder;
+import com.nornenix.callback.ResponseCallback;
 import com.nornenix.j4.AppConfig;
 
 import com.androidnetworking.interfaces.StringRequestListener;
@@ -138,7 +138,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             }
         } else {
             activity.showAlertDialog(activity, activity.getResources().getString(StringIds.plsentermobileno), MessageTypeIds.nperror);
-            ((NPCustomEditText) activity.findViewCached(ViewIds.npet_uid)).requestFocus();
+            ((NPCustomEditText) activity.findViewCached(ViewIds.npet_mobile)).requestFocus();
         }
     }
 
@@ -773,7 +773,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
         int length = arrServicePackage.length;
         for (int i1 = 0; i1 < length; i1++) {
 
-            if (getSharedPreferences(getString(StringIds.np_selectedservies), Context.MODE_PRIVATE).equals(arrServicePackage[i1].toString())) {
+            if (getPreferences(Context.MODE_PRIVATE).getString(getString(StringIds.np_selectedservies), "").equals(arrServicePackage[i1].toString())) {
 
                 serviceOptionSpinner.setSelection(i1);
             }

@@ -16,12 +16,12 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.nornenix.adapter.BankAdapter;
-import com.nornenix.adapter.StatusSpinnerAdapter;
+import com.nornenix.d5.StatusSpinnerAdapter;
 import com.nornenix.customEditTextView.NPCustomEditText;
 import com.nornenix.dialog.AlertDialogBuilder;
 import com.nornenix.dialog.DialogBuilder;
-import com.nornenix.listener.ResponseCallback;
-import com.nornenix.model.AppConfig;
+import com.nornenix.callback.ResponseCallback;
+import com.nornenix.j4.AppConfig;
 import com.nornenix.model.BankItem;
 
 import com.androidnetworking.common.ANRequest;
@@ -71,6 +71,8 @@ public final class NPAepsFundsettlemnt extends MainActivity {
     // Validates the form and sends the request for the current method
     private static final void onSubmitClick(final NPAepsFundsettlemnt activity, View view) {
         Intrinsics.checkNotNullParameter(activity, "this$0");
+        // Every submit starts at the charge step; only Yes in the charge dialog sends Method "9".
+        activity.method = "8";
         // Amount and mode are captured here, before validation. ConfirmAction later resends
         // exactly these values, even if the fields are edited while the dialog is open.
         activity.amount4 = String.valueOf(((NPCustomEditText) activity.findCachedView(ViewIds.edt_npsettamt)).getText());
@@ -88,7 +90,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
             // failure is reported, and that field gets focus.
             if (activity.bankId == 0) {
                 activity.showAlertDialog(activity, "Please Select Bank", MessageTypeIds.nperror);
-                ((AutoCompleteTextView) activity.findCachedView(ViewIds.bankList)).requestFocus();
+                ((Spinner) activity.findCachedView(ViewIds.sp_npbanklist)).requestFocus();
                 return;
             }
 
@@ -107,7 +109,7 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                 return;
             }
 
-            if (Intrinsics.areEqual(((Spinner) activity.findCachedView(ViewIds.sp_nppaymentmode)).getSelectedItem(), 0)) {
+            if (((Spinner) activity.findCachedView(ViewIds.sp_nppaymentmode)).getSelectedItemPosition() == 0) {
                 activity.showAlertDialog(activity, "Please Select Payment Mode", MessageTypeIds.nperror);
                 ((Spinner) activity.findCachedView(ViewIds.sp_nppaymentmode)).requestFocus();
                 return;
@@ -154,12 +156,12 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                 Intrinsics.checkNotNullParameter(response, "sRresponse");
 
                 try {
-                    // Only bodies passing the "{" check reach hidePleaseWait and JSON parsing.
+                    // Only bodies passing the "{" check reach JSON parsing.
+                    NPAepsFundsettlemnt.this.hidePleaseWait();
                     if (!StringsKt.startsWith(response, "{", false)) {
                         return;
                     }
 
-                    NPAepsFundsettlemnt.this.hidePleaseWait();
                     JSONObject jsonResponse = new JSONObject(response);
                     // A response without a Success key is ignored, with no message.
                     if (jsonResponse.has("Success")) {
@@ -231,11 +233,11 @@ public final class NPAepsFundsettlemnt extends MainActivity {
                 Intrinsics.checkNotNullParameter(response, "sRresponse");
 
                 try {
+                    NPAepsFundsettlemnt.this.hidePleaseWait();
                     if (!StringsKt.startsWith(response, "{", false)) {
                         return;
                     }
 
-                    NPAepsFundsettlemnt.this.hidePleaseWait();
                     JSONObject jsonResponse = new JSONObject(response);
                     if (jsonResponse.has("Success")) {
                         // Proceeds only while the method is "9" and Success is not the string

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.adapter.ReportAdapter;
-import com.nornenix.model.AppConfig;
-import com.nornenix.model.ReportEntry;
+import com.nornenix.j4.AppConfig;
+import com.nornenix.j4.ReportEntry;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.adapter.CreditCardAdapter;
-import com.nornenix.model.AppConfig;
+import com.nornenix.j4.AppConfig;
 import com.nornenix.model.CreditCardItem;
 
 import kotlin.jvm.internal.Intrinsics;

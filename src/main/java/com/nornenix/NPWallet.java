@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.nornenix.common.AppConfig;
+import com.nornenix.j4.AppConfig;
 import com.nornenix.customEditTextView.NPCustomEditText;
 import com.nornenix.dialog.AlertDialogBuilder;
-import com.nornenix.dialog.callback.ActionCallback;
-import com.nornenix.network.ResponseCallback;
+import com.nornenix.dialog.listener.ActionCallback;
+import com.nornenix.callback.ResponseCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 

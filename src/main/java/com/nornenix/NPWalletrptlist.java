@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nornenix.adapter.WalletReportAdapter;
-import com.nornenix.common.AppConfig;
+import com.nornenix.j4.AppConfig;
 import com.nornenix.common.WalletReportItem;
 
 import kotlin.jvm.internal.Intrinsics;

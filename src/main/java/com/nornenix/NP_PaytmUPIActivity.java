@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.nornenix.common.AppConfig;
-import com.nornenix.network.ResponseCallback;
+import com.nornenix.j4.AppConfig;
+import com.nornenix.callback.ResponseCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref.ObjectRef;
@@ -86,9 +86,9 @@ public class NP_PaytmUPIActivity extends MainActivity {
         Intrinsics.checkNotNull(editText2);
         String mobno = String.valueOf(editText2.getText());
 
-        // Input is HTML-escaped before being placed between tags. CSEM is always sent empty,
+        // Input is HTML-escaped before being placed between tags. CSEM is sent with
         // whatever is typed in the email field.
-        String strnum="<WAREQ>" + "<REQTYPE>NPWAPTUA</REQTYPE>"+"<CSNM>"+TextUtils.htmlEncode(customerName)+"</CSNM>"+"<CSMN>"+TextUtils.htmlEncode(mobno)+"</CSMN>"+"<CSEM></CSEM>"+"</WAREQ>";
+        String strnum="<REQTYPE>NPWAPTUA</REQTYPE>"+"<CSNM>"+TextUtils.htmlEncode(customerName)+"</CSNM>"+"<CSMN>"+TextUtils.htmlEncode(mobno)+"</CSMN>"+"<CSEM>"+TextUtils.htmlEncode(String.valueOf(emailField.getText()))+"</CSEM>";
         sendSoapRequest(strnum,"NPWA_PayTMUPIACT","AppService.asmx",NP_PaytmUPIActivity.this,new ResponseCallback() {
             @Override
             public void onResponse(JSONObject jsonObject) throws JSONException {
@@ -137,7 +137,7 @@ public class NP_PaytmUPIActivity extends MainActivity {
         dialog.dismiss();
     }
 
-    private static final void share(p jsonObj, NP_PaytmUPIActivity activity, DialogInterface dialog, int which) {
+    private static final void share(ObjectRef jsonObj, NP_PaytmUPIActivity activity, DialogInterface dialog, int which) {
         Intrinsics.checkNotNullParameter(jsonObj, "$link");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         dialog.dismiss();
