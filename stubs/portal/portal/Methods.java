@@ -40,6 +40,7 @@ final class Methods {
     static {
         SessionMethods.register(MRREQ);
         HomeMethods.register(MRREQ);
+        PaymentMethods.register(WAREQ, AEPS);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */

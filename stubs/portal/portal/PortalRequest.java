@@ -19,7 +19,8 @@ final class PortalRequest {
     final String method;
     /** MRREQ or WAREQ: the root of the request XML; the answer's root is the same with RESP. */
     final String root;
-    /** The request XML's elements (REQTYPE, MOBILENO, SMSPWD, ...), XML-unescaped. */
+    /** The request XML as sent, and its elements (REQTYPE, MOBILENO, SMSPWD, ...), XML-unescaped. */
+    final String xml;
     final Map<String, String> fields;
     /** The SOAP header's elements (the payments module's SessionID, AccessKey, Latitude, Longitude). */
     final Map<String, String> header;
@@ -33,7 +34,8 @@ final class PortalRequest {
         this.header = header;
         this.params = params;
         this.body = body;
-        Matcher m = TAG.matcher(xml.trim());
+        this.xml = xml.trim();
+        Matcher m = TAG.matcher(this.xml);
         boolean found = m.lookingAt();
         this.root = found ? m.group(1) : "MRREQ";
         this.fields = tags(found ? m.group(2) : "");

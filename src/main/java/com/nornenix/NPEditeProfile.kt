@@ -56,10 +56,10 @@ import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageOptions
 import com.canhub.cropper.CropImageView
-import com.nornenix.adapter.StatusSpinnerAdapter
-import com.nornenix.config.AppConfig
+import com.nornenix.d5.StatusSpinnerAdapter
+import com.nornenix.j4.AppConfig
 import com.nornenix.customEditTextView.NPCustomEditText
-import com.nornenix.listener.ResponseListener
+import com.nornenix.callback.ResponseCallback as ResponseListener
 import com.squareup.picasso.Picasso
 import java.io.ByteArrayOutputStream
 import java.io.File

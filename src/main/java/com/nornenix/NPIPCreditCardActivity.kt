@@ -22,8 +22,8 @@ import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.nornenix.e5.AlertDialogBuilder
-import com.nornenix.f5.ResponseCallback
+import com.nornenix.dialog.AlertDialogBuilder
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.j4.AppConfig
 import org.json.JSONObject
 

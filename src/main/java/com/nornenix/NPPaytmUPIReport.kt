@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import com.nornenix.d5.StatusSpinnerAdapter
-import com.nornenix.f5.ResponseCallback
+import com.nornenix.callback.ResponseCallback
 import com.nornenix.j4.AppConfig
 import com.nornenix.j4.TransactionItem
 import java.util.Calendar
