@@ -43,6 +43,7 @@ final class Methods {
         TopupMethods.register(MRREQ);
         ReportMethods.register(MRREQ);
         RechargeMethods.register(MRREQ);
+        PaymentMethods.register(WAREQ, AEPS);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */
