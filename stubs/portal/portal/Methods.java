@@ -40,6 +40,7 @@ final class Methods {
     static {
         SessionMethods.register(MRREQ);
         HomeMethods.register(MRREQ);
+        AccountMethods.register(MRREQ);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */

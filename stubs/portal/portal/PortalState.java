@@ -55,6 +55,10 @@ final class PortalState {
     /** Every money movement recorded (recharges, bill payments, top-ups, debits, redeems ...), oldest
      * first; each row keyed as the reports send it back. */
     final List<Map<String, String>> transactions = new ArrayList<>();
+    /** Sign-up OTPs sent to numbers that are no member's yet (DR_GenerateOTP), by mobile; "" once verified. */
+    final Map<String, String> signupOtps = new LinkedHashMap<>();
+    /** Enquiries of prospective members (MemberEnquiry), their request fields as sent. */
+    final List<Map<String, String>> enquiries = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 

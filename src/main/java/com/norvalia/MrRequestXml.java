@@ -337,7 +337,7 @@ public class MrRequestXml {
         return "<MRREQ><REQTYPE>LEDGER</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><MEMBERCODE>" + memberCode + "</MEMBERCODE><FDT>" + startDate.trim() + "</FDT><TDT>" + endDate.trim() + "</TDT><WT>" + walletType + "</WT></MRREQ>";
     }
 
-    public static String buildLoginRequest(String userId, String password, String deviceModel, String osVersion, String appVersion, int otp, String longitude, String latitude) {
+    public static String buildLoginRequest(String userId, String password, String deviceModel, String osVersion, String appVersion, int otp, String latitude, String longitude) {
         return "<MRREQ><REQTYPE>LOGIN</REQTYPE><USERID>" + userId.trim() + "</USERID><PWD>" + password.trim() + "</PWD><MODEL>" + deviceModel.trim() + "</MODEL><OS>" + osVersion.trim() + "</OS><VER>" + appVersion + "</VER><OTP>" + otp + "</OTP><LONG>" + longitude + "</LONG><LAT>" + latitude + "</LAT></MRREQ>";
     }
 

@@ -68,7 +68,7 @@ public class ChangeSmspin extends BaseActivity {
                     return;
                 }
 
-                if (oldPin.length() != 4 && newPin.length() != 4) {
+                if (oldPin.length() != 4 || newPin.length() != 4) {
                     BasePage.showMessage(ChangeSmspin.this, getResources().getString(R.string.plsdigitsmspin), R.drawable.error);
                     oldPinEdit.requestFocus();
                     return;

@@ -461,7 +461,7 @@ public class LoginActivity extends LocationActivity implements d.h.a.c.a {
             if (location != null) {
                 Prefs.setLongitude("" + location.getLongitude());
                 Prefs.setLatitude("" + location.getLatitude());
-                Prefs.setAccuracy("" + location.getLongitude());
+                Prefs.setAccuracy("" + location.getAccuracy());
             } else {
                 this.locationHelper = new d.d.a.b.a(this);
                 permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};

@@ -155,6 +155,7 @@ public class settingList extends BaseActivity {
                         new ReportItem(R.drawable.changepassword,changePasswordLabel) ,
                         new ReportItem(R.drawable.changesmspin,changeSmsPinLabel) ,
                         new ReportItem(R.drawable.chngetheme,changeThemeLabel),
+                        new ReportItem(R.drawable.ic_com_mobile, changeMobileLabel),
 
                 };
             }
@@ -165,6 +166,7 @@ public class settingList extends BaseActivity {
                         new ReportItem(R.drawable.changepassword, changePasswordLabel),
                         new ReportItem(R.drawable.changesmspin, changeSmsPinLabel),
                         new ReportItem(R.drawable.forgot_sms_pin, getString(R.string.forget_sms_pin)),
+                        new ReportItem(R.drawable.ic_com_mobile, changeMobileLabel),
 
                 };
             }
@@ -175,6 +177,7 @@ public class settingList extends BaseActivity {
                     new ReportItem(R.drawable.changepassword, changePasswordLabel) ,
                     new ReportItem(R.drawable.changesmspin, changeSmsPinLabel) ,
                     new ReportItem(R.drawable.forgot_sms_pin,getString(R.string.forget_sms_pin)),
+                    new ReportItem(R.drawable.ic_com_mobile, changeMobileLabel),
 
             };
         }

@@ -1,0 +1,306 @@
+package com.quarirel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvalia.AppSession.Prefs;
+import com.norvalia.AppState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import portal.PortalServer;
+
+/** The account jobs of issue 5, from the sign-in screen against the portal stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Test
+    public void rememberMeFillsTheNextSignInOnlyWhenTicked() {
+        LoginActivity login = SignIn.openLogin();
+        ((CheckBox) login.findViewById(R.id.chkRem)).setChecked(true);
+        SignIn.submit(login, "retailer", "ret12345");
+        opened(login, HomePage.class);
+
+        LoginActivity again = SignIn.openLogin();
+        assertEquals("retailer", text(again, R.id.username));
+        assertEquals("ret12345", text(again, R.id.password));
+        ((CheckBox) again.findViewById(R.id.chkRem)).setChecked(false);
+        SignIn.submit(again, "retailer", "ret12345");
+        opened(again, HomePage.class);
+        assertEquals("", text(SignIn.openLogin(), R.id.username));
+    }
+
+    @Test
+    public void otpSignInOpensHomeOnlyWithTheOtpThePortalSent() {
+        LoginActivity login = SignIn.openLogin();
+        SignIn.submit(login, "otpuser", "otp12345");
+        SignIn.await(() -> login.getFragmentManager().findFragmentByTag("dialog") != null, "the OTP dialog");
+        View otpView = ((DialogFragment) login.getFragmentManager().findFragmentByTag("dialog")).getView();
+        String otp = PortalServer.lastSms("9876500003").replaceAll("\\D", "");
+
+        set(otpView, R.id.otp, (otp.charAt(0) == '1' ? "2" : "1") + otp.substring(1));
+        otpView.findViewById(R.id.btnAccept).performClick();
+        awaitShown("Invalid OTP");
+        set(otpView, R.id.otp, otp);
+        otpView.findViewById(R.id.btnAccept).performClick();
+        opened(login, HomePage.class);
+    }
+
+    @Test
+    public void signupMakesAMemberWhoSignsInWithTheSmsPassword() {
+        LoginActivity login = SignIn.openLogin();
+        login.findViewById(R.id.signup).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View steps = dialog.findViewById(R.id.container_mobile_step).getRootView();
+        set(steps, R.id.edit_text_mobile, "987651111");
+        steps.findViewById(R.id.btn_submit_mobile).performClick();
+        assertNotNull(((EditText) steps.findViewById(R.id.edit_text_mobile)).getError());
+
+        set(steps, R.id.edit_text_mobile, "9876511111");
+        steps.findViewById(R.id.btn_submit_mobile).performClick();
+        SignIn.await(() -> steps.findViewById(R.id.container_otp_step).getVisibility() == View.VISIBLE, "the OTP step");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(steps.findViewById(R.id.tv_resend_otp).isEnabled());
+        steps.findViewById(R.id.tv_resend_otp).performClick();
+        SignIn.await(() -> "OTP resent to 9876511111".equals(ShadowToast.getTextOfLatestToast()), "the resent OTP");
+
+        set(steps, R.id.edit_text_otp, PortalServer.lastSms("9876511111").replaceAll("\\D", ""));
+        steps.findViewById(R.id.btn_submit_otp).performClick();
+        SignIn.await(() -> steps.findViewById(R.id.container_full_name_step).getVisibility() == View.VISIBLE, "the name step");
+        set(steps, R.id.edit_text_full_name, "Neha Gupta");
+        steps.findViewById(R.id.btn_create_account).performClick();
+        awaitShown("Your account has been created. Your user id and password have been sent by SMS to 9876511111");
+
+        String password = PortalServer.lastSms("9876511111").replaceAll(".*password (\\w+),.*", "$1");
+        LoginActivity again = SignIn.openLogin();
+        SignIn.submit(again, "9876511111", password);
+        opened(again, HomePage.class);
+    }
+
+    @Test
+    public void registrationAndEnquiryStartedByTheHostReachThePortal() {
+        SignIn.openLogin();
+        MemberRegistration registration = Robolectric.buildActivity(MemberRegistration.class).setup().get();
+        View form = registration.findViewById(R.id.btnSubmit).getRootView();
+        set(form, R.id.fname, "Asha Nair");
+        set(form, R.id.firm, "Nair Mobiles");
+        set(form, R.id.mobile, "9876522222");
+        set(form, R.id.city, "Kochi");
+        set(form, R.id.pincode, "682001");
+        set(form, R.id.password, "asha1234");
+        form.findViewById(R.id.btnSubmit).performClick();
+        awaitShown("Registration successful. Sign in with your mobile number 9876522222 and your password");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        LoginActivity login = opened(registration, LoginActivity.class);
+        SignIn.submit(login, "9876522222", "asha1234");
+        opened(login, HomePage.class);
+
+        Enquiry enquiry = Robolectric.buildActivity(Enquiry.class).setup().get();
+        enquiry.findViewById(R.id.enquiry_mtype).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View types = ((DialogFragment) enquiry.getFragmentManager().findFragmentByTag("dialog")).getView();
+        tapRow(types.findViewById(R.id.dialoglist), "Retailer");
+        set(enquiry.findViewById(R.id.btnSubmit).getRootView(), R.id.fname, "Ravi");
+        set(enquiry.findViewById(R.id.btnSubmit).getRootView(), R.id.mobile, "9876544444");
+        enquiry.findViewById(R.id.btnSubmit).performClick();
+        awaitShown("Thank you Ravi, we have received your enquiry and will call you on 9876544444");
+    }
+
+    @Test
+    public void forgottenAndChangedPasswordsAreWhatTheNextSignInTakes() {
+        LoginActivity login = SignIn.openLogin();
+        login.findViewById(R.id.forgot_password).performClick();
+        ForgetPwd forgot = opened(login, ForgetPwd.class);
+        View form = forgot.findViewById(R.id.btnSubmit).getRootView();
+        set(form, R.id.mobile, "9876500004");
+        set(form, R.id.smspin, "4004");
+        set(form, R.id.email, "kiran@rao.example");
+        form.findViewById(R.id.btnSubmit).performClick();
+        awaitShown("A new password has been sent by SMS to 9876500004");
+        String sent = PortalServer.lastSms("9876500004").replace("Your new password is ", "");
+
+        ChangePwd change = opened(settingsRow(SignIn.toHome("pwduser", sent), R.string.txt_changepwd), ChangePwd.class);
+        form = change.findViewById(R.id.btnSubmit).getRootView();
+        set(form, R.id.oldpwd, "pwd12345");
+        set(form, R.id.newpwd, "kiran777");
+        form.findViewById(R.id.btnSubmit).performClick();
+        awaitShown("Old password is wrong");
+        set(form, R.id.oldpwd, sent);
+        form.findViewById(R.id.btnSubmit).performClick();
+        awaitShown("Password changed successfully");
+        SignIn.toHome("pwduser", "kiran777");
+    }
+
+    @Test
+    public void changedAndForgottenSmsPinsAreWhatTheNextSignInCarries() {
+        HomePage home = SignIn.toHome("pinuser", "pin12345");
+        tapRow(home.findViewById(R.id.drawer_menu), home.getString(R.string.changes_pin));
+        ChangeSmspin change = opened(home, ChangeSmspin.class);
+        View form = change.findViewById(R.id.btn_smspin).getRootView();
+        set(form, R.id.oldsmspin, "5005");
+        set(form, R.id.newsmspin, "51515");
+        form.findViewById(R.id.btn_smspin).performClick();
+        awaitShown(change.getString(R.string.plsdigitsmspin));
+        set(form, R.id.newsmspin, "5151");
+        form.findViewById(R.id.btn_smspin).performClick();
+        awaitShown("SMS PIN changed successfully, please sign in again");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        opened(change, LoginActivity.class);
+
+        settingList settings = settingsRow(SignIn.toHome("pinuser", "pin12345"), R.string.forget_sms_pin);
+        assertEquals("5151", Prefs.getSmsPin());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        opened(settings, LoginActivity.class);
+        SignIn.toHome("pinuser", "pin12345");
+        assertEquals(PortalServer.lastSms("9876500005").replace("Your new SMS PIN is ", ""), Prefs.getSmsPin());
+    }
+
+    @Test
+    public void aChangedMobileNumberIsWhatTheNextSignInTakes() {
+        ChangeMobNo change = opened(settingsRow(SignIn.toHome("mobuser", "mob12345"), R.string.changemobileno), ChangeMobNo.class);
+        View form = change.findViewById(R.id.btnSubmit).getRootView();
+        set(form, R.id.oldmobile, "9876500006");
+        set(form, R.id.newmobile, "9876533333");
+        form.findViewById(R.id.btnSubmit).performClick();
+        awaitShown("Mobile number changed to 9876533333, please sign in again");
+        SignIn.toHome("9876533333", "mob12345");
+        assertEquals("9876533333", Prefs.getMobileNo());
+    }
+
+    @Test
+    public void settingsRowsFollowTheMemberTypeAndOpenThemeProfileAndContact() {
+        HomePage home = SignIn.toHome("retailer", "ret12345");
+        settingList settings = settingsRow(home, R.string.changetheme);
+        assertFalse(hasText(settings.findViewById(R.id.list_report), settings.getString(R.string.forget_sms_pin)));
+        shadowOf(Looper.getMainLooper()).idle();
+        View themes = ((DialogFragment) settings.getFragmentManager().findFragmentByTag("dialog")).getView();
+        tapRow(themes.findViewById(R.id.dialoglist), "Theme Blue");
+        tapRow(settings.findViewById(R.id.list_report), settings.getString(R.string.mydetails));
+        String details = ((TextView) opened(settings, MyProfile.class).findViewById(R.id.profile_details)).getText().toString();
+        assertTrue(details, details.contains("Sharma Mobile Point") && details.contains("9876500002"));
+
+        tapTile(home, home.getString(R.string.menu_help));
+        ContactUs contact = opened(home, ContactUs.class);
+        assertEquals("support@topup-portal.example", text(contact, R.id.cuemail));
+        contact.findViewById(R.id.llCall).performClick();
+        assertEquals("tel:5550100123", shadowOf(contact).getNextStartedActivity().getDataString());
+
+        SignIn.openLogin();
+        assertEquals("Theme Blue", AppState.themeName);
+        settings = settingsRow(SignIn.toHome("distributor", "dist1234"), R.string.forget_sms_pin);
+        assertFalse(hasText(settings.findViewById(R.id.list_report), settings.getString(R.string.changetheme)));
+    }
+
+    @Test
+    public void signOutFromTheMenuReturnsToSignIn() {
+        HomePage home = SignIn.toHome("retailer", "ret12345");
+        shadowOf(home).clickMenuItem(R.id.action_signout);
+        opened(home, LoginActivity.class);
+    }
+
+    /** Opens settings from HomePage's tile and taps the row with the label; returns the settings screen. */
+    static settingList settingsRow(HomePage home, int label) {
+        tapTile(home, home.getString(R.string.setting));
+        settingList settings = opened(home, settingList.class);
+        tapRow(settings.findViewById(R.id.list_report), settings.getString(label));
+        return settings;
+    }
+
+    /** Taps the HomePage tile with this title. */
+    static void tapTile(HomePage home, String title) {
+        View view = find(home.findViewById(R.id.gridView1), title);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Taps the list row that shows this text. */
+    static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (find(row, text) != null) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static boolean hasText(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (find(list.getAdapter().getView(i, null, list), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen of this class that the activity started next (other starts, e.g. permission requests, skipped). */
+    static <T extends Activity> T opened(Activity from, Class<T> type) {
+        Intent[] next = new Intent[1];
+        SignIn.await(() -> {
+            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }, "the start of " + type.getSimpleName());
+        return Robolectric.buildActivity(type, next[0]).setup().get();
+    }
+
+    /** Waits for a dialog with this message. */
+    static void awaitShown(String message) {
+        SignIn.await(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+        }, "the message " + message);
+    }
+
+    static void set(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
