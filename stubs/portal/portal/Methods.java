@@ -41,6 +41,8 @@ final class Methods {
         SessionMethods.register(MRREQ);
         HomeMethods.register(MRREQ);
         AccountMethods.register(MRREQ);
+        ChatMethods.register(MRREQ);
+        ScratchCardMethods.register(MRREQ);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */

@@ -227,7 +227,7 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
         SizeNotifierRelativeLayout sizeNotifierRelativeLayout = (SizeNotifierRelativeLayout) findViewById(R.id.chat_layout);
         sizeNotifierRelativeLayout.delegate = this;
 
-        // Starts the polling loop. onResume posts the same runnable.
+        // Starts the polling loop. onResume restarts it, so one loop runs.
         handler.post(refreshRunnable);
 
     }
@@ -273,11 +273,8 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
                 alert_dialog_builder.create().show();
                 break;
             case R.id.action_signout:
-                // Sign-out is not done here. A "drawer_menu" broadcast carrying the logout label
-                // asks a receiver to do it.
-                Intent logout_intent = new Intent("drawer_menu");
-                logout_intent.putExtra("menu_name", getResources().getString(R.string.btn_logout));
-                LocalBroadcastManager.getInstance(this).sendBroadcast(logout_intent);
+                // Signs out as the drawer's logout row does; no drawer screen is open under the chat.
+                new BaseActivity().logout(this);
                 break;
             case R.id.action_help:
                 // Help sends the text "formats" as an ordinary request. The reply shows in the
@@ -303,6 +300,7 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
     @Override
     protected void onResume() {
         super.onResume();
+        handler.removeCallbacks(refreshRunnable);
         handler.post(refreshRunnable);
 
     }

@@ -1,18 +1,18 @@
 package com.quarirel;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
-import android.service.notification.StatusBarNotification;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.norvalia.HelperLib.DatabaseHelper;
+
 import java.util.ArrayList;
 
-/** The app's notifications still in the status bar, newest first: title and text of each. */
+/** The push notifications received (MessagingService keeps them), newest first: title, text and time of each. */
 public class NotificationList extends AppCompatActivity {
 
     @Override
@@ -20,10 +20,10 @@ public class NotificationList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.news_list);
         ArrayList<String> rows = new ArrayList<>();
-        for (StatusBarNotification shown : getSystemService(NotificationManager.class).getActiveNotifications()) {
-            Bundle extras = shown.getNotification().extras;
-            CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE), text = extras.getCharSequence(Notification.EXTRA_TEXT);
-            rows.add(0, (title == null ? "" : title + "\n") + (text == null ? "" : text));
+        try (Cursor received = new DatabaseHelper(this).getAllRows(DatabaseHelper.NOTIFICATION_TABLE)) {
+            while (received.moveToNext()) {
+                rows.add(0, received.getString(0) + "\n" + received.getString(1) + "\n" + received.getString(2));
+            }
         }
         ListView list = findViewById(R.id.list);
         list.setEmptyView(findViewById(R.id.empty));

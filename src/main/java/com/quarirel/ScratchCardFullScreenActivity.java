@@ -128,6 +128,7 @@ public class ScratchCardFullScreenActivity extends AppCompatActivity
 
         congratsOverlay.setVisibility(View.GONE);
         confettiView.setVisibility(View.GONE);
+        scratchView.setVisibility(card.isRedeemed() ? View.GONE : View.VISIBLE);
     }
 
     private void setupScratchListener() {

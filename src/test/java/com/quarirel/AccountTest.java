@@ -1,22 +1,18 @@
 package com.quarirel;
 
+import static com.quarirel.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvalia.AppSession.Prefs;
@@ -26,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +109,7 @@ public class AccountTest {
         set(form, R.id.password, "asha1234");
         form.findViewById(R.id.btnSubmit).performClick();
         awaitShown("Registration successful. Sign in with your mobile number 9876522222 and your password");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         LoginActivity login = opened(registration, LoginActivity.class);
         SignIn.submit(login, "9876522222", "asha1234");
         opened(login, HomePage.class);
@@ -168,12 +163,12 @@ public class AccountTest {
         set(form, R.id.newsmspin, "5151");
         form.findViewById(R.id.btn_smspin).performClick();
         awaitShown("SMS PIN changed successfully, please sign in again");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         opened(change, LoginActivity.class);
 
         settingList settings = settingsRow(SignIn.toHome("pinuser", "pin12345"), R.string.forget_sms_pin);
         assertEquals("5151", Prefs.getSmsPin());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         opened(settings, LoginActivity.class);
         SignIn.toHome("pinuser", "pin12345");
         assertEquals(PortalServer.lastSms("9876500005").replace("Your new SMS PIN is ", ""), Prefs.getSmsPin());
@@ -195,7 +190,7 @@ public class AccountTest {
     public void settingsRowsFollowTheMemberTypeAndOpenThemeProfileAndContact() {
         HomePage home = SignIn.toHome("retailer", "ret12345");
         settingList settings = settingsRow(home, R.string.changetheme);
-        assertFalse(hasText(settings.findViewById(R.id.list_report), settings.getString(R.string.forget_sms_pin)));
+        assertFalse(hasRow(settings.findViewById(R.id.list_report), settings.getString(R.string.forget_sms_pin)));
         shadowOf(Looper.getMainLooper()).idle();
         View themes = ((DialogFragment) settings.getFragmentManager().findFragmentByTag("dialog")).getView();
         tapRow(themes.findViewById(R.id.dialoglist), "Theme Blue");
@@ -212,7 +207,7 @@ public class AccountTest {
         SignIn.openLogin();
         assertEquals("Theme Blue", AppState.themeName);
         settings = settingsRow(SignIn.toHome("distributor", "dist1234"), R.string.forget_sms_pin);
-        assertFalse(hasText(settings.findViewById(R.id.list_report), settings.getString(R.string.changetheme)));
+        assertFalse(hasRow(settings.findViewById(R.id.list_report), settings.getString(R.string.changetheme)));
     }
 
     @Test
@@ -228,79 +223,5 @@ public class AccountTest {
         settingList settings = opened(home, settingList.class);
         tapRow(settings.findViewById(R.id.list_report), settings.getString(label));
         return settings;
-    }
-
-    /** Taps the HomePage tile with this title. */
-    static void tapTile(HomePage home, String title) {
-        View view = find(home.findViewById(R.id.gridView1), title);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    /** Taps the list row that shows this text. */
-    static void tapRow(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (find(row, text) != null) {
-                list.performItemClick(row, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static boolean hasText(ListView list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (find(list.getAdapter().getView(i, null, list), text) != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The screen of this class that the activity started next (other starts, e.g. permission requests, skipped). */
-    static <T extends Activity> T opened(Activity from, Class<T> type) {
-        Intent[] next = new Intent[1];
-        SignIn.await(() -> {
-            for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                    next[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        }, "the start of " + type.getSimpleName());
-        return Robolectric.buildActivity(type, next[0]).setup().get();
-    }
-
-    /** Waits for a dialog with this message. */
-    static void awaitShown(String message) {
-        SignIn.await(() -> {
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
-        }, "the message " + message);
-    }
-
-    static void set(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The app's local tables: remembered login, chosen theme, numbers verified on this device,
- * services, states, chat messages, transactions waiting to be sent, and cached data.
+ * services, states, chat messages, push notifications received, transactions waiting to be sent,
+ * and cached data.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -24,9 +25,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String CHAT_TABLE = "ChatMessages";
     public static final String PENDING_TABLE = "PendingTransactions";
     public static final String cacheTable = "CacheData";
+    public static final String NOTIFICATION_TABLE = "Notifications";
 
     private static final String[] TABLES = {loginTable, themeTable, userTable, serviceTable,
-            STATE_TABLE, CHAT_TABLE, PENDING_TABLE, cacheTable};
+            STATE_TABLE, CHAT_TABLE, PENDING_TABLE, cacheTable, NOTIFICATION_TABLE};
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -49,6 +51,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         + "OperatorCode TEXT";
                 break;
             case cacheTable: columns = "Data TEXT, CreatedAt INTEGER"; break;
+            case NOTIFICATION_TABLE: columns = "Title TEXT, Message TEXT, MsgTime TEXT"; break;
             default: throw new IllegalArgumentException("Unknown table " + table);
         }
         return "CREATE TABLE IF NOT EXISTS " + table + " (" + columns + ")";
@@ -113,6 +116,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("Message", message);
         values.put("MsgTime", msgTime);
         getWritableDatabase().insert(table, null, values);
+    }
+
+    // A push message as it arrived, for the notification list.
+    public void insertNotification(String title, String message, String msgTime) {
+        ContentValues values = new ContentValues();
+        values.put("Title", title);
+        values.put("Message", message);
+        values.put("MsgTime", msgTime);
+        getWritableDatabase().insert(NOTIFICATION_TABLE, null, values);
     }
 
     public void deleteTransaction(int id) {

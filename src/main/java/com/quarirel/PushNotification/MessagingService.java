@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.quarirel.R;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.AppSession.Prefs;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -111,6 +112,7 @@ public class MessagingService extends FirebaseMessagingService {
                 else
                 {
                     pattern = Pattern.compile(balancePattern);}
+                balanceText = "";
                 Matcher matcher = pattern.matcher(notification.getBody());
                 if (matcher.find()) {
                     // group() includes the "(BAL:" prefix and the closing parenthesis. Any leading
@@ -138,6 +140,7 @@ public class MessagingService extends FirebaseMessagingService {
 
                 }
 
+                new DatabaseHelper(this).insertNotification(notification.getTitle(), notification.getBody(), BasePage.getCurrentDateTime());
                 // The notification is shown whether or not a balance was found.
                 showNotification(getApplicationContext(), notification.getBody(), notification.getTitle());
             }

@@ -22,6 +22,7 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        sessionManager = new SessionManage(this);
 
         try {
             Intent registrationComplete = new Intent("token_send");
