@@ -44,6 +44,9 @@ final class Methods {
         ReportMethods.register(MRREQ);
         RechargeMethods.register(MRREQ);
         PaymentMethods.register(WAREQ, AEPS);
+        AccountMethods.register(MRREQ);
+        ChatMethods.register(MRREQ);
+        ScratchCardMethods.register(MRREQ);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */

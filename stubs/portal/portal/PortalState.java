@@ -59,6 +59,10 @@ final class PortalState {
     final List<Map<String, String>> topupRequests = new ArrayList<>(), kycUploads = new ArrayList<>(), complaints = new ArrayList<>();
     /** Offline-service requests (OSER), oldest first, keyed as the offline-service report sends them. */
     final List<Map<String, String>> offlineRequests = new ArrayList<>();
+    /** Sign-up OTPs sent to numbers that are no member's yet (DR_GenerateOTP), by mobile; "" once verified. */
+    final Map<String, String> signupOtps = new LinkedHashMap<>();
+    /** Enquiries of prospective members (MemberEnquiry), their request fields as sent. */
+    final List<Map<String, String>> enquiries = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int lastId = 1000;
 
