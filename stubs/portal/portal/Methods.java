@@ -41,6 +41,7 @@ final class Methods {
         SessionMethods.register(MRREQ);
         HomeMethods.register(MRREQ);
         TopupMethods.register(MRREQ);
+        MoneyTransferMethods.register(MRREQ);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */

@@ -51,6 +51,7 @@ class EnrollResponseHandler implements StringRequestListener {
 
                     if (otpRequired == 1) {
                         clickListener.screen.otpMode = 1;
+                        clickListener.screen.senderMobileInput.setText(mobile);
 
                         BottomDialog.Builder builder = new BottomDialog.Builder(clickListener.screen);
                         builder.setTitle("Add Customer OTP");

@@ -202,7 +202,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
             public void onClick(View view) {
                 String inputXmlR = MrRequestXml.buildCmRequest("NRCOTP", senderMobileInput.getText().toString());
 
-                String addBeneficiarySoapR = basePage.buildSoapEnvelope(inputXmlR, "NTD_ResendCOTP");
+                String addBeneficiarySoapR = basePage.buildSoapEnvelope(inputXmlR, "NPP_ResendCOTP");
 
                 resendOtp(addBeneficiarySoapR, "NTD_ResendCOTP");
             }
@@ -701,7 +701,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
             basePage.showProgressDialog(NPPMTSend.this);
 
             String transactionRequest = MrRequestXml.buildCmRnoAmountRequest("NTR", amount, transactionMode, preferences.getString(SenderSession.SENDER_ID, ""), selectedRecipient.getRecipientNo(),
-                    Prefs.getLatitude(), Prefs.getLongitude(), Prefs.getLocationAddress());
+                    Prefs.getLongitude(), Prefs.getLatitude(), Prefs.getLocationAddress());
             String transactionRequestSoap = basePage.buildSoapEnvelope(transactionRequest, "NPP_TransactionRequest");
 
             // Set 180 sec timeout 3*60*1000
@@ -830,7 +830,7 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
                                 resendOtpView.setEnabled(true);
                             }
 
-                            senderOtpInput.setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
+                            (requestType.equals("NTD_ResendCOTP") ? senderOtpInput : benOtpInput).setText(jsonObject.has("OTP") ? jsonObject.getString("OTP") : "");
                             Toast.makeText(NPPMTSend.this, jsonObject.getString("STMSG"), Toast.LENGTH_LONG).show();
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -849,6 +849,8 @@ public class NPPMTSend extends LocationActivity implements BeneficiaryListener {
 
     private void setupRecyclerView() {
         RecyclerView recipientRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_recycler_view);
+        noRecordView.setVisibility(View.GONE);
+        refreshLayout.setVisibility(View.VISIBLE);
 
         RecyclerView.LayoutManager linearLayoutManager;
         if (getScreenWidthDp() >= 1200) {

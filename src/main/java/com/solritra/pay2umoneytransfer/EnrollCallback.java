@@ -69,6 +69,7 @@ class EnrollCallback implements StringRequestListener {
                     listener.screen.registerDialog.dismiss();
                     if (isOtpRequired == 1) {
                         listener.screen.otpMode = 1;
+                        listener.screen.senderMobile.setText(mobile);
                         BottomDialog.Builder builder = new BottomDialog.Builder(listener.screen);
                         builder.setTitle("Add Customer OTP");
                         builder.setIcon(ImageStorage.getDialogIcon());

@@ -135,6 +135,8 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
      */
     private void setupRecyclerView() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view_recycler_view);
+        noRecordsView.setVisibility(View.GONE);
+        swipeRefresh.setVisibility(View.VISIBLE);
         RecyclerView.LayoutManager mLayoutManager;
         // Width in dp picks the layout: 1200 dp or more gives three columns, 800 to 1199 gives
         // two, and anything narrower gives a plain list.
@@ -427,8 +429,8 @@ public class Pay2UMTSend extends LocationActivity implements BeneficiaryListener
             // location values.
             String reqresult = BasePage.buildSoapRequest(MrRequestXml.buildCmRnoAmountModeRequest("NTR", amount,
                     mode, prefs.getString(ServiceConfig.SENDER_ID_KEY, ""),
-                    selectedBeneficiary.getRecipientId(), Prefs.getLatitude(),
-                    Prefs.getLongitude(), Prefs.getAccuracy()), "RPA_TransactionRequest");
+                    selectedBeneficiary.getRecipientId(), Prefs.getLongitude(),
+                    Prefs.getLatitude(), Prefs.getAccuracy()), "RPA_TransactionRequest");
             // A separate client with three values of 3 minutes is built for this request only. All
             // other requests in this screen use the default.
             OkHttpClient.Builder _builder = new OkHttpClient().newBuilder();
