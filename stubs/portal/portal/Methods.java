@@ -47,6 +47,7 @@ final class Methods {
         AccountMethods.register(MRREQ);
         ChatMethods.register(MRREQ);
         ScratchCardMethods.register(MRREQ);
+        MoneyTransferMethods.register(MRREQ);
     }
 
     /** The HTTP status, content type and body answering a POST of body to target. */
