@@ -101,7 +101,7 @@ final class AccountMethods {
         String mobile = r.get("MOBILE").trim(), name = r.get("FNAME").trim();
         if (!"".equals(s.signupOtps.get(mobile))) throw new Methods.Refusal("Please verify your mobile number first");
         if (name.isEmpty()) throw new Methods.Refusal("Please enter your name");
-        Member m = newMember(s, mobile, s.hex(4), name, name, s.setting("retailerlevel"), "", "", "", "", "");
+        Member m = s.newMember(mobile, s.hex(4), name, name, s.setting("retailerlevel"), "", "", "", "", "");
         s.signupOtps.remove(mobile);
         s.sendSms(mobile, "Welcome " + name + ". User id " + mobile + ", password " + m.password + ", SMS PIN " + m.smsPwd);
         return Methods.ok("Your account has been created. Your user id and password have been sent by SMS to " + mobile);
@@ -116,7 +116,7 @@ final class AccountMethods {
             parent = ref.code;
         }
         if (!r.get("MTYPE").trim().matches("[1-4]")) throw new Methods.Refusal("Please select a member type");
-        Member m = newMember(s, mobile, validPassword(r.get("PWD")), (r.get("FNAME").trim() + " " + r.get("LNAME").trim()).trim(),
+        Member m = s.newMember(mobile, validPassword(r.get("PWD")), (r.get("FNAME").trim() + " " + r.get("LNAME").trim()).trim(),
                 r.get("FIRM").trim(), r.get("MTYPE").trim(), parent, r.get("EMAIL").trim(), r.get("CITY").trim(), r.get("PC").trim(), r.get("STID").trim());
         s.sendSms(mobile, "Welcome " + m.name + ". Your SMS PIN is " + m.smsPwd);
         return Methods.ok("Registration successful. Sign in with your mobile number " + mobile + " and your password");
@@ -141,19 +141,5 @@ final class AccountMethods {
         if (password.length() < 6 || password.matches(".*['\" ].*"))
             throw new Methods.Refusal("The password must have 6 or more characters, without quotes or spaces");
         return password;
-    }
-
-    /** Adds a member who signs in with the mobile number; its SMS PIN and app PIN are new random ones. */
-    private static Member newMember(PortalState s, String mobile, String password, String name, String shop, String level,
-                                    String parent, String email, String city, String pincode, String stateId) {
-        String id = s.nextId();
-        Map<String, String> fields = new LinkedHashMap<>();
-        String[] pairs = {"id", id, "code", "M" + id, "userid", mobile, "password", password, "mobile", mobile,
-                "smspwd", s.digits(4), "pin", s.digits(4), "name", name, "shop", shop, "level", level, "parent", parent,
-                "email", email, "city", city, "pincode", pincode, "stateid", stateId};
-        for (int i = 0; i < pairs.length; i += 2) fields.put(pairs[i], pairs[i + 1]);
-        Member m = new Member(fields);
-        s.members.add(m);
-        return m;
     }
 }

@@ -50,8 +50,7 @@ final class ChatMethods {
             for (String key : new String[]{"MSGID", "MSGTEXT", "MSGDATE"}) row.put(key, msg.get(key));
             rows.add(row);
         }
-        if (rows.isEmpty()) throw new Methods.Refusal("No new messages");
-        return Methods.ok(rows);
+        return Methods.list(rows, "No new messages");
     }
 
     private static List<Map<String, String>> chat(PortalState s) {

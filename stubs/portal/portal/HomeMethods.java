@@ -26,8 +26,7 @@ final class HomeMethods {
     static Map<String, Object> memberList(PortalRequest r, PortalState s) {
         Member me = s.authenticate(r);
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Member m : s.members) {
-            if (!m.parentCode.equals(me.code)) continue;
+        for (Member m : s.downline(me)) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("FIRMNAME", m.shopName);
             row.put("MEMBERNAME", m.name);
@@ -39,7 +38,7 @@ final class HomeMethods {
             row.put("DMRBAL", Member.money(m.balance2));
             rows.add(row);
         }
-        return rows(rows, "No members found");
+        return Methods.list(rows, "No members found");
     }
 
     static Map<String, Object> balance(PortalRequest r, PortalState s) {
@@ -53,11 +52,6 @@ final class HomeMethods {
     /** The rows of a seed table, for a member. */
     static Map<String, Object> seeded(PortalRequest r, PortalState s, String table, String none) {
         s.authenticate(r);
-        return rows(s.table(table), none);
-    }
-
-    private static Map<String, Object> rows(List<Map<String, String>> rows, String none) {
-        if (rows.isEmpty()) throw new Methods.Refusal(none);
-        return Methods.ok(rows);
+        return Methods.list(s.table(table), none);
     }
 }

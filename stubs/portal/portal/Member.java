@@ -55,9 +55,19 @@ final class Member {
         stateId = m.getOrDefault("stateid", "");
     }
 
+    /** The balance of wallet 1 (main) or 2; a member with one wallet has the main wallet only. */
+    BigDecimal balance(int wallet) {
+        return wallet == 2 && balance2 != null ? balance2 : balance;
+    }
+
+    /** The wallet a WT value names: 2, else 1. */
+    static int wallet(String wt) {
+        return "2".equals(wt == null ? null : wt.trim()) ? 2 : 1;
+    }
+
     /** Takes amount out of wallet 1 (main) or 2; a short balance is refused and nothing moves. */
     void debit(BigDecimal amount, int wallet) {
-        BigDecimal from = wallet == 2 && balance2 != null ? balance2 : balance;
+        BigDecimal from = balance(wallet);
         if (amount.signum() <= 0) throw new Methods.Refusal("Invalid amount");
         if (from.compareTo(amount) < 0) throw new Methods.Refusal("Insufficient balance. Balance: " + money(from));
         if (from == balance) balance = balance.subtract(amount); else balance2 = balance2.subtract(amount);

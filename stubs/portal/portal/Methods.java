@@ -3,6 +3,7 @@ package portal;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class Methods {
@@ -82,5 +83,11 @@ final class Methods {
 
     static Map<String, Object> ok(Object message) {
         return reply(0, message);
+    }
+
+    /** A list: STCODE 0 with the rows in STMSG, or STCODE 1 with the message none when there are no rows. */
+    static Map<String, Object> list(List<?> rows, String none) {
+        if (rows.isEmpty()) throw new Refusal(none);
+        return ok(rows);
     }
 }

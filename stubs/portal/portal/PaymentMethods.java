@@ -5,7 +5,6 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -46,8 +45,6 @@ import java.util.Map;
  *   9   settlement: moves SAMT plus the charge out of the agent's AEPS balance, recorded as a Settlement
  */
 final class PaymentMethods {
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
-
     static void register(Map<String, Methods.Handler> soap, Map<String, Methods.TextHandler> aeps) {
         soap.put("NPWA_SessionClose", PaymentMethods::sessionClose);
         soap.put("NPWA_GetAgentInfo", PaymentMethods::agentInfo);
@@ -191,8 +188,8 @@ final class PaymentMethods {
         Map<String, String> agent = agent(r, s);
         LocalDate from, to;
         try {
-            from = LocalDate.parse(r.get("FDT").trim(), DAY);
-            to = LocalDate.parse(r.get("TDT").trim(), DAY);
+            from = LocalDate.parse(r.get("FDT").trim(), PortalState.DAY);
+            to = LocalDate.parse(r.get("TDT").trim(), PortalState.DAY);
         } catch (RuntimeException e) {
             throw new Methods.Refusal("Please enter the dates as d/M/yyyy");
         }

@@ -1,6 +1,7 @@
 // Stand-in for the recharge portal's web services: one decoded request, and the envelope its answer goes back in.
 package portal;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -70,6 +71,22 @@ final class PortalRequest {
     /** A field of the request XML, "" when absent. */
     String get(String name) {
         return fields.getOrDefault(name, "");
+    }
+
+    /** A field that holds a positive amount; anything else is refused. */
+    BigDecimal amount(String name) {
+        try {
+            BigDecimal amount = new BigDecimal(get(name).trim());
+            if (amount.signum() > 0) return amount;
+        } catch (NumberFormatException e) {
+            // refused below
+        }
+        throw new Methods.Refusal("Invalid amount");
+    }
+
+    /** The wallet field WT names: 2, else 1 (main). */
+    int wallet() {
+        return Member.wallet(get("WT"));
     }
 
     /** The answer as the caller expects it: {"MRRESP":{...}} (or WARESP) in the SOAP or ASMX form envelope. */

@@ -21,6 +21,8 @@ import java.util.Map;
  */
 final class PortalState {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** A recorded transaction's TRNDATE, and the days of report requests (FDT, TDT) and vouchers (VDATE). */
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"), DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
 
     /** A login: opened by DoLogin, closed by DoLogout. */
     static final class Login {
@@ -52,13 +54,12 @@ final class PortalState {
     /** SMS the portal sent, "mobile: text"; a JDK list kept in the system properties, so that a caller
      * in another class loader (a second Robolectric sandbox) reads the same one. */
     final List<String> sms;
-    /** Every money movement recorded (recharges, bill payments, top-ups, debits, redeems ...), oldest
-     * first; each row keyed as the reports send it back. */
+    /** Every money movement recorded (recharges, bill payments, offline-service requests, top-ups, debits,
+     * vouchers, redeems ...), oldest first; each row keyed as the reports send it back, by the one
+     * convention that ReportMethods' header sets out. */
     final List<Map<String, String>> transactions = new ArrayList<>();
     /** Top-up requests to the parent (STATUS PENDING, APPROVED, REJECTED), KYC uploads and complaints, oldest first. */
     final List<Map<String, String>> topupRequests = new ArrayList<>(), kycUploads = new ArrayList<>(), complaints = new ArrayList<>();
-    /** Offline-service requests (OSER), oldest first, keyed as the offline-service report sends them. */
-    final List<Map<String, String>> offlineRequests = new ArrayList<>();
     /** Sign-up OTPs sent to numbers that are no member's yet (DR_GenerateOTP), by mobile; "" once verified. */
     final Map<String, String> signupOtps = new LinkedHashMap<>();
     /** Enquiries of prospective members (MemberEnquiry), their request fields as sent. */
@@ -133,8 +134,44 @@ final class PortalState {
 
     /** The member a request comes from: its MOBILENO and SMSPWD must match a member's. */
     Member authenticate(PortalRequest r) {
-        for (Member m : members) if (m.mobile.equals(r.get("MOBILENO").trim()) && m.smsPwd.equals(r.get("SMSPWD").trim())) return m;
+        return authenticate(r.get("MOBILENO"), r.get("SMSPWD"));
+    }
+
+    Member authenticate(String mobile, String smsPwd) {
+        for (Member m : members) if (m.mobile.equals(mobile.trim()) && m.smsPwd.equals(smsPwd.trim())) return m;
         throw new Methods.Refusal("Invalid mobile number or SMS password");
+    }
+
+    /** The members one level below me (whose parent is me). */
+    List<Member> downline(Member me) {
+        List<Member> found = new ArrayList<>();
+        for (Member m : members) if (m.parentCode.equals(me.code)) found.add(m);
+        return found;
+    }
+
+    /** The member of me's downline with this code; anyone else is refused. */
+    Member downline(Member me, String code) {
+        Member m = memberByCode(code.trim());
+        if (m == null || !m.parentCode.equals(me.code)) throw new Methods.Refusal("Member not found");
+        return m;
+    }
+
+    /**
+     * Adds a member who signs in with the mobile number as user id; its SMS PIN and app PIN are new random
+     * ones, its code R (a retailer's level or below) or D and a number of the portal's sequence.
+     */
+    Member newMember(String mobile, String password, String name, String shop, String level, String parent,
+                     String email, String city, String pincode, String stateId) {
+        String prefix = Integer.parseInt(level) >= Integer.parseInt(setting("retailerlevel")) ? "R" : "D", id;
+        do id = nextId(); while (memberByCode(prefix + id) != null);
+        Map<String, String> fields = new LinkedHashMap<>();
+        String[] pairs = {"id", id, "code", prefix + id, "userid", mobile, "password", password, "mobile", mobile,
+                "smspwd", digits(4), "pin", digits(4), "name", name, "shop", shop, "level", level, "parent", parent,
+                "email", email, "city", city, "pincode", pincode, "stateid", stateId};
+        for (int i = 0; i < pairs.length; i += 2) fields.put(pairs[i], pairs[i + 1]);
+        Member m = new Member(fields);
+        members.add(m);
+        return m;
     }
 
     /** The next number of the portal's one sequence (login ids, later transaction and order ids). */
@@ -158,7 +195,7 @@ final class PortalState {
     /** Records a transaction of member m: adds TRNNO, TRNDATE and MEMBERCODE to the row and keeps it. */
     Map<String, String> record(Member m, Map<String, String> row) {
         row.put("TRNNO", nextId());
-        row.put("TRNDATE", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss")));
+        row.put("TRNDATE", LocalDateTime.now().format(DATE));
         row.put("MEMBERCODE", m.code);
         transactions.add(row);
         return row;

@@ -3,8 +3,6 @@ package portal;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,15 +31,13 @@ import java.util.Map;
  *                                                    until the UPI payment reaches the portal
  *   PGPaymentProcess        (PGTF: PGTRNID, STATUSMSG) the app reports a gateway payment; none has reached the
  *                                                    portal (its gateway is not run here), so it is refused
- *   OfflineServiceRequest   (OSER: SID, DATA, LO, LA, GA) an offline-service request, kept as Pending
- *   GetOfflineServiceReport (OSERREP: FDT, TDT d/m/yyyy, STATUS) the member's offline-service requests
- * A recorded transaction row carries TRNNO, TRNDATE (dd/MM/yyyy HH:mm:ss), MEMBERCODE, FIRMNAME, CUSTNO, AMT,
- * STATUS, STATUSMSG, OPRID (operator's reference), SERID, SERNAME, SERTYPE, OPCODE, DISCRS, DISCPER, WT,
- * and as a ledger line PARTICULARS, DEBIT, CREDIT, BALANCE.
+ *   OfflineServiceRequest   (OSER: SID, DATA, LO, LA, GA) an offline-service request, recorded as Pending of
+ *                                                    AMT 0 with DATA as CUSTNO; ReportMethods' offline-service report lists it
+ * Rows are recorded in PortalState.transactions as ReportMethods' header sets out: a payment as a recharge
+ * (FIRMNAME, CUSTNO, AMT, STATUS, STATUSMSG, OPRID the operator's reference, SERID, SERNAME, SERTYPE, OPCODE,
+ * DISCRS, DISCPER, WT), a redeem as a ledger line (PARTICULARS, CREDIT, DEBIT, WT) with DISCRS.
  */
 final class RechargeMethods {
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
-
     static void register(Map<String, Methods.Handler> t) {
         t.put("MobileOperatorCheck", RechargeMethods::operatorCheck);
         t.put("GetMplanCircleList", (r, s) -> rows(s, r, s.table("circles")));
@@ -61,7 +57,6 @@ final class RechargeMethods {
         t.put("PU_UPIRequest", RechargeMethods::upiRequest);
         t.put("PGPaymentProcess", RechargeMethods::gatewayPayment);
         t.put("OfflineServiceRequest", RechargeMethods::offlineRequest);
-        t.put("GetOfflineServiceReport", RechargeMethods::offlineReport);
     }
 
     static Map<String, Object> operatorCheck(PortalRequest r, PortalState s) {
@@ -135,9 +130,9 @@ final class RechargeMethods {
         Map<String, String> customer = type.equals("2") ? find(s.table("dthcustomers"), "CSTNO", number) : null;
         if (type.equals("2") ? customer == null || !customer.get("SERID").equals(service.get("SERVICEID")) : !number.matches("[6-9][0-9]{9}"))
             throw new Methods.Refusal("Invalid customer number " + number);
-        BigDecimal amount = amount(r.get("AMT"));
+        BigDecimal amount = r.amount("AMT");
         String verb = type.equals("3") ? "Bill payment" : "Recharge";
-        Map<String, String> row = debit(s, m, service, amount, number, verb + " " + service.get("SERVICENAME") + " " + number);
+        Map<String, String> row = debit(s, m, service, amount, number);
         if (customer != null) {
             customer.put("BALANCE", Member.money(new BigDecimal(customer.get("BALANCE")).add(amount)));
             customer.put("STATUS", "Active");
@@ -154,8 +149,7 @@ final class RechargeMethods {
         Map<String, String> offer = find(s.table("dthoffers"), "OID", r.get("OID").trim());
         if (offer == null || !offer.get("SERID").equals(service.get("SERVICEID"))) throw new Methods.Refusal("Invalid offer " + r.get("OID") + " for " + service.get("SERVICENAME"));
         String customer = mobile(r.get("CM"));
-        Map<String, String> row = debit(s, m, service, new BigDecimal(offer.get("AMT")), customer,
-                "New connection " + service.get("SERVICENAME") + " " + offer.get("OFFERNAME") + " for " + r.get("FN").trim() + " " + r.get("LN").trim());
+        Map<String, String> row = debit(s, m, service, new BigDecimal(offer.get("AMT")), customer);
         return paid(m, row, "New " + service.get("SERVICENAME") + " connection booked for " + r.get("FN").trim() + ", Txn Id: " + row.get("TRNNO"));
     }
 
@@ -183,26 +177,23 @@ final class RechargeMethods {
 
     static Map<String, Object> redeem(PortalRequest r, PortalState s) {
         Member m = s.authenticate(r);
-        BigDecimal amount = amount(r.get("AMT"));
+        BigDecimal amount = r.amount("AMT");
         if (amount.compareTo(m.commission) > 0) throw new Methods.Refusal("Amount is more than the commission of Rs " + Member.money(m.commission));
         m.commission = m.commission.subtract(amount);
         m.credit(amount, 1);
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("FIRMNAME", m.shopName);
-        row.put("AMT", Member.money(amount));
-        row.put("STATUS", "Success");
         row.put("PARTICULARS", "Commission redeemed");
-        row.put("DEBIT", "0");
         row.put("CREDIT", Member.money(amount));
-        row.put("BALANCE", Member.money(m.balance));
+        row.put("DEBIT", "0");
         row.put("WT", "1");
+        row.put("DISCRS", Member.money(amount));
         s.record(m, row);
         return paid(m, row, "Rs " + Member.money(amount) + " commission redeemed to your balance, Txn Id: " + row.get("TRNNO"));
     }
 
     static Map<String, Object> upiRequest(PortalRequest r, PortalState s) {
         Member m = s.authenticate(r);
-        BigDecimal amount = amount(r.get("AMT"));
+        BigDecimal amount = r.amount("AMT");
         Map<String, String> upi = s.table("upi").get(0);
         String link = "upi://pay?pa=" + upi.get("vpa") + "$$pn=" + upi.get("payee").replace(" ", "%20") + "$$am=" + amount.setScale(2, RoundingMode.HALF_UP)
                 + "$$cu=INR$$tr=" + s.nextId() + "$$tn=Wallet%20" + r.get("WT").trim() + "%20" + m.code;
@@ -221,9 +212,6 @@ final class RechargeMethods {
         if (service == null) throw new Methods.Refusal("Invalid service " + r.get("SID"));
         if (r.get("DATA").trim().isEmpty()) throw new Methods.Refusal("Please enter the details");
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("TRNNO", s.nextId());
-        row.put("TRNDATE", LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
-        row.put("MEMBERCODE", m.code);
         row.put("FIRMNAME", m.shopName);
         row.put("CUSTNO", r.get("DATA").trim());
         row.put("AMT", "0");
@@ -232,24 +220,12 @@ final class RechargeMethods {
         row.put("SERID", service.get("SERVICEID"));
         row.put("SERNAME", service.get("SERVICENAME"));
         row.put("SERTYPE", service.get("SERVICETYPE"));
-        s.offlineRequests.add(row);
+        s.record(m, row);
         return Methods.ok("Your " + service.get("SERVICENAME") + " request is received, request no. " + row.get("TRNNO"));
     }
 
-    static Map<String, Object> offlineReport(PortalRequest r, PortalState s) {
-        Member m = s.authenticate(r);
-        LocalDate from = LocalDate.parse(r.get("FDT").trim(), DAY), to = LocalDate.parse(r.get("TDT").trim(), DAY);
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> row : s.offlineRequests) {
-            LocalDate day = LocalDate.parse(row.get("TRNDATE"), DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-            if (row.get("MEMBERCODE").equals(m.code) && !day.isBefore(from) && !day.isAfter(to)
-                    && (r.get("STATUS").trim().isEmpty() || row.get("STATUS").equalsIgnoreCase(r.get("STATUS").trim()))) rows.add(row);
-        }
-        return rows(s, r, rows);
-    }
-
     /** Debits amount from m's main wallet, adds the commission of m's pattern on the service, and records the row. */
-    private static Map<String, String> debit(PortalState s, Member m, Map<String, String> service, BigDecimal amount, String customer, String particulars) {
+    private static Map<String, String> debit(PortalState s, Member m, Map<String, String> service, BigDecimal amount, String customer) {
         m.debit(amount, 1);
         BigDecimal commission = BigDecimal.ZERO, percent = BigDecimal.ZERO;
         for (Map<String, String> d : s.table("discounts")) {
@@ -271,10 +247,6 @@ final class RechargeMethods {
         row.put("DISCRS", Member.money(commission));
         row.put("DISCPER", Member.money(percent));
         row.put("WT", "1");
-        row.put("PARTICULARS", particulars);
-        row.put("DEBIT", Member.money(amount));
-        row.put("CREDIT", "0");
-        row.put("BALANCE", Member.money(m.balance));
         s.record(m, row);
         return row;
     }
@@ -324,20 +296,9 @@ final class RechargeMethods {
         return number.trim();
     }
 
-    private static BigDecimal amount(String text) {
-        try {
-            BigDecimal amount = new BigDecimal(text.trim());
-            if (amount.signum() > 0) return amount;
-        } catch (NumberFormatException e) {
-            // refused below
-        }
-        throw new Methods.Refusal("Invalid amount");
-    }
-
     /** A list for an authenticated member: STMSG the rows, or a refusal when there are none. */
     private static Map<String, Object> rows(PortalState s, PortalRequest r, List<Map<String, String>> rows) {
         s.authenticate(r);
-        if (rows.isEmpty()) throw new Methods.Refusal("No records found");
-        return Methods.ok(rows);
+        return Methods.list(rows, "No records found");
     }
 }

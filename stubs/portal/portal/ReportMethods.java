@@ -4,7 +4,6 @@ package portal;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,15 +14,23 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /*
- * The reports read PortalState.transactions (recorded by other requests; the seed's [transactions]
- * sections start it), each row by the keys it carries. Every row has TRNNO, TRNDATE (dd/MM/yyyy HH:mm:ss)
- * and MEMBERCODE; WT is its wallet (1 when absent).
- *   recharge or bill payment, by CUSTNO: SERNAME, CUSTNO, AMT, STATUS, OPRID, STATUSMSG, SERID, SERTYPE,
- *       DISCRS/DISCPER (discount earned, 0 when absent), paid by MEMBERCODE; Failed or Refunded moved no money
- *   top-up, by TOPUPAMT: FIRMNAME, ORDERDATE, ORDERAMT, PAYMENTMODE, TOPUPDATE, TOPUPAMT, to MEMBERCODE from
- *       that member's parent; STATUS Pending, Accepted (when absent) or Rejected; only Accepted moved money
- *   voucher, by VOUCHERNO: FIRMNAME, VDATE, REFNO, AMOUNT, REMARKS: a payment MEMBERCODE made to the parent
- *   other ledger line, by PARTICULARS: CREDIT and DEBIT of MEMBERCODE's wallet (e.g. a member debit)
+ * The row convention of PortalState.transactions, which every request that records a row follows (through
+ * PortalState.record) and every report below reads; the seed's [transactions] sections start it. Each row
+ * has TRNNO, TRNDATE (dd/MM/yyyy HH:mm:ss) and MEMBERCODE, whose wallet WT (1 when absent) it concerns, and
+ * is one of four kinds, told apart by one key. No row keeps a running BALANCE: the ledgers compute it.
+ *   recharge, by CUSTNO (RechargeMethods: recharges, bill payments, new DTH connections, offline-service
+ *       requests): SERNAME, CUSTNO, AMT, STATUS, OPRID, STATUSMSG, SERID, SERTYPE, DISCRS/DISCPER (commission
+ *       earned, 0 when absent), paid by MEMBERCODE; a Failed or Refunded one, or one of AMT 0 (an offline-
+ *       service request not charged), moved no money
+ *   top-up, by TOPUPAMT (TopupMethods: top-ups, approved top-up requests): FIRMNAME, ORDERDATE, ORDERAMT,
+ *       PAYMENTMODE, TOPUPDATE, TOPUPAMT, to MEMBERCODE from that member's parent; STATUS Pending, Accepted
+ *       (when absent) or Rejected; only Accepted moved money
+ *   voucher, by VOUCHERNO (TopupMethods): FIRMNAME, VDATE (d/M/yyyy), REFNO, AMOUNT, REMARKS: a payment
+ *       MEMBERCODE made to the parent outside the wallets
+ *   other ledger line, by PARTICULARS: CREDIT and DEBIT of MEMBERCODE's wallet. A member debit is two lines,
+ *       "Debit by <parent>: <reason>" debiting the member and "Debit of <member> (<code>): <reason>"
+ *       crediting the parent (TopupMethods); a scratch card is a credit (ScratchCardMethods); a commission
+ *       redeem is a credit with DISCRS, the commission it took out (RechargeMethods)
  * Requests carry MOBILENO + SMSPWD (TRNST: UID + PWD); FDT/TDT are d/m/yyyy, both days included. Lists
  * answer STCODE 0 with the rows in STMSG, newest first (ledgers oldest first); none is STCODE 1.
  *   GetLastRecharge (LASTRECH)                 the member's last 10 recharges, keys as recorded
@@ -36,7 +43,8 @@ import java.util.function.Predicate;
  *   GetLedger (LEDGER: MEMBERCODE, FDT, TDT, WT), GetMemberLedger (GTL: MEMBERCODE, FDT, TDT, wallet 1)
  *                       ledger lines TRNDATE, PARTICULARS, CREDIT, DEBIT, BALANCE of the member ("" the
  *                       caller) or a downline member; BALANCE runs back from the wallet's balance now
- *   GetDiscountLedger (DLEDGER: FDT, TDT)      the same of the caller's discounts, back from its commission
+ *   GetDiscountLedger (DLEDGER: FDT, TDT)      the same of the caller's commission (earned, redeemed), back
+ *                       from its commission now
  *   GetMemberOutstanding (MO: MCODE, WT)       per downline member (or MCODE's): MEMBERID, MEMBERCODE,
  *                       FIRMNAME, REFILL (top-ups), RECEIVED (vouchers), DEBIT (ledger-line debits),
  *                       OUTSTANDING = REFILL - RECEIVED - DEBIT, BALANCE, all of wallet WT
@@ -48,8 +56,6 @@ import java.util.function.Predicate;
  *   DeleteVoucherEntry (DVE: VNO)              removes that voucher of the downline
  */
 final class ReportMethods {
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss");
     private static final List<String> RECHARGE_TYPES = List.of("1", "2", "3");
     private static final List<String> TOPUP_STATUS = List.of("", "Pending", "Accepted", "Rejected");
 
@@ -60,7 +66,7 @@ final class ReportMethods {
         t.put("GetTransactionStatus", ReportMethods::status);
         t.put("GetLedger", (r, s) -> {
             Member m = member(s, s.authenticate(r), r.get("MEMBERCODE"));
-            return listed(r, "TRNDATE", ledger(s, m, "2".equals(r.get("WT").trim()) ? 2 : 1), "No ledger entries found");
+            return listed(r, "TRNDATE", ledger(s, m, r.wallet()), "No ledger entries found");
         });
         t.put("GetMemberLedger", (r, s) -> {
             Member me = s.authenticate(r);
@@ -81,7 +87,7 @@ final class ReportMethods {
         for (Map<String, String> t : newestFirst(s)) {
             if (has(t, "CUSTNO") && me.code.equals(t.get("MEMBERCODE")) && rows.size() < 10) rows.add(t);
         }
-        return list(rows, "No recharges found");
+        return Methods.list(rows, "No recharges found");
     }
 
     static Map<String, Object> recharges(PortalRequest r, PortalState s, boolean offline) {
@@ -101,13 +107,11 @@ final class ReportMethods {
             row.put("DISCPER", Member.money(amount(t, "DISCPER")));
             rows.add(row);
         }
-        return list(rows, "No transactions found");
+        return Methods.list(rows, "No transactions found");
     }
 
     static Map<String, Object> status(PortalRequest r, PortalState s) {
-        Member me = null;
-        for (Member m : s.members) if (m.mobile.equals(r.get("UID").trim()) && m.smsPwd.equals(r.get("PWD").trim())) me = m;
-        if (me == null) throw new Methods.Refusal("Invalid mobile number or SMS password");
+        Member me = s.authenticate(r.get("UID"), r.get("PWD"));
         String no = r.get("TRNNO").trim(), customer = r.get("CNO").trim();
         for (Map<String, String> t : s.transactions) {
             if (has(t, "CUSTNO") && no.equals(t.get("TRNNO")) && inNetwork(s, me, t.get("MEMBERCODE"))
@@ -138,15 +142,18 @@ final class ReportMethods {
                 lines.add(line(t, t.get("PARTICULARS"), amount(t, "CREDIT"), amount(t, "DEBIT")));
             }
         }
-        return balanced(lines, wallet == 2 && m.balance2 != null ? m.balance2 : m.balance);
+        return balanced(lines, m.balance(wallet));
     }
 
-    /** The discounts member m earned on recharges, oldest first. */
+    /** The commission member m earned on recharges and redeemed, oldest first. */
     static List<Map<String, String>> discounts(PortalState s, Member m) {
         List<Map<String, String>> lines = new ArrayList<>();
         for (Map<String, String> t : byTime(s)) {
-            if (m.code.equals(t.get("MEMBERCODE")) && has(t, "CUSTNO") && moved(t) && amount(t, "DISCRS").signum() > 0) {
+            if (!m.code.equals(t.get("MEMBERCODE")) || amount(t, "DISCRS").signum() <= 0) continue;
+            if (has(t, "CUSTNO") && moved(t)) {
                 lines.add(line(t, "Discount on " + t.get("SERNAME") + " " + t.get("CUSTNO") + " (" + t.get("TRNNO") + ")", amount(t, "DISCRS"), BigDecimal.ZERO));
+            } else if (has(t, "PARTICULARS")) {
+                lines.add(line(t, t.get("PARTICULARS"), BigDecimal.ZERO, amount(t, "DISCRS")));
             }
         }
         return balanced(lines, m.commission);
@@ -154,10 +161,9 @@ final class ReportMethods {
 
     static Map<String, Object> outstanding(PortalRequest r, PortalState s) {
         Member me = s.authenticate(r);
-        int wallet = "2".equals(r.get("WT").trim()) ? 2 : 1;
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Member m : r.get("MCODE").isBlank() ? downline(s, me) : List.of(member(s, me, r.get("MCODE")))) rows.add(outstanding(s, m, wallet));
-        return list(rows, "No members found");
+        for (Member m : r.get("MCODE").isBlank() ? s.downline(me) : List.of(member(s, me, r.get("MCODE")))) rows.add(outstanding(s, m, r.wallet()));
+        return Methods.list(rows, "No members found");
     }
 
     static Map<String, String> outstanding(PortalState s, Member m, int wallet) {
@@ -176,13 +182,13 @@ final class ReportMethods {
         row.put("RECEIVED", Member.money(received));
         row.put("DEBIT", Member.money(debit));
         row.put("OUTSTANDING", Member.money(refill.subtract(received).subtract(debit)));
-        row.put("BALANCE", Member.money(wallet == 2 ? m.balance2 : m.balance));
+        row.put("BALANCE", Member.money(m.balance(wallet)));
         return row;
     }
 
     static Map<String, Object> topupsGiven(PortalRequest r, PortalState s) {
         Member me = s.authenticate(r);
-        List<Member> members = r.get("MEMBERCODE").isBlank() ? downline(s, me) : List.of(member(s, me, r.get("MEMBERCODE")));
+        List<Member> members = r.get("MEMBERCODE").isBlank() ? s.downline(me) : List.of(member(s, me, r.get("MEMBERCODE")));
         Predicate<Map<String, String>> inRange = dates(r, "TRNDATE");
         List<Map<String, String>> rows = new ArrayList<>();
         BigDecimal outstanding = BigDecimal.ZERO;
@@ -190,7 +196,7 @@ final class ReportMethods {
         for (Map<String, String> t : newestFirst(s)) {
             if (has(t, "TOPUPAMT") && members.contains(s.memberByCode(t.get("MEMBERCODE"))) && inRange.test(t)) rows.add(t);
         }
-        Map<String, Object> a = list(rows, "No top-ups found");
+        Map<String, Object> a = Methods.list(rows, "No top-ups found");
         a.put("OUTSTANDING", Member.money(outstanding));
         return a;
     }
@@ -213,20 +219,20 @@ final class ReportMethods {
             }
             rows.add(row);
         }
-        return list(rows, "No top-ups found");
+        return Methods.list(rows, "No top-ups found");
     }
 
     static Map<String, Object> vouchers(PortalRequest r, PortalState s) {
         Member me = s.authenticate(r);
-        List<Member> members = r.get("MEMBERCODE").isBlank() ? downline(s, me) : List.of(member(s, me, r.get("MEMBERCODE")));
+        List<Member> members = r.get("MEMBERCODE").isBlank() ? s.downline(me) : List.of(member(s, me, r.get("MEMBERCODE")));
         Predicate<Map<String, String>> inRange = dates(r, "VDATE");
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> t : newestFirst(s)) {
-            if (has(t, "VOUCHERNO") && members.contains(s.memberByCode(t.get("MEMBERCODE"))) && r.get("WT").trim().equals(String.valueOf(wallet(t))) && inRange.test(t)) {
+            if (has(t, "VOUCHERNO") && members.contains(s.memberByCode(t.get("MEMBERCODE"))) && r.wallet() == wallet(t) && inRange.test(t)) {
                 rows.add(t);
             }
         }
-        return list(rows, "No vouchers found");
+        return Methods.list(rows, "No vouchers found");
     }
 
     static Map<String, Object> deleteVoucher(PortalRequest r, PortalState s) {
@@ -244,16 +250,7 @@ final class ReportMethods {
 
     /** The caller itself ("" code) or a member of its downline; anyone else is refused. */
     private static Member member(PortalState s, Member me, String code) {
-        if (code.isBlank()) return me;
-        Member m = s.memberByCode(code.trim());
-        if (m == null || !m.parentCode.equals(me.code)) throw new Methods.Refusal("No such member in your network");
-        return m;
-    }
-
-    private static List<Member> downline(PortalState s, Member me) {
-        List<Member> members = new ArrayList<>();
-        for (Member m : s.members) if (m.parentCode.equals(me.code)) members.add(m);
-        return members;
+        return code.isBlank() ? me : s.downline(me, code);
     }
 
     private static boolean inNetwork(PortalState s, Member me, String code) {
@@ -274,22 +271,17 @@ final class ReportMethods {
     }
 
     private static LocalDate day(String text) {
-        return LocalDate.parse(text.trim().split(" ")[0], DAY);
+        return LocalDate.parse(text.trim().split(" ")[0], PortalState.DAY);
     }
 
     private static Map<String, Object> listed(PortalRequest r, String key, List<Map<String, String>> lines, String none) {
         lines.removeIf(dates(r, key).negate());
-        return list(lines, none);
-    }
-
-    private static Map<String, Object> list(List<Map<String, String>> rows, String none) {
-        if (rows.isEmpty()) throw new Methods.Refusal(none);
-        return Methods.ok(rows);
+        return Methods.list(lines, none);
     }
 
     private static List<Map<String, String>> byTime(PortalState s) {
         List<Map<String, String>> rows = new ArrayList<>(s.transactions);
-        rows.sort(Comparator.comparing(t -> LocalDateTime.parse(t.get("TRNDATE"), TIME)));
+        rows.sort(Comparator.comparing(t -> LocalDateTime.parse(t.get("TRNDATE"), PortalState.DATE)));
         return rows;
     }
 
@@ -328,12 +320,12 @@ final class ReportMethods {
     }
 
     private static int wallet(Map<String, String> t) {
-        return "2".equals(t.getOrDefault("WT", "").trim()) ? 2 : 1;
+        return Member.wallet(t.get("WT"));
     }
 
-    /** A recharge that failed or was refunded moved no money. */
+    /** A recharge that failed or was refunded, or one of no amount (an offline-service request), moved no money. */
     private static boolean moved(Map<String, String> t) {
-        return !List.of("failed", "refunded").contains(t.getOrDefault("STATUS", "").toLowerCase());
+        return !List.of("failed", "refunded").contains(t.getOrDefault("STATUS", "").toLowerCase()) && amount(t, "AMT").signum() > 0;
     }
 
     /** A top-up still pending, or rejected, moved no money. */

@@ -13,7 +13,7 @@ import java.util.Map;
  *   GetScratchCardReport (GSCR: MOBILENO, SMSPWD)  the member's cards, rows ID, AMT, ED, STATUS; TAMT the total
  *                        of the redeemed ones; no cards is STCODE 1
  *   RedeemScratchCard    (RSC: MOBILENO, SMSPWD, ID)  credits AMT to the main wallet and records it as a
- *                        ledger line; another member's card, or one redeemed already, is refused
+ *                        ledger line (ReportMethods' header); another member's card, or one redeemed already, is refused
  */
 final class ScratchCardMethods {
     static void register(Map<String, Methods.Handler> table) {
@@ -50,7 +50,6 @@ final class ScratchCardMethods {
             line.put("PARTICULARS", "Scratch card " + card.get("ID"));
             line.put("CREDIT", Member.money(amount));
             line.put("DEBIT", "0");
-            line.put("BALANCE", Member.money(m.balance));
             s.record(m, line);
             return Methods.ok("Rs " + Member.money(amount) + " added to your wallet");
         }

@@ -5,7 +5,6 @@ package portal;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -16,14 +15,11 @@ import java.util.Map;
  * Every request but MemberRegistration carries MOBILENO + SMSPWD of the member it comes from (else STCODE 1).
  * MEMBERCODE / MCODE name a member of the caller's downline (parent = caller), else "Member not found".
  * WT is the wallet: 1 main, 2 second (a member with one wallet uses its main wallet).
- *   GetMemberOutstanding (MO: MCODE, WT)  rows MEMBERID, MEMBERCODE, FIRMNAME, REFILL (top-ups given), RECEIVED
- *                  (vouchers), DEBIT (debits), OUTSTANDING (= REFILL - RECEIVED - DEBIT), BALANCE (the member's
- *                  balance in WT); one row, or every downline member when MCODE is empty
  *   TopupTransfer (TOPUP: MEMBERCODE, AMOUNT, WT, GV)  moves AMOUNT from the caller to the member; GV "1" also
  *                  enters a voucher of the same amount (paid at once). STMSG names both new balances; BALANCE
  *                  and DISCOUNT are the caller's main balance and commission. A short balance is refused
  *   MemberDebit (DEB: MEMBERCODE, AMOUNT, REASON, WT)  moves AMOUNT back from the member to the caller
- *   VoucherEntry (MVE: MEMBERCODE, REFNO, AMOUNT, VDATE, REMARKS, WT)  a payment received from the member
+ *   VoucherEntry (MVE: MEMBERCODE, REFNO, AMOUNT, VDATE d/m/yyyy, REMARKS, WT)  a payment received from the member
  *   TopupRequest (TPR: PAYMODE, AMOUNT, BID, REM, WT, OT, ACNO, FN, FI, FT)  asks the parent for a top-up; FI is
  *                  the receipt file (Base64), FN its name, FT its extension
  *   GetTopupRequestList (GTRL)  the downline's pending requests: FIRMNAME, ORDERID, ORDERAMT, MEMBERCODE, TOPUPAMT,
@@ -37,16 +33,13 @@ import java.util.Map;
  *   ComplaintRegister (CMP: CTYPE, CDTL)  CTYPE is an id of the [complainttypes] table; STMSG names the number
  *   GetComplaintStatus (CMS: CID, CDATE d/m/yyyy)  the caller's complaint CID, or those of CDATE, or with neither
  *                  the pending ones: COMPLAINTID, COMPLAINTDATE, COMPLAINTTYPE, DESCRIPTION, STATUS (PENDING), REPLY
- * Top-ups and debits are recorded in PortalState.transactions on the member who received or gave back the money,
- * keyed TYPE (TOPUP, DEBIT), FIRMNAME, MEMBERID, PARENTCODE (the upline member), WT, ORDERID (a request's),
- * ORDERDATE, ORDERAMT, PAYMENTMODE, TOPUPDATE, TOPUPAMT (the amount moved), REASON (debits); vouchers as TYPE
- * VOUCHER, VOUCHERNO, FIRMNAME, MEMBERID, PARENTCODE, WT, REFNO, AMOUNT, VDATE, REMARKS. Dates are dd/MM/yyyy HH:mm:ss.
+ * Top-ups, debits and vouchers are recorded in PortalState.transactions as ReportMethods' header sets out, and
+ * the member outstanding (GetMemberOutstanding) is a report of ReportMethods: a top-up on the member who got it
+ * (TOPUPAMT, with ORDERID of an approved request), a debit as two ledger lines (PARTICULARS), a voucher on the
+ * member who paid (VOUCHERNO).
  */
 final class TopupMethods {
-    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm:ss"), DAY = DateTimeFormatter.ofPattern("d/M/yyyy");
-
     static void register(Map<String, Methods.Handler> table) {
-        table.put("GetMemberOutstanding", TopupMethods::outstanding);
         table.put("TopupTransfer", TopupMethods::transfer);
         table.put("MemberDebit", TopupMethods::debit);
         table.put("VoucherEntry", TopupMethods::voucher);
@@ -59,70 +52,47 @@ final class TopupMethods {
         table.put("GetComplaintStatus", TopupMethods::complaintStatus);
     }
 
-    static Map<String, Object> outstanding(PortalRequest r, PortalState s) {
-        Member me = s.authenticate(r);
-        int wallet = wallet(r);
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Member m : s.members) {
-            if (!m.parentCode.equals(me.code) || !r.get("MCODE").isBlank() && !m.code.equals(r.get("MCODE").trim())) continue;
-            BigDecimal refill = BigDecimal.ZERO, received = BigDecimal.ZERO, debit = BigDecimal.ZERO;
-            for (Map<String, String> t : s.transactions) {
-                if (!m.code.equals(t.get("MEMBERCODE")) || !me.code.equals(t.get("PARENTCODE")) || !String.valueOf(wallet).equals(t.get("WT"))) continue;
-                switch (t.getOrDefault("TYPE", "")) {
-                    case "TOPUP" -> refill = refill.add(new BigDecimal(t.get("TOPUPAMT")));
-                    case "DEBIT" -> debit = debit.add(new BigDecimal(t.get("TOPUPAMT")));
-                    case "VOUCHER" -> received = received.add(new BigDecimal(t.get("AMOUNT")));
-                    default -> { }
-                }
-            }
-            Map<String, String> row = new LinkedHashMap<>();
-            row.put("MEMBERID", m.id);
-            row.put("MEMBERCODE", m.code);
-            row.put("FIRMNAME", m.shopName);
-            row.put("REFILL", Member.money(refill));
-            row.put("RECEIVED", Member.money(received));
-            row.put("DEBIT", Member.money(debit));
-            row.put("OUTSTANDING", Member.money(refill.subtract(received).subtract(debit)));
-            row.put("BALANCE", walletBalance(m, wallet));
-            rows.add(row);
-        }
-        if (rows.isEmpty()) throw new Methods.Refusal("Member not found");
-        return Methods.ok(rows);
-    }
-
     static Map<String, Object> transfer(PortalRequest r, PortalState s) {
-        Member me = s.authenticate(r), to = downline(s, me, r.get("MEMBERCODE"));
-        BigDecimal amount = amount(r.get("AMOUNT"));
-        String paid = topup(s, me, to, amount, wallet(r), Map.of());
-        if ("1".equals(r.get("GV").trim())) voucher(s, me, to, amount, wallet(r), paid, "Voucher of top-up " + paid, LocalDate.now().format(DAY));
+        Member me = s.authenticate(r), to = s.downline(me, r.get("MEMBERCODE"));
+        BigDecimal amount = r.amount("AMOUNT");
+        String paid = topup(s, me, to, amount, r.wallet(), Map.of());
+        if ("1".equals(r.get("GV").trim())) voucher(s, to, amount, r.wallet(), paid, "Voucher of top-up " + paid, LocalDate.now().format(PortalState.DAY));
         Map<String, Object> a = Methods.ok("Transferred " + Member.money(amount) + " to " + to.shopName + " (" + to.code + "). Member balance: "
-                + walletBalance(to, wallet(r)) + ", your balance: " + walletBalance(me, wallet(r)));
+                + balance(to, r.wallet()) + ", your balance: " + balance(me, r.wallet()));
         a.put("BALANCE", Member.money(me.balance));
         a.put("DISCOUNT", Member.money(me.commission));
         return a;
     }
 
     static Map<String, Object> debit(PortalRequest r, PortalState s) {
-        Member me = s.authenticate(r), from = downline(s, me, r.get("MEMBERCODE"));
-        BigDecimal amount = amount(r.get("AMOUNT"));
-        int wallet = wallet(r);
+        Member me = s.authenticate(r), from = s.downline(me, r.get("MEMBERCODE"));
+        BigDecimal amount = r.amount("AMOUNT");
+        int wallet = r.wallet();
+        String reason = r.get("REASON").trim();
         from.debit(amount, wallet);
         me.credit(amount, wallet);
-        s.record(from, movement("DEBIT", from, me, wallet, amount, "Debit")).put("REASON", r.get("REASON").trim());
+        s.record(from, line("Debit by " + me.shopName + ": " + reason, BigDecimal.ZERO, amount, wallet));
+        s.record(me, line("Debit of " + from.shopName + " (" + from.code + "): " + reason, amount, BigDecimal.ZERO, wallet));
         return Methods.ok("Debited " + Member.money(amount) + " from " + from.shopName + " (" + from.code + "). Member balance: "
-                + walletBalance(from, wallet) + ", your balance: " + walletBalance(me, wallet));
+                + balance(from, wallet) + ", your balance: " + balance(me, wallet));
     }
 
     static Map<String, Object> voucher(PortalRequest r, PortalState s) {
-        Member me = s.authenticate(r), m = downline(s, me, r.get("MEMBERCODE"));
-        BigDecimal amount = amount(r.get("AMOUNT"));
-        String no = voucher(s, me, m, amount, wallet(r), r.get("REFNO").trim(), r.get("REMARKS").trim(), r.get("VDATE").trim());
+        Member me = s.authenticate(r), m = s.downline(me, r.get("MEMBERCODE"));
+        BigDecimal amount = r.amount("AMOUNT");
+        String date = r.get("VDATE").trim();
+        try {
+            LocalDate.parse(date, PortalState.DAY);
+        } catch (DateTimeParseException e) {
+            throw new Methods.Refusal("Invalid voucher date");
+        }
+        String no = voucher(s, m, amount, r.wallet(), r.get("REFNO").trim(), r.get("REMARKS").trim(), date);
         return Methods.ok("Voucher " + no + " of " + Member.money(amount) + " entered for " + m.shopName + " (" + m.code + ")");
     }
 
     static Map<String, Object> request(PortalRequest r, PortalState s) {
         Member me = s.authenticate(r);
-        BigDecimal amount = amount(r.get("AMOUNT"));
+        BigDecimal amount = r.amount("AMOUNT");
         if (s.memberByCode(me.parentCode) == null) throw new Methods.Refusal("No parent member to request a top-up from");
         Map<String, String> q = new LinkedHashMap<>();
         q.put("ORDERID", s.nextId());
@@ -135,9 +105,9 @@ final class TopupMethods {
         q.put("PAYMENTMODE", r.get("PAYMODE").trim());
         q.put("DISCPER", "0");
         q.put("DISCRS", "0");
-        q.put("ORDERDATE", LocalDateTime.now().format(DATE));
-        q.put("WT", String.valueOf(wallet(r)));
-        q.put("WTN", wallet(r) == 2 ? "DMR Wallet" : "Regular Wallet");
+        q.put("ORDERDATE", LocalDateTime.now().format(PortalState.DATE));
+        q.put("WT", String.valueOf(r.wallet()));
+        q.put("WTN", r.wallet() == 2 ? "DMR Wallet" : "Regular Wallet");
         q.put("STATUS", "PENDING");
         for (String[] k : new String[][]{{"REMARKS", "REM"}, {"REFNO", "OT"}, {"ACNO", "ACNO"}, {"FILENAME", "FN"}, {"FILETYPE", "FT"}, {"FILE", "FI"}}) {
             q.put(k[0], r.get(k[1]).trim());
@@ -151,8 +121,7 @@ final class TopupMethods {
         Member me = s.authenticate(r);
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> q : s.topupRequests) if (me.code.equals(q.get("PARENTCODE")) && "PENDING".equals(q.get("STATUS"))) rows.add(q);
-        if (rows.isEmpty()) throw new Methods.Refusal("No pending top-up requests");
-        return Methods.ok(rows);
+        return Methods.list(rows, "No pending top-up requests");
     }
 
     static Map<String, Object> requestAction(PortalRequest r, PortalState s) {
@@ -165,13 +134,13 @@ final class TopupMethods {
         Member to = s.memberByCode(q.get("MEMBERCODE"));
         switch (r.get("ACTION").trim()) {
             case "APPROVE" -> {
-                BigDecimal amount = amount(r.get("AMOUNT"));
+                BigDecimal amount = r.amount("AMOUNT");
                 Map<String, String> order = new LinkedHashMap<>();
                 for (String k : new String[]{"ORDERID", "ORDERDATE", "ORDERAMT", "PAYMENTMODE"}) order.put(k, q.get(k));
-                topup(s, me, to, amount, wallet(r), order);
+                topup(s, me, to, amount, r.wallet(), order);
                 q.put("STATUS", "APPROVED");
                 return Methods.ok("Top-up request " + q.get("ORDERID") + " approved: " + Member.money(amount) + " transferred to "
-                        + to.shopName + " (" + to.code + "). Member balance: " + walletBalance(to, wallet(r)) + ", your balance: " + walletBalance(me, wallet(r)));
+                        + to.shopName + " (" + to.code + "). Member balance: " + balance(to, r.wallet()) + ", your balance: " + balance(me, r.wallet()));
             }
             case "REJECT" -> {
                 q.put("STATUS", "REJECTED");
@@ -189,38 +158,20 @@ final class TopupMethods {
         if (r.get("FNAME").isBlank() || r.get("FIRM").isBlank() || !mobile.matches("[0-9]{10}"))
             throw new Methods.Refusal("Name, firm and a 10-digit mobile number are needed");
         if (s.memberByLogin(mobile) != null) throw new Methods.Refusal("Mobile number " + mobile + " is already registered");
-        int id = 0;
-        for (Member m : s.members) id = Math.max(id, Integer.parseInt(m.id));
-        int level = by.level + 1;
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put("id", String.valueOf(id + 1));
-        m.put("code", (level >= Integer.parseInt(s.setting("retailerlevel")) ? "R" : "D") + s.nextId());
-        m.put("userid", mobile);
-        m.put("password", "p" + s.digits(7));
-        m.put("mobile", mobile);
-        m.put("smspwd", s.digits(4));
-        m.put("pin", s.digits(4));
-        m.put("name", (r.get("FNAME").trim() + " " + r.get("LNAME").trim()).trim());
-        m.put("shop", r.get("FIRM").trim());
-        m.put("email", r.get("EMAIL").trim());
-        m.put("level", String.valueOf(level));
-        m.put("parent", by.code);
-        m.put("stateid", r.get("STID").trim());
-        m.put("pincode", r.get("PC").trim());
-        Member added = new Member(m);
-        s.members.add(added);
+        Member added = s.newMember(mobile, "p" + s.digits(7), (r.get("FNAME").trim() + " " + r.get("LNAME").trim()).trim(), r.get("FIRM").trim(),
+                String.valueOf(by.level + 1), by.code, r.get("EMAIL").trim(), "", r.get("PC").trim(), r.get("STID").trim());
         s.sendSms(mobile, "Welcome " + added.name + ". User id: " + mobile + ", password: " + added.password + ", SMS PIN: " + added.smsPwd);
         return Methods.ok("Member " + added.code + " registered; the sign-in details were sent by SMS to " + mobile);
     }
 
     static Map<String, Object> kyc(PortalRequest r, PortalState s) {
-        Member me = s.authenticate(r), m = r.get("MCODE").isBlank() ? me : downline(s, me, r.get("MCODE"));
+        Member me = s.authenticate(r), m = r.get("MCODE").isBlank() ? me : s.downline(me, r.get("MCODE"));
         if (r.get("PAN").isBlank() && r.get("ACN").isBlank() && r.get("DLN").isBlank() && r.get("ECN").isBlank() && r.get("GST").isBlank())
             throw new Methods.Refusal("Enter at least one document number");
         Map<String, String> upload = new LinkedHashMap<>(r.fields);
         upload.remove("SMSPWD");
         upload.put("MCODE", m.code);
-        upload.put("DATE", LocalDateTime.now().format(DATE));
+        upload.put("DATE", LocalDateTime.now().format(PortalState.DATE));
         s.kycUploads.add(upload);
         return Methods.ok("KYC documents of " + m.code + " received for verification");
     }
@@ -233,7 +184,7 @@ final class TopupMethods {
         if (r.get("CDTL").isBlank()) throw new Methods.Refusal("Enter the complaint details");
         Map<String, String> c = new LinkedHashMap<>();
         c.put("COMPLAINTID", s.nextId());
-        c.put("COMPLAINTDATE", LocalDateTime.now().format(DATE));
+        c.put("COMPLAINTDATE", LocalDateTime.now().format(PortalState.DATE));
         c.put("COMPLAINTTYPE", type);
         c.put("DESCRIPTION", r.get("CDTL").trim());
         c.put("STATUS", "PENDING");
@@ -246,56 +197,53 @@ final class TopupMethods {
     static Map<String, Object> complaintStatus(PortalRequest r, PortalState s) {
         Member me = s.authenticate(r);
         String id = r.get("CID").trim(), date = r.get("CDATE").trim();
-        String day;
+        LocalDate day;
         try {
-            day = date.isEmpty() ? "" : LocalDate.parse(date, DAY).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+            day = date.isEmpty() ? null : LocalDate.parse(date, PortalState.DAY);
         } catch (DateTimeParseException e) {
             throw new Methods.Refusal("Invalid complaint date");
         }
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map<String, String> c : s.complaints) {
             if (!me.code.equals(c.get("MEMBERCODE"))) continue;
-            if (!id.isEmpty() ? id.equals(c.get("COMPLAINTID")) : !day.isEmpty() ? c.get("COMPLAINTDATE").startsWith(day) : "PENDING".equals(c.get("STATUS"))) rows.add(c);
+            if (!id.isEmpty() ? id.equals(c.get("COMPLAINTID")) : day != null ? LocalDateTime.parse(c.get("COMPLAINTDATE"), PortalState.DATE).toLocalDate().equals(day)
+                    : "PENDING".equals(c.get("STATUS"))) rows.add(c);
         }
-        if (rows.isEmpty()) throw new Methods.Refusal("No complaints found");
-        return Methods.ok(rows);
+        return Methods.list(rows, "No complaints found");
     }
 
     /** Moves amount from one member to its downline member and records the top-up; returns its TRNNO. */
     private static String topup(PortalState s, Member from, Member to, BigDecimal amount, int wallet, Map<String, String> order) {
         from.debit(amount, wallet);
         to.credit(amount, wallet);
-        Map<String, String> row = movement("TOPUP", to, from, wallet, amount, "Transfer");
+        String now = LocalDateTime.now().format(PortalState.DATE);
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("FIRMNAME", to.shopName);
+        row.put("WT", String.valueOf(wallet));
+        row.put("ORDERDATE", now);
+        row.put("ORDERAMT", Member.money(amount));
+        row.put("PAYMENTMODE", "Transfer");
+        row.put("TOPUPDATE", now);
+        row.put("TOPUPAMT", Member.money(amount));
         row.putAll(order);
         return s.record(to, row).get("TRNNO");
     }
 
-    /** A row of member m's account with its upline member: a top-up, debit or voucher in a wallet. */
-    private static Map<String, String> row(String type, Member m, Member parent, int wallet) {
+    /** A ledger line of a wallet. */
+    private static Map<String, String> line(String particulars, BigDecimal credit, BigDecimal debit, int wallet) {
         Map<String, String> row = new LinkedHashMap<>();
-        row.put("TYPE", type);
-        row.put("FIRMNAME", m.shopName);
-        row.put("MEMBERID", m.id);
-        row.put("PARENTCODE", parent.code);
+        row.put("PARTICULARS", particulars);
+        row.put("CREDIT", Member.money(credit));
+        row.put("DEBIT", Member.money(debit));
         row.put("WT", String.valueOf(wallet));
         return row;
     }
 
-    /** A top-up or debit row; the order keys are those of a direct movement (dated now, for the amount moved). */
-    private static Map<String, String> movement(String type, Member m, Member parent, int wallet, BigDecimal amount, String mode) {
-        Map<String, String> row = row(type, m, parent, wallet);
-        String now = LocalDateTime.now().format(DATE);
-        row.put("ORDERDATE", now);
-        row.put("ORDERAMT", Member.money(amount));
-        row.put("PAYMENTMODE", mode);
-        row.put("TOPUPDATE", now);
-        row.put("TOPUPAMT", Member.money(amount));
-        return row;
-    }
-
-    /** Records a voucher (a payment received from member m); returns its number. */
-    private static String voucher(PortalState s, Member parent, Member m, BigDecimal amount, int wallet, String refNo, String remarks, String date) {
-        Map<String, String> row = row("VOUCHER", m, parent, wallet);
+    /** Records a voucher (a payment member m made to its parent); returns its number. */
+    private static String voucher(PortalState s, Member m, BigDecimal amount, int wallet, String refNo, String remarks, String date) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("FIRMNAME", m.shopName);
+        row.put("WT", String.valueOf(wallet));
         row.put("REFNO", refNo);
         row.put("AMOUNT", Member.money(amount));
         row.put("VDATE", date);
@@ -304,28 +252,7 @@ final class TopupMethods {
         return row.get("TRNNO");
     }
 
-    private static Member downline(PortalState s, Member me, String code) {
-        Member m = s.memberByCode(code.trim());
-        if (m == null || !m.parentCode.equals(me.code)) throw new Methods.Refusal("Member not found");
-        return m;
-    }
-
-    /** A positive amount, else a refusal. */
-    private static BigDecimal amount(String text) {
-        try {
-            BigDecimal amount = new BigDecimal(text.trim());
-            if (amount.signum() > 0) return amount;
-        } catch (NumberFormatException e) {
-            // refused below
-        }
-        throw new Methods.Refusal("Invalid amount");
-    }
-
-    private static int wallet(PortalRequest r) {
-        return "2".equals(r.get("WT").trim()) ? 2 : 1;
-    }
-
-    private static String walletBalance(Member m, int wallet) {
-        return Member.money(wallet == 2 && m.balance2 != null ? m.balance2 : m.balance);
+    private static String balance(Member m, int wallet) {
+        return Member.money(m.balance(wallet));
     }
 }

@@ -178,7 +178,7 @@ public class RechargeTest {
         text(upi, R.id.et_amount, "100");
         upi.findViewById(R.id.btnSubmit).performClick();
         Intent pay = next(upi, "the UPI app chooser").getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(pay.getDataString(), pay.getDataString().matches("upi://pay\\?pa=topupportal@upi&.*&am=100\\.00&.*&tn=Wallet%202%20R1004"));
+        assertTrue(pay.getDataString(), pay.getDataString().matches("upi://pay\\?pa=topupportal@upi&.*&am=100\\.00&.*&tn=Wallet%202%20R1009"));
     }
 
     @Test
