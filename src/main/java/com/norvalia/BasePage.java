@@ -413,12 +413,19 @@ public class BasePage extends AppCompatActivity {
     public static ArrayList<ServiceItem> loadOperators(Context context, String serviceType, String kind, String tag) { return getOperatorList(context, serviceType, kind, tag); }
     public static ArrayList<ServiceItem> loadServiceItems(Context context, String serviceType, String kind, String tag) { return getOperatorList(context, serviceType, kind, tag); }
 
-    /** The states kept in the given table. */
+    /** The states kept in the given table; an empty table is first filled with the bundled states. */
     public ArrayList<State> getStateList(Context context, String table) {
         ArrayList<State> states = new ArrayList<>();
         DatabaseHelper db = new DatabaseHelper(context);
         db.prepareTable(table);
         Cursor cursor = db.getAllRows(table);
+        if (cursor.getCount() == 0) {
+            cursor.close();
+            String[] names = context.getResources().getStringArray(R.array.stateOption);
+            String[] ids = context.getResources().getStringArray(R.array.stateID);
+            for (int i = 0; i < names.length; i++) db.insertState(Integer.parseInt(ids[i]), names[i]);
+            cursor = db.getAllRows(table);
+        }
         while (cursor.moveToNext()) {
             states.add(new State(cursor.getInt(cursor.getColumnIndexOrThrow("StateID")), cursor.getString(cursor.getColumnIndexOrThrow("StateName"))));
         }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvalia.AppSession.Prefs;
-import com.norvalia.HelperLib.DatabaseHelper;
 import com.quarirel.SignIn;
 import com.solritra.nppmoneytransfer.NPPAddRecipient;
 import com.solritra.nppmoneytransfer.NPPMTSend;
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,10 +66,6 @@ public class MoneyTransferTest {
 
     @Test
     public void unknownSenderIsEnrolledAndVerifiedWithAResentOtp() {
-        ContentValues state = new ContentValues();
-        state.put("StateID", 29);
-        state.put("StateName", "Rajasthan");
-        new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert(DatabaseHelper.STATE_TABLE, null, state);
         Activity screen = open();
         String typo = "981119900" + module, mobile = "981119901" + module;
         String answer = reply(submit(screen, typo));

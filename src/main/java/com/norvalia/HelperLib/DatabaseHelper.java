@@ -119,6 +119,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     // A push message as it arrived, for the notification list.
+    public void insertState(int stateId, String stateName) {
+        ContentValues values = new ContentValues();
+        values.put("StateID", stateId);
+        values.put("StateName", stateName);
+        getWritableDatabase().insert(STATE_TABLE, null, values);
+    }
+
     public void insertNotification(String title, String message, String msgTime) {
         ContentValues values = new ContentValues();
         values.put("Title", title);
