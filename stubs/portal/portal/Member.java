@@ -9,13 +9,13 @@ final class Member {
     final String address, city, pincode, stateId;
     final int level;
     /** Login password; the SMS password is the credential every later request carries as MOBILENO + SMSPWD. */
-    String password, mobile, smsPwd, pin;
+    String password, mobile, smsPwd;
     /** Main wallet, and the second (money-transfer) wallet, null for a member with one wallet. */
     BigDecimal balance, balance2;
     /** Commission earned and not yet redeemed (the DISCOUNT of balance replies). */
     BigDecimal commission;
     final BigDecimal threshold;
-    /** Flags "0"/"1" sent at login: OTP on a new device, app PIN before a payment, SMS PIN on complaints,
+    /** Flags "0"/"1" sent at login: OTP on a new device, PIN before a payment, SMS PIN on complaints,
      * confirm-number field, recharge-type choice, payment options, theme change. */
     final boolean otpRequired, pinRequired, smsPinRequired, confirmMobile, rechargeType, paymentMode, themeFlag;
     final int balanceType;
@@ -31,7 +31,6 @@ final class Member {
         password = m.get("password");
         mobile = m.get("mobile");
         smsPwd = m.get("smspwd");
-        pin = m.get("pin");
         name = m.get("name");
         shopName = m.get("shop");
         email = m.getOrDefault("email", "");

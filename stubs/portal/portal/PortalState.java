@@ -157,8 +157,8 @@ final class PortalState {
     }
 
     /**
-     * Adds a member who signs in with the mobile number as user id; its SMS PIN and app PIN are new random
-     * ones, its code R (a retailer's level or below) or D and a number of the portal's sequence.
+     * Adds a member who signs in with the mobile number as user id; its SMS PIN is a new random
+     * one, its code R (a retailer's level or below) or D and a number of the portal's sequence.
      */
     Member newMember(String mobile, String password, String name, String shop, String level, String parent,
                      String email, String city, String pincode, String stateId) {
@@ -166,7 +166,7 @@ final class PortalState {
         do id = nextId(); while (memberByCode(prefix + id) != null);
         Map<String, String> fields = new LinkedHashMap<>();
         String[] pairs = {"id", id, "code", prefix + id, "userid", mobile, "password", password, "mobile", mobile,
-                "smspwd", digits(4), "pin", digits(4), "name", name, "shop", shop, "level", level, "parent", parent,
+                "smspwd", digits(4), "name", name, "shop", shop, "level", level, "parent", parent,
                 "email", email, "city", city, "pincode", pincode, "stateid", stateId};
         for (int i = 0; i < pairs.length; i += 2) fields.put(pairs[i], pairs[i + 1]);
         Member m = new Member(fields);

@@ -13,9 +13,8 @@ import java.util.Map;
  *   LOGINLOGID     id of this login; DoLogout sends it back as LOGINLOGID
  *   MOBILENO       the member's mobile number: <MOBILENO> of every later request
  *   SMSPWD         the SMS password (4-digit SMS PIN): <SMSPWD> of every later request
- *   SMSPIN         the same value as SMSPWD (read as the SMS PIN, e.g. the old PIN ChangeSmspin checks)
- *   PIN            the app PIN that PinDialog checks before a payment
- *   PINFLAG        "1": ask the app PIN before a payment (isPinEnabled / isPinRequired)
+ *   SMSPIN         the same value as SMSPWD (read as the SMS PIN: the old PIN ChangeSmspin checks, the PIN PinDialog asks)
+ *   PINFLAG        "1": ask the PIN (the SMS PIN) before a payment (isPinEnabled / isPinRequired)
  *   SMSPINFLAG     "1": ask the SMS PIN on complaints (isSmsPinEnabled)
  *   OTPFLAG        "1": an OTP was sent by SMS; the app opens OtpDialog, which sends it to ValidateOTP.
  *                  Sent when the member needs OTPs and the request's OTP is not "0" (device not known)
@@ -69,7 +68,6 @@ final class SessionMethods {
         a.put("MOBILENO", m.mobile);
         a.put("SMSPWD", m.smsPwd);
         a.put("SMSPIN", m.smsPwd);
-        a.put("PIN", m.pin);
         a.put("PINFLAG", Member.flag(m.pinRequired));
         a.put("SMSPINFLAG", Member.flag(m.smsPinRequired));
         a.put("OTPFLAG", Member.flag(otp));
