@@ -5,8 +5,9 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 final class Member {
-    final String id, code, userId, name, shopName, email, parentCode;
-    final String address, city, pincode, stateId;
+    final String id, code, userId, parentCode;
+    /** The profile, which the payments module's agent profile edits. */
+    String name, shopName, email, address, city, pincode, stateId;
     final int level;
     /** Login password; the SMS password is the credential every later request carries as MOBILENO + SMSPWD. */
     String password, mobile, smsPwd, pin;

@@ -44,6 +44,7 @@ final class Methods {
         ReportMethods.register(MRREQ);
         RechargeMethods.register(MRREQ);
         PaymentMethods.register(WAREQ, AEPS);
+        AgentMethods.register(WAREQ, AEPS);
         AccountMethods.register(MRREQ);
         ChatMethods.register(MRREQ);
         ScratchCardMethods.register(MRREQ);

@@ -24,7 +24,8 @@ import java.util.Map;
  * SOAP on AppService.asmx, <WAREQ> fields -> WARESP:
  *   NPWA_SessionClose        (NPWASC)    closes the session
  *   NPWA_GetAgentInfo        (NPWAGAI)   STMSG {FRNM, AGTCD, AGTNM, MOBNO, ADD, STTID, CITY, PINCD, PANNO, ADRNO,
- *                                        STATUS, KYCST, KYCSTMSG, EMLID, PANNM, PANDOB, FASTATUS}; FASTATUS "10" while
+ *                                        STATUS, KYCST, KYCSTMSG, EMLID, PANNM, PANDOB, FASTATUS}; STTID numbers the
+ *                                        [states] rows from 1 (the app's npstateID); FASTATUS "10" while
  *                                        two-factor registration is pending, "11" while today's authentication is,
  *                                        else "0"
  *   NPWA_GetAgentBankList    (NPWAGABL)  STMSG [{BKID (number), BKNM}]
@@ -73,7 +74,7 @@ final class PaymentMethods {
         return agent;
     }
 
-    private static Map<String, String> agentOf(PortalState s, String sessionId, String accessKey) {
+    static Map<String, String> agentOf(PortalState s, String sessionId, String accessKey) {
         PortalState.Grant grant = s.grants.get(sessionId.trim());
         if (grant == null || !grant.accessKey().equals(accessKey.trim()) || grant.validTo().isBefore(LocalDateTime.now())) return null;
         for (Map<String, String> row : s.table("npagent")) if (row.get("code").equals(grant.memberCode())) return row;
@@ -95,7 +96,7 @@ final class PaymentMethods {
         info.put("AGTNM", m.name);
         info.put("MOBNO", m.mobile);
         info.put("ADD", m.address);
-        info.put("STTID", m.stateId);
+        info.put("STTID", String.valueOf(AgentMethods.stateNumber(s, m.stateId)));
         info.put("CITY", m.city);
         info.put("PINCD", m.pincode);
         info.put("PANNO", agent.get("pan"));
@@ -260,7 +261,7 @@ final class PaymentMethods {
     }
 
     /** A new row of a transaction table: the agent's code, a transaction id and the time. */
-    private static Map<String, String> record(PortalState s, String table, Map<String, String> agent) {
+    static Map<String, String> record(PortalState s, String table, Map<String, String> agent) {
         Map<String, String> row = new LinkedHashMap<>();
         row.put("CODE", agent.get("code"));
         row.put("TRNID", s.nextId());
@@ -269,12 +270,12 @@ final class PaymentMethods {
         return row;
     }
 
-    private static List<Map<String, String>> rows(PortalState s, String table) {
+    static List<Map<String, String>> rows(PortalState s, String table) {
         return s.tables.computeIfAbsent(table, k -> new ArrayList<>());
     }
 
     /** A positive amount, or null. */
-    private static BigDecimal amount(String text) {
+    static BigDecimal amount(String text) {
         try {
             BigDecimal amount = new BigDecimal(text.trim());
             return amount.signum() > 0 ? amount : null;
@@ -283,7 +284,7 @@ final class PaymentMethods {
         }
     }
 
-    private static String answer(String success, String error) {
+    static String answer(String success, String error) {
         return "{\"Success\":" + (success == null ? "null" : PortalRequest.json(success)) + ",\"Error\":"
                 + (error == null ? "null" : PortalRequest.json(error)) + "}";
     }
@@ -336,7 +337,7 @@ final class PaymentMethods {
         return b.toString();
     }
 
-    private static String unescape(String s) {
+    static String unescape(String s) {
         return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
     }
 }

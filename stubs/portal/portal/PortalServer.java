@@ -26,7 +26,7 @@ import javax.net.ssl.SSLSocketFactory;
  * runs with https.proxyHost/Port pointing here) is answered 200, then served as TLS with the certificate
  * in ${portal.keystore}; any other connection is served as plain HTTP. Either way it carries HTTP/1.1
  * POSTs (Content-Length bodies, kept alive) to the portal's services, answered by Methods, and GETs
- * of the portal's images.
+ * of the portal's images and of AEPS1Service.ashx (its CData in the query).
  */
 public final class PortalServer {
     private static PortalState state;
@@ -128,7 +128,7 @@ public final class PortalServer {
             String[] answer;
             try {
                 answer = image != null ? new String[]{"200 OK", "image/png", ""}
-                        : "POST".equals(parts[0]) ? Methods.answer(target, new String(body, StandardCharsets.UTF_8), state)
+                        : "POST".equals(parts[0]) || target.contains(".ashx?") ? Methods.answer(target, new String(body, StandardCharsets.UTF_8), state)
                         : new String[]{"404 Not Found", "text/plain; charset=utf-8", "POST only, or GET of an image"};
             } catch (RuntimeException e) {
                 answer = new String[]{"500 Internal Server Error", "text/plain; charset=utf-8", String.valueOf(e)};

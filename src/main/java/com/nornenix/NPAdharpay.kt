@@ -182,9 +182,9 @@ class NPAdharpay : MainActivity() {
         findViewById<TextView>(R.id.buttoncustcap).visibility = View.GONE
 
         for (i in servicesPackage.indices) {
-            if (getSharedPreferences(
+            if (getPreferences(MODE_PRIVATE).getString(
                     resources.getString(R.string.np_selectedservies),
-                    Context.MODE_PRIVATE
+                    ""
                 ).equals(servicesPackage[i].toString())
             ) {
                 (findViewById<Spinner>(R.id.npserviceOption)).setSelection(i)

@@ -147,7 +147,7 @@ class NPAeps : MainActivity() {
         selectTransactionType.adapter = selectTransactionTypeAdapter
 
         for (j in spinnerPosValues.indices) {
-            if (getSharedPreferences(getString(R.string.np_selectedservies), MODE_PRIVATE).equals(spinnerPosValues[j])) {
+            if (getPreferences(MODE_PRIVATE).getString(getString(R.string.np_selectedservies), "").equals(spinnerPosValues[j])) {
                 selectDeviceType.setSelection(j)
             }
         }

@@ -218,7 +218,7 @@ class NPEditeProfile : MainActivity() {
         stateSpinner!!.adapter = stateAdapter
         try {
             sendSoapRequest(
-                "<WAREQ><REQTYPE>NPWAGAI</REQTYPE></WAREQ>",
+                "<REQTYPE>NPWAGAI</REQTYPE>",
                 "NPWA_GetAgentInfo",
                 "AppService.asmx",
                 this,
@@ -272,19 +272,19 @@ class NPEditeProfile : MainActivity() {
                 (findViewById<View>(R.id.npeditpro_address1) as NPCustomEditText).requestFocus()
             } else if (emailId.isEmpty()) {
                 showAlertDialog(this, resources.getString(R.string.plsenteremaild),R.drawable.nperror)
-                (findViewById<View>(R.id.npeditpro_address1) as NPCustomEditText).requestFocus()
+                (findViewById<View>(R.id.npedt_emailiD) as NPCustomEditText).requestFocus()
             } else if (panCardName.isEmpty()) {
                 showAlertDialog(this, resources.getString(R.string.plsenterpancardnm),R.drawable.nperror)
-                (findViewById<View>(R.id.npeditpro_address1) as NPCustomEditText).requestFocus()
+                (findViewById<View>(R.id.npedt_pancardname) as NPCustomEditText).requestFocus()
             } else if (dateOfBirth.isEmpty()) {
                 showAlertDialog(this, resources.getString(R.string.plsenterdobpancard),R.drawable.nperror)
-                (findViewById<View>(R.id.npeditpro_address1) as NPCustomEditText).requestFocus()
+                (findViewById<View>(R.id.npedt_dobpan) as TextView).requestFocus()
             } else {
                 val stateSpinner = findViewById<Spinner>(R.id.sp_npState)
                 val stateTitle = stateSpinner.selectedItem.toString()
                 val value = stateIdMap!![stateTitle]
                 try {
-                    sendSoapRequest("<WAREQ><REQTYPE>NPWAUAI</REQTYPE><AGTNM>" + TextUtils.htmlEncode(agentName) + "</AGTNM><ADD>" + TextUtils.htmlEncode(addressLine) + "</ADD><STTID>" + value + "</STTID><CITY>" + TextUtils.htmlEncode(city) + "</CITY><PINCD>" + TextUtils.htmlEncode(pinCode) + "</PINCD><PANNO>" + TextUtils.htmlEncode(panNumber) + "</PANNO><ADRNO>" + TextUtils.htmlEncode(aadhaarNumber) + "</ADRNO><PANIF>" + panImageData + "</PANIF><ADRFRTIF>" + aadhaarImageData + "</ADRFRTIF><ADRBCKIF>" + aadhaarBackImageData + "</ADRBCKIF><SHPIF>" + shopImageData + "</SHPIF><EMLID>" + TextUtils.htmlEncode(emailId) + "</EMLID><PANNM>" + TextUtils.htmlEncode(panCardName) + "</PANNM><PANDOB>" + TextUtils.htmlEncode(dateOfBirth) + "</PANDOB></WAREQ>","NPWA_UpdateAgentInfo","AppService.asmx", this,
+                    sendSoapRequest("<REQTYPE>NPWAUAI</REQTYPE><AGTNM>" + TextUtils.htmlEncode(agentName) + "</AGTNM><ADD>" + TextUtils.htmlEncode(firmAddress) + "</ADD><STTID>" + value + "</STTID><CITY>" + TextUtils.htmlEncode(city) + "</CITY><PINCD>" + TextUtils.htmlEncode(pinCode) + "</PINCD><PANNO>" + TextUtils.htmlEncode(panNumber) + "</PANNO><ADRNO>" + TextUtils.htmlEncode(aadhaarNumber) + "</ADRNO><PANIF>" + panImageData + "</PANIF><ADRFRTIF>" + aadhaarImageData + "</ADRFRTIF><ADRBCKIF>" + aadhaarBackImageData + "</ADRBCKIF><SHPIF>" + shopImageData + "</SHPIF><EMLID>" + TextUtils.htmlEncode(emailId) + "</EMLID><PANNM>" + TextUtils.htmlEncode(panCardName) + "</PANNM><PANDOB>" + TextUtils.htmlEncode(dateOfBirth) + "</PANDOB>","NPWA_UpdateAgentInfo","AppService.asmx", this,
                         object : ResponseListener {
                             override fun onResponse(jsonObject: JSONObject) {
                                 super.onResponse(jsonObject)
@@ -1715,9 +1715,9 @@ class NPEditeProfile : MainActivity() {
                 val location = locationManager.getLastKnownLocation(provider)
 
                 location?.let {
-                    val latitude = "" + location.latitude
-                    val longitude = "" + location.longitude
-                    setLocationAccuracy("" + location.accuracy)
+                    AppConfig.setLatitude("" + location.latitude)
+                    AppConfig.setLongitude("" + location.longitude)
+                    AppConfig.setAccuracy("" + location.accuracy)
                 }
             }
     }
@@ -1752,7 +1752,6 @@ class NPEditeProfile : MainActivity() {
         AndroidNetworking.get(url)
             .setPriority(Priority.MEDIUM)
             .addQueryParameter("CData",b64)
-            .setContentType("application/text")
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {

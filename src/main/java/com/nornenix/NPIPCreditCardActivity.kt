@@ -295,9 +295,10 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
     }
 
     override fun onLocationChanged(location: Location) {
-        latitude = location.altitude
+        longitude = location.longitude
         latitude = location.latitude
         AppConfig.setLatitude(latitude.toString())
+        AppConfig.setLongitude(longitude.toString())
     }
 
     override fun onLocationChanged(locations: List<Location>) {

@@ -23,12 +23,12 @@ class ServiceSelectListener(
         if (position > 0) {
             val selected = spinnerRef.element.selectedItem.toString()
             // The selected label must be a key in map, or the !! throws.
-            profile.setRdServicePackage(map[selected]!!)
+            profile.rdServicePackage = map[selected]!!
             val prefs: SharedPreferences? = profile.getPreferences(Context.MODE_PRIVATE)
             // If the preferences are null, the package stays set on the profile but is not saved.
             val editor = prefs?.edit() ?: return
             // The saved value is read back from the profile after it was set above.
-            editor.putString(profile.getString(com.nornenix.R.string.np_selectedservies), profile.getRdServicePackage())
+            editor.putString(profile.getString(com.nornenix.R.string.np_selectedservies), profile.rdServicePackage)
             editor.apply()
         }
     }

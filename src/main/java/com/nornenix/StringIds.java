@@ -28,4 +28,20 @@ public final class StringIds {
   public static final int dialog_yes_button = R.string.dialog_yes_button;
 
   public static final int dialog_no_button = R.string.dialog_no_button;
+
+  public static final int npplsentercradno = R.string.npplsentercradno;
+
+  public static final int npplsentercradnolength = R.string.npplsentercradnolength;
+
+  public static final int np_plsentercradholdername = R.string.np_plsentercradholdername;
+
+  public static final int nppls_amt = R.string.nppls_amt;
+
+  public static final int np_plsentercrectamnt = R.string.np_plsentercrectamnt;
+
+  public static final int plsentertrnrefid = R.string.plsentertrnrefid;
+
+  public static final int plsenterdesc = R.string.plsenterdesc;
+
+  public static final int plsentercomplid = R.string.plsentercomplid;
 }

@@ -22,7 +22,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.nornenix.callback.ResponseCallback
-import com.nornenix.model.OperatorItem
+import com.nornenix.common.OperatorItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -192,9 +192,9 @@ class TransactionListAdapter(
      * @param sReason The complaint reason.
      */
     private fun submitComplaint(sTxnID: String, sTxnRefID: String, sComp: String, sReason: String) {
-        // Format the request parameters as XML; the transaction number is sent as a fixed value
+        // Format the request parameters as XML
         val parameters =
-            "<REQTYPE>NPWAUBRC</REQTYPE><TNO>70285</TNO><REFNO>" + TextUtils.htmlEncode(sTxnRefID) + "</REFNO><DESC>" + TextUtils.htmlEncode(sComp) + "</DESC><SREAS>" + TextUtils.htmlEncode(sReason) + "</SREAS>"
+            "<REQTYPE>NPWAUBRC</REQTYPE><TNO>" + TextUtils.htmlEncode(sTxnID) + "</TNO><REFNO>" + TextUtils.htmlEncode(sTxnRefID) + "</REFNO><DESC>" + TextUtils.htmlEncode(sComp) + "</DESC><SREAS>" + TextUtils.htmlEncode(sReason) + "</SREAS>"
 
         mainActivity.sendSoapRequest(
             parameters,

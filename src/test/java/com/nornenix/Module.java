@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.mantra.rdservice.RDServiceActivity;
@@ -25,10 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * Test helper: the payments module from the app's start. {@code Module.open()} signs in as the
- * retailer, taps Live Services on HomePage and returns the NPHomePage it opens; {@code next(a)}
- * returns the screen an activity opened.
+ * retailer (or {@code open(user, password)} as another agent), taps Live Services on HomePage and
+ * returns the NPHomePage it opens; {@code next(a)} returns the screen an activity opened.
  */
 final class Module {
 
@@ -36,7 +39,11 @@ final class Module {
     }
 
     static NPHomePage open() {
-        HomePage home = SignIn.toHome("retailer", "ret12345");
+        return open("retailer", "ret12345");
+    }
+
+    static NPHomePage open(String user, String password) {
+        HomePage home = SignIn.toHome(user, password);
         // The device's location: permission granted and a fix known, as HomePage asks before the tile opens the module.
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = home.getSystemService(LocationManager.class);
@@ -75,6 +82,27 @@ final class Module {
     /** Picks the row of a list screen (NPHomePage, NPReportList) with this text, and returns the screen it opens. */
     static Activity choose(Activity listScreen, String text) {
         return start(startedBy(listScreen, text));
+    }
+
+    /** Picks the service of NPHomePage, and passes the agent's two-factor authentication where it comes first. */
+    static Activity service(NPHomePage home, String name) {
+        Activity screen = choose(home, name);
+        if (!(screen instanceof NPAepsFAAuthentication)) {
+            return screen;
+        }
+        select(screen, R.id.npserviceOption, 2);
+        screen.findViewById(R.id.buttonConfirm).performClick();
+        device(screen); // the device's info
+        device(screen); // the capture
+        press("OK");
+        press("OK");
+        return next(screen);
+    }
+
+    /** Selects a spinner's item as a device does: laid out first, so that its listener hears of the item's view. */
+    static void select(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position, false);
+        shadowOf(screen.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Picks the row of a list screen with this text, and returns what it started (not created). */
@@ -121,14 +149,19 @@ final class Module {
 
     /** Presses the button with this text in the latest dialog shown since the last press; returns the dialog's texts. */
     static String press(String text) {
+        String shown = showing(text);
+        find(pressed.getWindow().getDecorView(), text).performClick();
+        return shown;
+    }
+
+    /** The texts of the latest dialog shown since the last press, once it has a button with this text; it stays open. */
+    static String showing(String text) {
         SignIn.await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog != pressed && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
         }, "a dialog with " + text);
         pressed = ShadowDialog.getLatestDialog();
-        String shown = dialogText();
-        find(pressed.getWindow().getDecorView(), text).performClick();
-        return shown;
+        return dialogText();
     }
 
     /** Forgets the dialogs shown so far, so that alert() waits for the next. */

@@ -53,6 +53,18 @@ public class ReportsTest {
     }
 
     @Test
+    public void upiReportListsTheRequestsOfTheChosenStatus() {
+        Activity form = Module.choose(Module.choose(Module.open(), "Reports"), "UPI Report");
+        ((TextView) form.findViewById(R.id.setwalletFromdate)).setText("1/1/2026");
+        Module.select(form, R.id.wallet_status, 1); // Success
+        form.findViewById(R.id.btn_walletreport).performClick();
+        String rows = texts(Module.next(form));
+
+        assertTrue(rows, rows.contains("521  2026-01-08 18:30:12\nMeena Joshi  9812300005  meena@mail.example\n0  Success"));
+        assertFalse(rows, rows.contains("Arun Patel"));
+    }
+
+    @Test
     public void walletReportListsTheTopUps() {
         assertTrue(rows("Wallet Report").contains("511  2026-01-09 10:05:00\n9812300004\nRs. 500  Success"));
     }

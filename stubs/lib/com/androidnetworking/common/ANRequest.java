@@ -119,7 +119,6 @@ public class ANRequest {
 
     public static class GetRequestBuilder {
         private final HttpUrl.Builder url;
-        private String contentType;
 
         public GetRequestBuilder(String url) {
             this.url = HttpUrl.get(url).newBuilder();
@@ -134,17 +133,8 @@ public class ANRequest {
             return this;
         }
 
-        public GetRequestBuilder setContentType(String contentType) {
-            this.contentType = contentType;
-            return this;
-        }
-
         public ANRequest build() {
-            Request.Builder builder = new Request.Builder().url(url.build());
-            if (contentType != null) {
-                builder.header("Content-Type", contentType);
-            }
-            return new ANRequest(builder.get().build(), null);
+            return new ANRequest(new Request.Builder().url(url.build()).get().build(), null);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.nornenix.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeInfoDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
@@ -23,6 +24,7 @@ public class AlertDialogBuilder extends AwesomeInfoDialog implements DialogBuild
     @Override public AlertDialogBuilder setDialogIconAndColor(int iconResId, int colorResId) { super.setDialogIconAndColor(iconResId, colorResId); return this; }
 
     public AlertDialogBuilder setDialogMessage(String message) { return setMessage(message); }
+    public AlertDialogBuilder setTitleColor(String color) { title.setTextColor(Color.parseColor(color)); return this; }
     @Override public AlertDialogBuilder setBackgroundColor(int colorResId) { return setColoredCircle(colorResId); }
     public AlertDialogBuilder setHeaderColor(int colorResId) { return setColoredCircle(colorResId); }
     public AlertDialogBuilder setCircleColor(int colorResId) { return setColoredCircle(colorResId); }

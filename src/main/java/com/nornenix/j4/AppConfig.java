@@ -45,6 +45,7 @@ public final class AppConfig {
     public static String getThemeColor() { return themeColor; }
     public static String getColorCode() { return themeColor; }
     public static String getPrimaryColor() { return themeColor; }
+    public static String getAccentColor() { return themeColor; }
     public static String getAppName() { return appName; }
     public static String getAppTitle() { return appName; }
     public static String getDialogTitle() { return appName; }

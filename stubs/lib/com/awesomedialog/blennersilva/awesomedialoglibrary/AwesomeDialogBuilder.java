@@ -21,7 +21,7 @@ public abstract class AwesomeDialogBuilder<T> {
     private final Dialog dialog;
     private final LinearLayout header;
     private final ImageView icon;
-    private final TextView title;
+    protected final TextView title;
     private final TextView message;
     private final LinearLayout buttons;
 
