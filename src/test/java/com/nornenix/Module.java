@@ -1,21 +1,16 @@
 package com.nornenix;
 
+import static com.quarirel.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mantra.rdservice.RDServiceActivity;
 import com.norvalia.AppSession.Prefs;
@@ -31,7 +26,7 @@ import java.time.Duration;
 /**
  * Test helper: the payments module from the app's start. {@code Module.open()} signs in as the
  * retailer (or {@code open(user, password)} as another agent), taps Live Services on HomePage and
- * returns the NPHomePage it opens; {@code next(a)} returns the screen an activity opened.
+ * returns the NPHomePage it opens; {@code choose(a, text)} returns the screen a row of a list screen opens.
  */
 final class Module {
 
@@ -57,26 +52,12 @@ final class Module {
         }
         shadowOf(home).clearNextStartedActivities();
         boolean located = !Prefs.getLatitude().isEmpty();
-        tap(home, home.getString(com.quarirel.R.string.liveservices));
+        tapTile(home, home.getString(com.quarirel.R.string.liveservices));
         if (!located) {
             // The first tap only stored the location: HomePage asks for the access key on the next.
-            tap(home, home.getString(com.quarirel.R.string.liveservices));
+            tapTile(home, home.getString(com.quarirel.R.string.liveservices));
         }
-        Intent[] next = new Intent[1];
-        SignIn.await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null, "the module to open");
-        return (NPHomePage) start(next[0]);
-    }
-
-    /** Clicks the view whose text this is (or its nearest clickable parent). */
-    static void tap(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        if (view == null) {
-            throw new AssertionError("nothing to tap: " + text);
-        }
-        view.performClick();
+        return opened(home, NPHomePage.class);
     }
 
     /** Picks the row of a list screen (NPHomePage, NPReportList) with this text, and returns the screen it opens. */
@@ -96,7 +77,7 @@ final class Module {
         device(screen); // the capture
         press("OK");
         press("OK");
-        return next(screen);
+        return start(next(screen));
     }
 
     /** Selects a spinner's item as a device does: laid out first, so that its listener hears of the item's view. */
@@ -107,35 +88,8 @@ final class Module {
 
     /** Picks the row of a list screen with this text, and returns what it started (not created). */
     static Intent startedBy(Activity listScreen, String text) {
-        ListView list = listScreen.findViewById(R.id.np_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                return opened(listScreen);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    /** The screen this one opened, created and shown. */
-    static Activity next(Activity from) {
-        return start(opened(from));
-    }
-
-    /** The intent of the screen this one opened (device requests through a chooser passed over). */
-    static Intent opened(Activity from) {
-        Intent[] next = new Intent[1];
-        SignIn.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null, "a screen to open");
-        return next[0];
-    }
-
-    static Activity start(Intent intent) {
-        try {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        tapRow(listScreen.findViewById(R.id.np_list), text);
+        return next(listScreen);
     }
 
     /** The message of the latest framework alert (not a wait dialog), once one shows. */
@@ -143,25 +97,6 @@ final class Module {
         SignIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), "an alert");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static Dialog pressed;
-
-    /** Presses the button with this text in the latest dialog shown since the last press; returns the dialog's texts. */
-    static String press(String text) {
-        String shown = showing(text);
-        find(pressed.getWindow().getDecorView(), text).performClick();
-        return shown;
-    }
-
-    /** The texts of the latest dialog shown since the last press, once it has a button with this text; it stays open. */
-    static String showing(String text) {
-        SignIn.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog != pressed && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
-        }, "a dialog with " + text);
-        pressed = ShadowDialog.getLatestDialog();
-        return dialogText();
     }
 
     /** Forgets the dialogs shown so far, so that alert() waits for the next. */
@@ -177,38 +112,5 @@ final class Module {
         Intent request = Intent.ACTION_CHOOSER.equals(sent.getAction()) ? sent.getParcelableExtra(Intent.EXTRA_INTENT) : sent;
         Activity device = Robolectric.buildActivity(RDServiceActivity.class, request).create().get();
         shadowOf(screen).receiveResult(sent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
-    }
-
-    /** All texts shown in the latest dialog, joined. */
-    static String dialogText() {
-        StringBuilder b = new StringBuilder();
-        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b);
-        return b.toString();
-    }
-
-    static void texts(View view, StringBuilder b) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            b.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), b);
-            }
-        }
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.quarirel.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +31,11 @@ public class NPAepsFAAuthenticationTest {
         twoFactor.findViewById(R.id.buttonConfirm).performClick();
         Module.device(twoFactor); // the device's info
         Module.device(twoFactor); // the capture
-        assertTrue(Module.press("OK").contains("AadhaarNo : 234567890123"));
-        assertTrue(Module.press("OK").contains("Agent 2FA registration successful"));
-        assertTrue(Module.press("OK").contains("Agent 2FA authentication successful"));
+        assertTrue(Screens.press("OK").contains("AadhaarNo : 234567890123"));
+        assertTrue(Screens.press("OK").contains("Agent 2FA registration successful"));
+        assertTrue(Screens.press("OK").contains("Agent 2FA authentication successful"));
 
-        Intent aeps = Module.opened(twoFactor);
+        Intent aeps = Screens.next(twoFactor);
         assertEquals(NPAeps.class.getName(), aeps.getComponent().getClassName());
         // The portal keeps the day's authentication: AEPS now opens at once.
         NPHomePage again = Robolectric.buildActivity(NPHomePage.class).setup().get();

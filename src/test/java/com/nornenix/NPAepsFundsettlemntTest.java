@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.quarirel.Screens;
 import com.quarirel.SignIn;
 
 import org.junit.Test;
@@ -51,12 +52,12 @@ public class NPAepsFundsettlemntTest {
         BigDecimal before = balance(screen);
 
         submit(screen, "1000", 1);
-        assertTrue(Module.press("Yes").contains("Charge : 5"));
+        assertTrue(Screens.press("Yes").contains("Charge : 5"));
         SignIn.await(() -> ((EditText) screen.findViewById(R.id.edt_npsettamt)).getText().length() == 0, "the form to clear");
 
         // The next settlement asks for its charge first again.
         submit(screen, "100", 2);
-        assertTrue(Module.press("No").contains("Charge : 3"));
+        assertTrue(Screens.press("No").contains("Charge : 3"));
         assertEquals(before.subtract(new BigDecimal("1005")), balance(screen));
     }
 

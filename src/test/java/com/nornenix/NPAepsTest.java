@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import com.quarirel.Screens;
 import com.quarirel.SignIn;
 
 import org.junit.Test;
@@ -38,8 +39,8 @@ public class NPAepsTest {
         if (button != R.id.buttonConfirm) {
             screen.findViewById(R.id.buttonConfirm).performClick();
         }
-        Module.press("OK");
-        return Module.showing("No");
+        Screens.press("OK");
+        return Screens.showing("No");
     }
 
     @Test

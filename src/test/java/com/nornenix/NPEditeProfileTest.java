@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.canhub.cropper.CropImageActivity;
+import com.quarirel.Screens;
 import com.quarirel.SignIn;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class NPEditeProfileTest {
         shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        Module.tap(cropper, "Crop");
+        Screens.tap(cropper.getWindow().getDecorView(), "Crop");
         shadowOf(profile).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
@@ -78,7 +79,7 @@ public class NPEditeProfileTest {
         assertTrue(((TextView) documents.findViewById(R.id.tv_shopSize)).getText().toString().startsWith("Original: "));
         documents.findViewById(R.id.btn_sumbit).performClick();
         profile.findViewById(R.id.btn_npeditpro).performClick();
-        assertTrue(Module.press("OK").contains("Your profile and KYC documents are saved. Please complete your eKYC."));
+        assertTrue(Screens.press("OK").contains("Your profile and KYC documents are saved. Please complete your eKYC."));
 
         profile.findViewById(R.id.npbtn_ekyc).performClick();
         Dialog ekyc = ShadowDialog.getLatestDialog();
@@ -86,9 +87,9 @@ public class NPEditeProfileTest {
         ekyc.findViewById(R.id.btn_npeditpro).performClick();
         Module.device(profile); // the device's info
         Module.device(profile); // the capture
-        assertTrue(Module.press("OK").contains("eKYC successful. Your KYC is approved."));
+        assertTrue(Screens.press("OK").contains("eKYC successful. Your KYC is approved."));
 
-        NPEditeProfile again = open(Robolectric.buildActivity(NPHomePage.class, Module.opened(profile)).setup().get());
+        NPEditeProfile again = open(Robolectric.buildActivity(NPHomePage.class, Screens.next(profile)).setup().get());
         assertEquals("Your KYC is approved", Module.alert());
         assertEquals("14, Station Road", ((TextView) again.findViewById(R.id.npeditpro_address1)).getText().toString());
     }

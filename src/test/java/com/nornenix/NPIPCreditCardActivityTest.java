@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.quarirel.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +24,7 @@ public class NPIPCreditCardActivityTest {
 
         card.findViewById(R.id.npcreditsubmit_btn).performClick();
 
-        assertTrue(Module.press("Yes").contains("Card Info : VISA card XXXX XXXX XXXX 1111 of ANITA SHARMA\nCard No : 4111111111111111"));
+        assertTrue(Screens.press("Yes").contains("Card Info : VISA card XXXX XXXX XXXX 1111 of ANITA SHARMA\nCard No : 4111111111111111"));
         String paid = Module.alert();
         assertTrue(paid, paid.startsWith("Rs. 1200 paid to the VISA card XXXX XXXX XXXX 1111. Transaction id "));
     }

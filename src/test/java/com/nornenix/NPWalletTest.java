@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.quarirel.Screens;
 import com.quarirel.SignIn;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class NPWalletTest {
         ((EditText) wallet.otpDialog.findViewById(R.id.npet_wallotp)).setText(otp != null ? otp : sms.substring(sms.length() - 6));
         Module.clearDialogs();
         wallet.otpDialog.findViewById(R.id.npbtn_submit).performClick();
-        assertTrue(Module.press("Yes").contains("Mobile No. : " + mobile));
+        assertTrue(Screens.press("Yes").contains("Mobile No. : " + mobile));
         return wallet;
     }
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quarirel.Screens;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,13 +23,11 @@ public class ReportsTest {
         Activity form = Module.choose(Module.choose(Module.open(), "Reports"), report);
         ((EditText) form.findViewById(R.id.np_fromdate)).setText("1/1/2026");
         form.findViewById(R.id.np_showreport).performClick();
-        return texts(Module.next(form));
+        return texts(Screens.start(Screens.next(form)));
     }
 
     private static String texts(Activity screen) {
-        StringBuilder b = new StringBuilder();
-        Module.texts(screen.getWindow().getDecorView(), b);
-        return b.toString();
+        return String.join("\n", Screens.texts(screen.getWindow().getDecorView()));
     }
 
     @Test
@@ -44,7 +44,7 @@ public class ReportsTest {
         Activity form = Module.choose(Module.choose(Module.open(), "Reports"), "Aadhaar Pay Report");
         ((TextView) form.findViewById(R.id.setwalletFromdate)).setText("1/1/2026");
         form.findViewById(R.id.btn_walletreport).performClick();
-        Activity list = Module.next(form);
+        Activity list = Screens.start(Screens.next(form));
 
         assertEquals(NPAadharpayrptlist.class, list.getClass());
         String rows = texts(list);
@@ -58,7 +58,7 @@ public class ReportsTest {
         ((TextView) form.findViewById(R.id.setwalletFromdate)).setText("1/1/2026");
         Module.select(form, R.id.wallet_status, 1); // Success
         form.findViewById(R.id.btn_walletreport).performClick();
-        String rows = texts(Module.next(form));
+        String rows = texts(Screens.start(Screens.next(form)));
 
         assertTrue(rows, rows.contains("521  2026-01-08 18:30:12\nMeena Joshi  9812300005  meena@mail.example\n0  Success"));
         assertFalse(rows, rows.contains("Arun Patel"));

@@ -198,8 +198,7 @@ public class AccountTest {
         String details = ((TextView) opened(settings, MyProfile.class).findViewById(R.id.profile_details)).getText().toString();
         assertTrue(details, details.contains("Sharma Mobile Point") && details.contains("9876500002"));
 
-        tapTile(home, home.getString(R.string.menu_help));
-        ContactUs contact = opened(home, ContactUs.class);
+        ContactUs contact = tile(home, R.string.menu_help, ContactUs.class);
         assertEquals("support@topup-portal.example", text(contact, R.id.cuemail));
         contact.findViewById(R.id.llCall).performClick();
         assertEquals("tel:5550100123", shadowOf(contact).getNextStartedActivity().getDataString());
@@ -219,8 +218,7 @@ public class AccountTest {
 
     /** Opens settings from HomePage's tile and taps the row with the label; returns the settings screen. */
     static settingList settingsRow(HomePage home, int label) {
-        tapTile(home, home.getString(R.string.setting));
-        settingList settings = opened(home, settingList.class);
+        settingList settings = tile(home, R.string.setting, settingList.class);
         tapRow(settings.findViewById(R.id.list_report), settings.getString(label));
         return settings;
     }

@@ -1,5 +1,6 @@
 package com.quarirel;
 
+import static com.quarirel.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -7,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,12 +27,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-
 import com.norvalia.AppSession.ImageStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,7 +59,7 @@ public class ReportListTest {
         ((EditText) fields.getChildAt(0)).setText("501");
         ((EditText) fields.getChildAt(1)).setText("9812345001");
         assertEquals("Transaction 501 (05/03/2024 10:15:00): Airtel 9812345001 Rs 199 is Success, operator id AT5001",
-                message(() -> form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
+                reply(() -> form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()));
 
         list.onBackPressed();
         assertEquals(HomePage.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -76,9 +72,9 @@ public class ReportListTest {
                 R.string.moutstanding, R.string.topuplist, R.string.discount_matrix, R.string.lbl_memberdiscledger), titles(list));
         tap(list, R.string.moutstanding);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        click(ShadowAlertDialog.getLatestAlertDialog());
+        confirm();
 
-        MemberOutstanding page = next(list, MemberOutstanding.class);
+        MemberOutstanding page = opened(list, MemberOutstanding.class);
         View singh = row(page, R.id.report_rows, 1);
         assertEquals("Singh Mobiles R2003 300 50 0 250", texts(singh, R.id.firm, R.id.mcode, R.id.refillValue, R.id.receivedValue, R.id.debitvalue, R.id.outstandingValue));
     }
@@ -86,13 +82,13 @@ public class ReportListTest {
     @Test
     public void miniStatementFromTheDrawerAndFromTheTile() {
         HomePage home = SignIn.toHome("gupta", "gupta123");
-        drawer(home, R.string.ministatement);
-        Intent fromDrawer = await(home);
+        tapRow(home.findViewById(R.id.drawer_menu), home.getString(R.string.ministatement));
+        Intent fromDrawer = next(home);
         assertEquals("home", fromDrawer.getStringExtra("returnPage"));
 
         ReportList list = tile(home, R.string.txt_reports, ReportList.class);
         tap(list, R.string.ministatement);
-        LastRecharge page = next(list, LastRecharge.class);
+        LastRecharge page = opened(list, LastRecharge.class);
         assertEquals("504 Jaipur Vidyut Vitran 1200456789 Success", texts(row(page, R.id.report_rows, 0), R.id.trnNo, R.id.oprname, R.id.mobNo, R.id.trnstatus));
         page.onBackPressed();
         assertEquals(ReportList.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -103,7 +99,7 @@ public class ReportListTest {
         TransactionReportInput input = open(reports("gupta", "gupta123"), R.string.trnreport, TransactionReportInput.class);
         march(input);
         input.findViewById(R.id.report_submit).performClick();
-        TransactionReport report = next(input, TransactionReport.class);
+        TransactionReport report = opened(input, TransactionReport.class);
 
         ListView rows = report.findViewById(R.id.listTrnReport);
         assertEquals(4, rows.getAdapter().getCount());
@@ -132,30 +128,30 @@ public class ReportListTest {
         TransactionReportInput input = open(reports("gupta", "gupta123"), R.string.trnreport, TransactionReportInput.class);
         march(input);
         ((Spinner) input.findViewById(R.id.report_status)).setSelection(4);
-        assertEquals("No transactions found", message(() -> input.findViewById(R.id.report_submit).performClick()));
+        assertEquals("No transactions found", reply(() -> input.findViewById(R.id.report_submit).performClick()));
         assertFalse(input.isFinishing());
     }
 
     @Test
     public void transactionStatusFromTheDrawer() {
         HomePage home = SignIn.toHome("gupta", "gupta123");
-        drawer(home, R.string.trnstatus);
-        TransactionStatus page = next(home, TransactionStatus.class);
+        tapRow(home.findViewById(R.id.drawer_menu), home.getString(R.string.trnstatus));
+        TransactionStatus page = opened(home, TransactionStatus.class);
         ((EditText) page.findViewById(R.id.ts_trnno)).setText("502");
         assertEquals("Transaction 502 (06/03/2024 11:20:00): Tata Play 7012345002 Rs 350 is Failed",
-                message(() -> page.findViewById(R.id.report_submit).performClick()));
+                reply(() -> page.findViewById(R.id.report_submit).performClick()));
     }
 
     @Test
     public void myLedgerAndDiscountLedgerRunTheBalanceBackFromNow() {
         MyLedger ledger = open(reports("gupta", "gupta123"), R.string.lbl_myledger, MyLedger.class);
-        assertEquals("No ledger entries found", message(() -> ledger.findViewById(R.id.report_submit).performClick()));
+        assertEquals("No ledger entries found", reply(() -> ledger.findViewById(R.id.report_submit).performClick()));
         submitMarch(ledger, 4);
         assertEquals("Top-up from Kapoor Distributors ₹1000 ₹0 ₹3688", texts(row(ledger, R.id.report_rows, 0), R.id.particulars, R.id.credit, R.id.debit, R.id.bal));
         assertEquals("Jaipur Vidyut Vitran 1200456789 (504) ₹0 ₹1250 ₹2000", texts(row(ledger, R.id.report_rows, 3), R.id.particulars, R.id.credit, R.id.debit, R.id.bal));
 
         ledger.onBackPressed();
-        ReportList list = next(ledger, ReportList.class);
+        ReportList list = opened(ledger, ReportList.class);
         MemberDiscLedgerReportInput discounts = open(list, R.string.lbl_memberdiscledger, MemberDiscLedgerReportInput.class);
         submitMarch(discounts, 2);
         assertEquals("₹5.97 ₹58", texts(row(discounts, R.id.report_rows, 0), R.id.credit, R.id.bal));
@@ -177,11 +173,11 @@ public class ReportListTest {
         ViewGroup pickers = (ViewGroup) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
         ((DatePicker) pickers.getChildAt(1)).updateDate(2024, 2, 1);
         ((DatePicker) pickers.getChildAt(3)).updateDate(2024, 2, 31);
-        click(ShadowAlertDialog.getLatestAlertDialog());
+        confirm();
         pickMember(input.searchInput, "Singh");
         input.findViewById(R.id.btn_ledgerSubmit).performClick();
 
-        TopupListReport report = next(input, TopupListReport.class);
+        TopupListReport report = opened(input, TopupListReport.class);
         assertEquals("200", ((TextView) report.findViewById(R.id.txt_outstanding)).getText().toString());
         ListView rows = report.findViewById(R.id.listTopupReceiveReport);
         assertEquals(2, rows.getAdapter().getCount());
@@ -195,7 +191,7 @@ public class ReportListTest {
         assertEquals("Kapoor Distributors D2001 1000", texts(row(page, R.id.report_rows, 0), R.id.tl_firm, R.id.tl_mcode, R.id.tl_topupamt));
 
         ((Spinner) page.findViewById(R.id.report_status)).setSelection(3);
-        assertEquals("No top-ups found", message(() -> page.findViewById(R.id.report_submit).performClick()));
+        assertEquals("No top-ups found", reply(() -> page.findViewById(R.id.report_submit).performClick()));
     }
 
     @Test
@@ -220,7 +216,7 @@ public class ReportListTest {
         View voucher = row(page, R.id.report_rows, 0);
         assertEquals("523 Gupta Telecom 75", texts(voucher, R.id.voucherNo, R.id.firmname, R.id.amount));
         voucher.findViewById(R.id.cancel_voucher).performClick();
-        click(ShadowAlertDialog.getLatestAlertDialog());
+        confirm();
         SignIn.await(() -> rows(page) == 1, "the voucher deleted");
     }
 
@@ -247,8 +243,8 @@ public class ReportListTest {
         page.findViewById(R.id.setstatusdate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2099, 0, 1);
-        click(picker);
-        assertEquals(page.getString(R.string.date_in_future), message(() -> page.findViewById(R.id.btn_cstatus).performClick()));
+        confirm();
+        assertEquals(page.getString(R.string.date_in_future), reply(() -> page.findViewById(R.id.btn_cstatus).performClick()));
     }
 
     // ---- steps ----
@@ -256,39 +252,6 @@ public class ReportListTest {
     /** Signs in and opens the reports tile. */
     static ReportList reports(String user, String password) {
         return tile(SignIn.toHome(user, password), R.string.txt_reports, ReportList.class);
-    }
-
-    /** Taps the HomePage tile with this title and returns the screen it opens. */
-    static <T extends Activity> T tile(HomePage home, int title, Class<T> screen) {
-        View view = find(home.findViewById(R.id.gridView1), home.getString(title));
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return next(home, screen);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the drawer entry with this label. */
-    static void drawer(HomePage home, int label) {
-        ListView menu = home.findViewById(R.id.drawer_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (menu.getAdapter().getItem(i).equals(home.getString(label))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
     }
 
     static List<String> titles(ReportList list) {
@@ -310,29 +273,12 @@ public class ReportListTest {
 
     /** Taps the ReportList tile with this title. */
     static void tap(ReportList list, int title) {
-        AdapterView<?> grid = list.findViewById(R.id.list_report);
-        int i = titles(list).indexOf(list.getString(title));
-        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        tapRow(list.findViewById(R.id.list_report), list.getString(title));
     }
 
     static <T extends Activity> T open(ReportList list, int title, Class<T> screen) {
         tap(list, title);
-        return next(list, screen);
-    }
-
-    /** The next screen the activity starts (permission requests aside). */
-    static Intent await(Activity from) {
-        Intent[] next = new Intent[1];
-        SignIn.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null, "a screen to open");
-        return next[0];
-    }
-
-    /** Waits for the screen the activity opens, and creates it; the activity pauses, as under Android. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent next = await(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        new Instrumentation().callActivityOnPause(from);
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return opened(list, screen);
     }
 
     /** Submits a report form for March 2024 and waits for its rows. */
@@ -352,13 +298,7 @@ public class ReportListTest {
         page.findViewById(id).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2024, 2, day);
-        click(picker);
-    }
-
-    /** Presses a dialog's positive button (the dialog hears it through the main looper). */
-    static void click(Dialog dialog) {
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
     }
 
     /** Types in a member picker and picks the first member found (once sign-in has loaded the downline). */
@@ -369,15 +309,6 @@ public class ReportListTest {
             return input.getAdapter().getCount() > 0;
         }, "the member found");
         input.getOnItemClickListener().onItemClick(null, null, 0, 0);
-    }
-
-    /** Runs the action and returns the message of the dialog it shows (progress aside). */
-    static String message(Runnable action) {
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        action.run();
-        SignIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), "a message");
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     static int rows(Activity page) {

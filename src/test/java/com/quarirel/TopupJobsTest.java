@@ -1,21 +1,16 @@
 package com.quarirel;
 
+import static com.quarirel.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,9 +21,7 @@ import com.norvalia.request.MemberListRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -45,28 +38,28 @@ public class TopupJobsTest {
     public void topupMovesBalanceToTheMemberAndRaisesItsOutstanding() {
         HomePage home = distributorHome();
         String mine = Prefs.getBalance();
-        TopupTransfer screen = tap(home, R.string.txt_topup, TopupTransfer.class);
+        TopupTransfer screen = tile(home, R.string.txt_topup, TopupTransfer.class);
         load(screen);
         String theirs = screen.balanceView.getText().toString(), owed = screen.outstandingView.getText().toString();
         screen.amountInput.setText("500");
 
         assertEquals("Transferred 500 to Kapoor Mobile (R1004). Member balance: " + add(theirs, 500) + ", your balance: " + add(mine, -500),
-                reply(() -> confirm(screen)));
+                reply(() -> submit(screen, R.id.button, "2468")));
         assertEquals(add(mine, -500), Prefs.getBalance());
-        ok();
+        confirm();
         load(screen);
         assertEquals(add(owed, 500), screen.outstandingView.getText().toString());
     }
 
     @Test
     public void topupOfNothingIsRefusedByTheScreenAndBeyondTheBalanceByThePortal() {
-        TopupTransfer screen = tap(distributorHome(), R.string.txt_topup, TopupTransfer.class);
+        TopupTransfer screen = tile(distributorHome(), R.string.txt_topup, TopupTransfer.class);
         load(screen);
         screen.amountInput.setText("0");
         assertEquals(screen.getString(R.string.plsentercrectamnt), reply(() -> screen.submitButton.performClick()));
 
         screen.amountInput.setText("99999999");
-        String refusal = reply(() -> confirm(screen));
+        String refusal = reply(() -> submit(screen, R.id.button, "2468"));
         assertTrue(refusal, refusal.startsWith("Insufficient balance"));
     }
 
@@ -75,10 +68,10 @@ public class TopupJobsTest {
         HomePage home = distributorHome();
         String mine = Prefs.getBalance(), theirs = MemberListRequest.memberList.stream()
                 .filter(m -> m.getMemberCode().equals("R1004")).findFirst().get().getBalance();
-        memberdebit screen = tap(home, R.string.txt_mdebit, memberdebit.class);
+        memberdebit screen = tile(home, R.string.txt_mdebit, memberdebit.class);
         pick(screen.memberInput);
-        type(screen, R.id.md_amount, "100");
-        type(screen, R.id.md_reason, "Excess top-up");
+        set(screen, R.id.md_amount, "100");
+        set(screen, R.id.md_reason, "Excess top-up");
 
         assertEquals("Debited 100 from Kapoor Mobile (R1004). Member balance: " + add(theirs, -100) + ", your balance: " + add(mine, 100),
                 reply(() -> screen.findViewById(R.id.report_submit).performClick()));
@@ -86,10 +79,10 @@ public class TopupJobsTest {
 
     @Test
     public void voucherEntryIsStoredWithANumber() {
-        VoucherEntry screen = tap(distributorHome(), R.string.txt_voucher, VoucherEntry.class);
+        VoucherEntry screen = tile(distributorHome(), R.string.txt_voucher, VoucherEntry.class);
         pick(screen.memberInput);
-        type(screen, R.id.ve_refno, "CHQ-17");
-        type(screen, R.id.ve_amount, "200");
+        set(screen, R.id.ve_refno, "CHQ-17");
+        set(screen, R.id.ve_amount, "200");
 
         String answer = reply(() -> screen.findViewById(R.id.report_submit).performClick());
         assertTrue(answer, answer.matches("Voucher \\d+ of 200 entered for Kapoor Mobile \\(R1004\\)"));
@@ -99,9 +92,9 @@ public class TopupJobsTest {
     public void topupRequestWithReceiptReachesTheParentWhoApprovesIt() throws Exception {
         HomePage memberHome = SignIn.toHome("topupuser", "top12345");
         String theirs = Prefs.getBalance();
-        TopupRequest request = tap(memberHome, R.string.topuprequest, TopupRequest.class);
-        type(request, R.id.tq_amount, "300");
-        type(request, R.id.tq_bank, "State Bank");
+        TopupRequest request = tile(memberHome, R.string.topuprequest, TopupRequest.class);
+        set(request, R.id.tq_amount, "300");
+        set(request, R.id.tq_bank, "State Bank");
         request.findViewById(R.id.tq_file).performClick();
         File receipt = File.createTempFile("receipt", ".png");
         Files.write(receipt.toPath(), new byte[]{1, 2, 3});
@@ -112,7 +105,7 @@ public class TopupJobsTest {
 
         HomePage home = distributorHome();
         String mine = Prefs.getBalance();
-        TopupRequestList list = tap(home, R.string.topuprequestlist, TopupRequestList.class);
+        TopupRequestList list = tile(home, R.string.topuprequestlist, TopupRequestList.class);
         int row = 0;
         while (!list.adapter.getItem(row).getOrderId().equals(orderId)) row++;
         View approve = list.adapter.getView(row, null, list.findViewById(R.id.report_rows)).findViewById(R.id.tr_approve);
@@ -122,11 +115,11 @@ public class TopupJobsTest {
 
     @Test
     public void registeredMemberSignsInWithTheSmsPasswordAndUploadsKyc() {
-        Registration screen = tap(distributorHome(), R.string.txt_Registration, Registration.class);
-        type(screen, R.id.rg_first, "Meena");
-        type(screen, R.id.rg_last, "Joshi");
-        type(screen, R.id.rg_firm, "Joshi Telecom");
-        type(screen, R.id.rg_mobile, "9876500077");
+        Registration screen = tile(distributorHome(), R.string.txt_Registration, Registration.class);
+        set(screen, R.id.rg_first, "Meena");
+        set(screen, R.id.rg_last, "Joshi");
+        set(screen, R.id.rg_firm, "Joshi Telecom");
+        set(screen, R.id.rg_mobile, "9876500077");
         String answer = reply(() -> screen.findViewById(R.id.report_submit).performClick());
         assertTrue(answer, answer.matches("Member R\\d+ registered; the sign-in details were sent by SMS to 9876500077"));
 
@@ -136,18 +129,18 @@ public class TopupJobsTest {
         HomePage home = SignIn.toHome("9876500077", password);
         assertEquals("Joshi Telecom", home.getActionBar().getTitle().toString());
 
-        New_KYCUpload kyc = tap(home, R.string.kyc_upload, New_KYCUpload.class);
-        type(kyc, R.id.kyc_pan, "ABCDE1234F");
+        New_KYCUpload kyc = tile(home, R.string.kyc_upload, New_KYCUpload.class);
+        set(kyc, R.id.kyc_pan, "ABCDE1234F");
         assertEquals("KYC documents of " + answer.split(" ")[1] + " received for verification",
                 reply(() -> kyc.findViewById(R.id.report_submit).performClick()));
     }
 
     @Test
     public void complaintIsStoredWithANumberAndItsStatusReadBack() {
-        ComplaintRegister form = tap(SignIn.toHome("retailer", "ret12345"), R.string.txt_complaint, ComplaintRegister.class);
+        ComplaintRegister form = tile(SignIn.toHome("retailer", "ret12345"), R.string.txt_complaint, ComplaintRegister.class);
         ((Spinner) form.findViewById(R.id.compspinner)).setSelection(1);
-        type(form, R.id.compdtls, "Recharge of 199 not received");
-        type(form, R.id.ePin, "1234");
+        set(form, R.id.compdtls, "Recharge of 199 not received");
+        set(form, R.id.ePin, "1234");
         Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.button1).performClick();
         SignIn.await(() -> ShadowDialog.getLatestDialog() != before, "the success dialog");
@@ -156,10 +149,10 @@ public class TopupJobsTest {
         String id = answer.substring(answer.lastIndexOf(' ') + 1);
 
         form.onBackPressed();
-        ComplaintStatus status = tap(next(form, HomePage.class), R.string.txt_complaint_status, ComplaintStatus.class);
-        type(status, R.id.complaint_id, id);
+        ComplaintStatus status = tile(opened(form, HomePage.class), R.string.txt_complaint_status, ComplaintStatus.class);
+        set(status, R.id.complaint_id, id);
         status.findViewById(R.id.btn_cstatus).performClick();
-        ListView rows = next(status, ComplaintStatusReport.class).findViewById(R.id.listComplaintStatus);
+        ListView rows = opened(status, ComplaintStatusReport.class).findViewById(R.id.listComplaintStatus);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals(id, ((TextView) row.findViewById(R.id.c_id)).getText().toString());
         assertEquals("Recharge not received", ((TextView) row.findViewById(R.id.c_type)).getText().toString());
@@ -168,7 +161,7 @@ public class TopupJobsTest {
 
     @Test
     public void complaintWithoutTypeOrDetailsIsRefusedByTheScreen() {
-        ComplaintRegister form = tap(SignIn.toHome("retailer", "ret12345"), R.string.txt_complaint, ComplaintRegister.class);
+        ComplaintRegister form = tile(SignIn.toHome("retailer", "ret12345"), R.string.txt_complaint, ComplaintRegister.class);
         View submit = form.findViewById(R.id.button1);
         assertEquals(form.getString(R.string.plsslctcmplnttype), reply(submit::performClick));
         ((Spinner) form.findViewById(R.id.compspinner)).setSelection(2);
@@ -183,33 +176,6 @@ public class TopupJobsTest {
         return home;
     }
 
-    /** Taps the HomePage tile with this title; returns the screen it opens. */
-    static <T extends Activity> T tap(HomePage home, int title, Class<T> screen) {
-        ((View) find(home.findViewById(R.id.gridView1), home.getString(title)).getParent()).performClick();
-        return next(home, screen);
-    }
-
-    /** Waits for the activity to start this screen (passing over permission requests), then creates it. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent[] intent = new Intent[1];
-        SignIn.await(() -> (intent[0] = shadowOf(from).getNextStartedActivity()) != null && intent[0].getComponent() != null
-                && intent[0].getComponent().getClassName().equals(screen.getName()), screen.getSimpleName());
-        return Robolectric.buildActivity(screen, intent[0]).setup().get();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     /** Types into a member picker and picks the suggestion for R1004, the distributor's Kapoor Mobile. */
     static void pick(AutoCompleteTextView input) {
         input.setText("Kapoor");
@@ -220,32 +186,8 @@ public class TopupJobsTest {
     /** Picks the member and the regular wallet, and waits for the member's balance and outstanding. */
     static void load(TopupTransfer screen) {
         pick(screen.firmInput);
-        ok();
+        confirm();
         SignIn.await(() -> screen.memberLoaded, "the member's outstanding");
-    }
-
-    /** Submits, confirms and enters the distributor's PIN. */
-    static void confirm(TopupTransfer screen) {
-        screen.submitButton.performClick();
-        ok();
-        Dialog pin = ShadowDialog.getLatestDialog();
-        for (char digit : "2468".toCharArray()) find(pin.getWindow().getDecorView(), String.valueOf(digit)).performClick();
-    }
-
-    static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the action and returns the message of the next alert the app shows. */
-    static String reply(Runnable action) {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        action.run();
-        SignIn.await(() -> {
-            AlertDialog now = ShadowAlertDialog.getLatestAlertDialog();
-            return now != before && now.isShowing() && !(now instanceof ProgressDialog);
-        }, "a message");
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     static String add(String amount, int change) {

@@ -1,18 +1,16 @@
 package com.solritra;
 
+import static com.quarirel.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norvalia.AppSession.Prefs;
 import com.quarirel.SignIn;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -70,7 +67,8 @@ public class MoneyTransferTest {
         String typo = "981119900" + module, mobile = "981119901" + module;
         String answer = reply(submit(screen, typo));
         assertTrue(answer, answer.contains("Sender not registered"));
-        Dialog form = click(ShadowDialog.getLatestDialog(), "OK");
+        press("OK");
+        Dialog form = ShadowDialog.getLatestDialog();
         assertEquals(typo, text(form.findViewById(R.id.SenderMob)));
         assertEquals("Rajasthan", text(form.findViewById(R.id.SenderAddr3)));
         // The number is corrected in the form: the OTP is verified for the corrected one.
@@ -164,13 +162,13 @@ public class MoneyTransferTest {
 
         String charge = reply(send(screen, "500"));
         assertTrue(charge, charge.contains("Recpient Name : Anita Joshi\nBank Name : HDFC Bank") && charge.endsWith("Amount : 500\nTrnMode : IMPS\nCharge : 10"));
-        String answer = reply(() -> click(ShadowDialog.getLatestDialog(), "Yes"));
+        String answer = reply(() -> press("Yes"));
         assertTrue(answer, answer.startsWith("Transferred 500 by IMPS to Anita Joshi A/c 50100098765432, charge 10. Bank ref "));
         assertEquals(balance.subtract(new BigDecimal(510)), new BigDecimal(Prefs.getBalance()));
         assertEquals(limit.subtract(new BigDecimal(500)), new BigDecimal(text(screen.findViewById(R.id.sender_limit))));
 
         assertTrue(reply(send(screen, "20000")).endsWith("Charge : 200"));
-        answer = reply(() -> click(ShadowDialog.getLatestDialog(), "Yes"));
+        answer = reply(() -> press("Yes"));
         assertTrue(answer, answer.startsWith("Insufficient balance"));
     }
 
@@ -215,42 +213,12 @@ public class MoneyTransferTest {
         return (ViewGroup) ((ViewGroup) screen.findViewById(R.id.recycler_view_recycler_view)).getChildAt(0);
     }
 
-    /** Runs the action and returns the message of the next dialog the app shows. */
-    private static String reply(Runnable action) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        action.run();
-        SignIn.await(() -> {
-            Dialog now = ShadowDialog.getLatestDialog();
-            return now != before && now.isShowing() && !(now instanceof ProgressDialog);
-        }, "a message");
-        List<String> texts = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        return texts.get(1);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView && !(view instanceof Button)) texts.add(text(view));
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-    }
-
     /** Runs the action and returns the text of the next toast the app shows. */
     private static String toast(Runnable action) {
         int before = ShadowToast.shownToastCount();
         action.run();
         SignIn.await(() -> ShadowToast.shownToastCount() > before, "a toast");
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Clicks the dialog's button with this text; returns the dialog it opens, if any. */
-    private static Dialog click(Dialog dialog, String button) {
-        ArrayList<View> views = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(views, button, View.FIND_VIEWS_WITH_TEXT);
-        views.get(0).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** The last OTP the portal sent to this mobile by SMS. */
