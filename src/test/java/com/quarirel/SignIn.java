@@ -8,13 +8,11 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvalia.AppState;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,7 +29,6 @@ public final class SignIn {
         portal.PortalServer.ensureStarted();
         AppState.menuList = null;
         BaseActivity.selectedWallet = 1;
-        resetBroadcasts();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(login).clearNextStartedActivities(); // the permission request
         return login;
@@ -56,20 +53,6 @@ public final class SignIn {
         }
         new Instrumentation().callActivityOnPause(login); // as the screen it opens comes up
         return Robolectric.buildActivity(HomePage.class, next[0]).setup().get();
-    }
-
-    /**
-     * A new process has a new LocalBroadcastManager: receivers that screens of an earlier test left
-     * registered (Robolectric pauses none of them) hear none of this test's broadcasts.
-     */
-    private static void resetBroadcasts() {
-        try {
-            Field instance = LocalBroadcastManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

@@ -118,7 +118,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(table, null, values);
     }
 
-    // A push message as it arrived, for the notification list.
     public void insertState(int stateId, String stateName) {
         ContentValues values = new ContentValues();
         values.put("StateID", stateId);
@@ -126,6 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().insert(STATE_TABLE, null, values);
     }
 
+    // A push message as it arrived, for the notification list.
     public void insertNotification(String title, String message, String msgTime) {
         ContentValues values = new ContentValues();
         values.put("Title", title);
