@@ -122,6 +122,7 @@ final class AgentMethods {
         Map<String, String> txn = PaymentMethods.record(s, "npaepstxn", agent);
         txn.put("TRNTYP", TYPE.get(method));
         txn.put("UIDVID", "XXXXXXXX" + uid.substring(8));
+        txn.put("UID", uid);
         txn.put("CMOBNO", data.get("CNO").trim());
         txn.put("BKNM", bank);
         txn.put("AMT", Member.money(amount));
@@ -153,6 +154,7 @@ final class AgentMethods {
             if (!row.get("CODE").equals(agent.get("code")) || !row.get("TRNID").equals(r.get("TID").trim())) continue;
             Map<String, Object> out = new LinkedHashMap<>(row);
             out.remove("CODE");
+            out.remove("UID");
             out.put("ARNO", row.get("BRNO"));
             return Methods.ok(out);
         }

@@ -31,8 +31,8 @@ import java.util.Map;
  *                  with LOCATION 1 needs LG, LT and GAC, inside India. STMSG the result; BALANCE, DISCOUNT, OS
  *                  (owed to the parent: top-ups less vouchers and debits), LIMIT
  * A recipient row in a reply: RNO, RID, RNM, RMNO, RBNM (bank), RIFSC, RACNO, ASTATUS (1 active). A transfer is
- * recorded on the member keyed TYPE DMR, SERNAME, CUSTNO (account), AMT, CHARGE, STATUS, STATUSMSG, OPRID (bank
- * reference), SENDER, RNO, LG, LT, GAC, PARTICULARS, DEBIT, CREDIT, BALANCE.
+ * recorded on the member as a recharge row of ReportMethods' header: TYPE DMR, SERNAME, CUSTNO (account), AMT, CHARGE,
+ * STATUS, STATUSMSG, OPRID (bank reference), SENDER, RNO, LG, LT, GAC.
  */
 final class MoneyTransferMethods {
     static void register(Map<String, Methods.Handler> table) {
@@ -174,10 +174,6 @@ final class MoneyTransferMethods {
         row.put("SENDER", sender.get("CMNO"));
         row.put("RNO", recipient.get("RNO"));
         for (String key : new String[]{"LG", "LT", "GAC"}) row.put(key, r.get(key).trim());
-        row.put("PARTICULARS", "Money transfer to " + recipient.get("RNM") + " A/c " + account);
-        row.put("DEBIT", Member.money(amount.add(charge)));
-        row.put("CREDIT", "0");
-        row.put("BALANCE", Member.money(me.balance));
         s.record(me, row);
         Map<String, Object> a = Methods.ok(message);
         a.put("BALANCE", Member.money(me.balance));
@@ -200,17 +196,7 @@ final class MoneyTransferMethods {
 
     /** What the member owes its parent: top-ups received less vouchers and debits, in the main wallet. */
     private static BigDecimal owed(PortalState s, Member me) {
-        BigDecimal owed = BigDecimal.ZERO;
-        for (Map<String, String> t : s.transactions) {
-            if (!me.code.equals(t.get("MEMBERCODE")) || !me.parentCode.equals(t.get("PARENTCODE")) || !"1".equals(t.get("WT"))) continue;
-            switch (t.getOrDefault("TYPE", "")) {
-                case "TOPUP" -> owed = owed.add(new BigDecimal(t.get("TOPUPAMT")));
-                case "DEBIT" -> owed = owed.subtract(new BigDecimal(t.get("TOPUPAMT")));
-                case "VOUCHER" -> owed = owed.subtract(new BigDecimal(t.get("AMOUNT")));
-                default -> { }
-            }
-        }
-        return owed;
+        return new BigDecimal(ReportMethods.outstanding(s, me, 1).get("OUTSTANDING"));
     }
 
     private static BigDecimal amount(PortalRequest r) {

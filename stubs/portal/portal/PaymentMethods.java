@@ -33,7 +33,8 @@ import java.util.Map;
  *   NPWA_PayTMUPIACT         (NPWAPTUA: CSNM, CSMN, CSEM)         a UPI collect request; LNK is its payment link
  *   NPWA_AEPSTransactionRep  (NPWAAEPSTR: FDT, TDT, UIDVID, CMOBNO, TT, ST)  rows TRNID, TRNDATE, TRNTYP, UIDVID,
  *                            CMOBNO, BKNM, AMT, BRNO, STATUS, FRNM, CCF, ABL; TT AadharPay: Aadhaar Pay only, else
- *                            the others; ST -1 any, 1 Success, 2 Failed, 3 Pending
+ *                            the others; ST -1 any, 1 Success, 2 Failed, 3 Pending; UIDVID is the customer's
+ *                            Aadhaar number, which a row keeps as UID (not answered) beside its masked UIDVID
  *   NPWA_EPPWTransactionRep  (NPWAEPPWTR: FDT, TDT)  rows TRNID, TRNDATE, CMOBNO, AMT, STATUS
  *   NPWA_IPCCTransactionRep  (NPWAIPCCTR: FDT, TDT)  rows TRNID, TRNDATE, CCN, CCNM, AMT, STATUS
  * Dates are d/M/yyyy; a report with no rows is refused.
@@ -180,7 +181,7 @@ final class PaymentMethods {
         String status = Map.of("1", "Success", "2", "Failed", "3", "Pending").getOrDefault(r.get("ST").trim(), "");
         return ("AadharPay".equals(r.get("TT").trim()) == "Aadhaar Pay".equals(row.get("TRNTYP")))
                 && (status.isEmpty() || status.equals(row.get("STATUS")))
-                && (r.get("UIDVID").trim().isEmpty() || r.get("UIDVID").trim().equals(row.get("UIDVID")))
+                && (r.get("UIDVID").trim().isEmpty() || r.get("UIDVID").trim().equals(row.get("UID")))
                 && (r.get("CMOBNO").trim().isEmpty() || r.get("CMOBNO").trim().equals(row.get("CMOBNO")));
     }
 
@@ -200,6 +201,7 @@ final class PaymentMethods {
             if (!row.get("CODE").equals(agent.get("code")) || day.isBefore(from) || day.isAfter(to) || !filter.test(row)) continue;
             Map<String, String> out = new LinkedHashMap<>(row);
             out.remove("CODE");
+            out.remove("UID");
             found.add(out);
         }
         if (found.isEmpty()) throw new Methods.Refusal("No transactions found");

@@ -19,9 +19,10 @@ import java.util.function.Predicate;
  * has TRNNO, TRNDATE (dd/MM/yyyy HH:mm:ss) and MEMBERCODE, whose wallet WT (1 when absent) it concerns, and
  * is one of four kinds, told apart by one key. No row keeps a running BALANCE: the ledgers compute it.
  *   recharge, by CUSTNO (RechargeMethods: recharges, bill payments, new DTH connections, offline-service
- *       requests): SERNAME, CUSTNO, AMT, STATUS, OPRID, STATUSMSG, SERID, SERTYPE, DISCRS/DISCPER (commission
- *       earned, 0 when absent), paid by MEMBERCODE; a Failed or Refunded one, or one of AMT 0 (an offline-
- *       service request not charged), moved no money
+ *       requests; MoneyTransferMethods: transfers): SERNAME, CUSTNO, AMT, STATUS, OPRID, STATUSMSG, SERID,
+ *       SERTYPE, DISCRS/DISCPER (commission earned, 0 when absent), CHARGE (a transfer's, 0 when absent), paid
+ *       by MEMBERCODE with AMT; a Failed or Refunded one, or one of AMT 0 (an offline-service request not
+ *       charged), moved no money
  *   top-up, by TOPUPAMT (TopupMethods: top-ups, approved top-up requests): FIRMNAME, ORDERDATE, ORDERAMT,
  *       PAYMENTMODE, TOPUPDATE, TOPUPAMT, to MEMBERCODE from that member's parent; STATUS Pending, Accepted
  *       (when absent) or Rejected; only Accepted moved money
@@ -50,8 +51,9 @@ import java.util.function.Predicate;
  *                       OUTSTANDING = REFILL - RECEIVED - DEBIT, BALANCE, all of wallet WT
  *   GetTopupList (GTL: MEMBERCODE, FDT, TDT)   top-ups given to the downline (or MEMBERCODE); OUTSTANDING
  *                       beside STMSG: their wallet-1 outstanding
- *   GetTopupReceiveList (TRL: FDT, TDT, ST)    top-ups to the caller, ST 0 all, 1 Pending, 2 Accepted,
- *                       3 Rejected; FIRMNAME and MEMBERCODE name the parent who gave them
+ *   GetTopupReceiveList (TRL: FDT, TDT, ST)    top-ups to the caller and its top-up requests not approved
+ *                       (TopupMethods), ST 0 all, 1 Pending, 2 Accepted, 3 Rejected; FIRMNAME and MEMBERCODE
+ *                       name the parent who gave them
  *   GetVoucherReport (VREP: MEMBERCODE, FDT, TDT, WT)   vouchers of the downline (or MEMBERCODE) by VDATE
  *   DeleteVoucherEntry (DVE: VNO)              removes that voucher of the downline
  */
@@ -137,7 +139,7 @@ final class ReportMethods {
             } else if (!m.code.equals(code)) {
                 continue;
             } else if (has(t, "CUSTNO") && moved(t)) {
-                lines.add(line(t, t.get("SERNAME") + " " + t.get("CUSTNO") + " (" + t.get("TRNNO") + ")", BigDecimal.ZERO, amount(t, "AMT")));
+                lines.add(line(t, t.get("SERNAME") + " " + t.get("CUSTNO") + " (" + t.get("TRNNO") + ")", BigDecimal.ZERO, amount(t, "AMT").add(amount(t, "CHARGE"))));
             } else if (has(t, "PARTICULARS")) {
                 lines.add(line(t, t.get("PARTICULARS"), amount(t, "CREDIT"), amount(t, "DEBIT")));
             }
@@ -208,8 +210,11 @@ final class ReportMethods {
         int st = Integer.parseInt("0" + r.get("ST").trim());
         if (st >= TOPUP_STATUS.size()) throw new Methods.Refusal("Invalid status");
         String status = TOPUP_STATUS.get(st);
-        List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> t : newestFirst(s)) {
+        List<Map<String, String>> rows = new ArrayList<>(), all = new ArrayList<>(s.topupRequests);
+        all.removeIf(q -> "APPROVED".equals(q.get("STATUS"))); // an approved request is listed as the top-up it made
+        all.addAll(s.transactions);
+        all.sort(Comparator.comparing((Map<String, String> t) -> LocalDateTime.parse(t.get("TRNDATE"), PortalState.DATE)).reversed());
+        for (Map<String, String> t : all) {
             if (!has(t, "TOPUPAMT") || !me.code.equals(t.get("MEMBERCODE")) || !inRange.test(t)) continue;
             if (!status.isEmpty() && !status.equalsIgnoreCase(t.getOrDefault("STATUS", "").isEmpty() ? "Accepted" : t.get("STATUS"))) continue;
             Map<String, String> row = new LinkedHashMap<>(t);

@@ -106,6 +106,7 @@ final class TopupMethods {
         q.put("DISCPER", "0");
         q.put("DISCRS", "0");
         q.put("ORDERDATE", LocalDateTime.now().format(PortalState.DATE));
+        q.put("TRNDATE", q.get("ORDERDATE"));
         q.put("WT", String.valueOf(r.wallet()));
         q.put("WTN", r.wallet() == 2 ? "DMR Wallet" : "Regular Wallet");
         q.put("STATUS", "PENDING");

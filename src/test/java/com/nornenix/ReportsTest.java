@@ -40,9 +40,10 @@ public class ReportsTest {
     }
 
     @Test
-    public void aadhaarPayReportHandsItsRowsToItsListScreen() {
+    public void aadhaarPayReportOfTheCustomersAadhaarNumberHandsItsRowsToItsListScreen() {
         Activity form = Module.choose(Module.choose(Module.open(), "Reports"), "Aadhaar Pay Report");
         ((TextView) form.findViewById(R.id.setwalletFromdate)).setText("1/1/2026");
+        ((EditText) form.findViewById(R.id.txt_uid)).setText("345678124521");
         form.findViewById(R.id.btn_walletreport).performClick();
         Activity list = Screens.start(Screens.next(form));
 

@@ -114,6 +114,29 @@ public class TopupJobsTest {
     }
 
     @Test
+    public void requestsPendingAndRejectedAreListedUnderThoseStatusesOfTopupsReceived() {
+        TopupRequest request = tile(SignIn.toHome("topupuser", "top12345"), R.string.topuprequest, TopupRequest.class);
+        String[] orders = new String[2];
+        for (int i = 0; i < 2; i++) {
+            set(request, R.id.tq_amount, i == 0 ? "40" : "60");
+            set(request, R.id.tq_bank, "State Bank");
+            orders[i] = reply(() -> request.findViewById(R.id.report_submit).performClick()).split(" ")[2];
+        }
+        TopupRequestList list = tile(distributorHome(), R.string.topuprequestlist, TopupRequestList.class);
+        int row = 0;
+        while (!list.adapter.getItem(row).getOrderId().equals(orders[1])) row++;
+        reply(list.adapter.getView(row, null, list.findViewById(R.id.report_rows)).findViewById(R.id.tr_reject)::performClick);
+
+        TopupReceiveList page = ReportListTest.open(ReportListTest.reports("topupuser", "top12345"), R.string.topuprcv, TopupReceiveList.class);
+        for (String[] status : new String[][]{{"1", "40"}, {"3", "60"}}) {
+            ((Spinner) page.findViewById(R.id.report_status)).setSelection(Integer.parseInt(status[0]));
+            page.findViewById(R.id.report_submit).performClick();
+            SignIn.await(() -> ReportListTest.rows(page) == 1
+                    && ReportListTest.texts(ReportListTest.row(page, R.id.report_rows, 0), R.id.tl_topupamt).equals(status[1]), "the request of " + status[1]);
+        }
+    }
+
+    @Test
     public void registeredMemberSignsInWithTheSmsPasswordAndUploadsKyc() {
         Registration screen = tile(distributorHome(), R.string.txt_Registration, Registration.class);
         set(screen, R.id.rg_first, "Meena");

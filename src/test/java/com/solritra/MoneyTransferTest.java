@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.norvalia.AppSession.Prefs;
+import com.quarirel.HomePage;
+import com.quarirel.MyLedger;
+import com.quarirel.ReportList;
 import com.quarirel.SignIn;
 import com.solritra.nppmoneytransfer.NPPAddRecipient;
 import com.solritra.nppmoneytransfer.NPPMTSend;
@@ -172,9 +176,31 @@ public class MoneyTransferTest {
         assertTrue(answer, answer.startsWith("Insufficient balance"));
     }
 
+    @Test
+    public void myLedgerDebitsTheTransferWithItsChargeDownToTheBalanceShown() {
+        Prefs.setLatitude("26.9124");
+        Prefs.setLongitude("75.7873");
+        Prefs.setAccuracy("12.0");
+        Activity screen = lookup("9811100006");
+        reply(send(screen, "100"));
+        reply(() -> press("Yes"));
+
+        ReportList list = tile(home, com.quarirel.R.string.txt_reports, ReportList.class);
+        tapRow(list.findViewById(com.quarirel.R.id.list_report), list.getString(com.quarirel.R.string.lbl_myledger));
+        MyLedger ledger = opened(list, MyLedger.class);
+        ledger.findViewById(com.quarirel.R.id.report_submit).performClick();
+        ListView rows = ledger.findViewById(com.quarirel.R.id.report_rows);
+        SignIn.await(() -> rows.getAdapter() != null, "the ledger");
+        View last = rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows);
+        assertEquals(0, new BigDecimal(110).compareTo(new BigDecimal(text(last.findViewById(com.quarirel.R.id.debit)).replace("₹", ""))));
+        assertEquals(0, new BigDecimal(Prefs.getBalance()).compareTo(new BigDecimal(text(last.findViewById(com.quarirel.R.id.bal)).replace("₹", ""))));
+    }
+
+    private HomePage home;
+
     /** The send screen, started as the host starts it, after a retailer signs in. */
     private Activity open() {
-        SignIn.toHome("dmruser", "dmr12345");
+        home = SignIn.toHome("dmruser", "dmr12345");
         Activity screen = Robolectric.buildActivity(sendScreen).setup().get();
         shadowOf(screen).clearNextStartedActivities(); // the location permission request
         return screen;
