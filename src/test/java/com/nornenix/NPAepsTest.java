@@ -1,8 +1,10 @@
 package com.nornenix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
@@ -12,9 +14,15 @@ import com.quarirel.SignIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 /** AEPS and Aadhaar Pay, as the agent "aepsuser", on the accounts the portal holds for the customers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NPAepsTest.ReceiptShadow.class)
 public class NPAepsTest {
 
     /** Opens the service and fills in the customer, the bank at that position, the amount and the fingerprint device. */
@@ -44,22 +52,48 @@ public class NPAepsTest {
     }
 
     @Test
-    public void aCashWithdrawalLeavesTheAccountAndABalanceEnquiryShowsTheRest() {
+    public void aBalanceEnquiryThenACashWithdrawalWhoseReceiptComesBackAndResetsTheForm() {
         Activity aeps = form("AEPS", "876543210987", 0, "500");
-
-        String shown = capture(aeps, R.id.buttoncustcap);
-        assertTrue(shown, shown.contains("Cash Withdrawal of Rs. 500 at State Bank of India successful. Available balance: Rs. 11500"));
-
         Module.select(aeps, R.id.sp_trntype, 1);
+        String shown = capture(aeps, R.id.buttoncustcap);
+        assertTrue(shown, shown.contains("Balance Enquiry at State Bank of India successful. Available balance: Rs. 12000"));
+
+        Module.select(aeps, R.id.sp_trntype, 0);
+        ((EditText) aeps.findViewById(R.id.npet_walletamount)).setText("500"); // the enquiry cleared it
         shown = capture(aeps, R.id.buttoncustcap);
-        assertTrue(shown, shown.contains("Balance Enquiry at State Bank of India successful. Available balance: Rs. 11500"));
+        assertTrue(shown, shown.contains("Cash Withdrawal of Rs. 500 at State Bank of India successful. Available balance: Rs. 11500"));
+        receipt(aeps, "Cash Withdrawal", "500");
     }
 
     @Test
-    public void anAadhaarPaymentIsTakenFromTheCustomersAccount() {
+    public void anAadhaarPaymentIsTakenFromTheCustomersAccountAndItsReceiptComesBack() {
         Activity pay = form("Aadhaar Pay", "765432109876", 1, "750");
 
         String shown = capture(pay, R.id.buttonConfirm);
         assertTrue(shown, shown.contains("Aadhaar Pay of Rs. 750 at Bank of Baroda successful. Available balance: Rs. 2250"));
+        receipt(pay, "Aadhaar Pay", "750");
+    }
+
+    /** Answers Yes to the receipt question: the receipt of that transaction is loaded, and the form is empty again. */
+    private static void receipt(Activity screen, String type, String amount) {
+        ReceiptShadow.page = null;
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").performClick();
+        SignIn.await(() -> ReceiptShadow.page != null, "the receipt");
+        assertTrue(ReceiptShadow.page, ReceiptShadow.page.contains("<td id=\"txtTrnType\">" + type + "</td>")
+                && ReceiptShadow.page.contains("<td id=\"txtAmount\">" + amount + "</td>"));
+        assertEquals("", Screens.text(screen, R.id.npet_uid) + Screens.text(screen, R.id.npet_walletamount));
+    }
+
+    /** Keeps the last page a WebView was given: the receipts are printed from WebViews that no screen shows. */
+    @Implements(WebView.class)
+    public static class ReceiptShadow extends ShadowWebView {
+        static String page;
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            page = data;
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+        }
     }
 }
