@@ -8,13 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.util.Log;
@@ -62,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -102,6 +106,32 @@ public class BasePage extends AppCompatActivity {
 
     // The one progress dialog; showing another replaces it.
     private static ProgressDialog progressDialog;
+
+    // The style of each theme that ThemeDialog lists.
+    private static final Map<String, Integer> THEMES = Map.of("Default Theme", R.style.DefaultTheme, "Theme Red", R.style.ThemeRed,
+            "Theme Blue", R.style.ThemeBlue, "Theme Yellow", R.style.ThemeYellow);
+
+    /** Each screen is created in the theme picked (AppState.selectedTheme), else in the one saved (AppState.themeName). */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AppState.appliedTheme = AppState.selectedTheme != null ? AppState.selectedTheme : AppState.themeName;
+        Integer style = THEMES.get(String.valueOf(AppState.appliedTheme));
+        if (style != null) {
+            setTheme(style);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    /** A theme's action-bar colour stands over the one the screen gave its bar; the default theme leaves the screen's. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (getActionBar() != null && THEMES.containsKey(String.valueOf(AppState.appliedTheme)) && !"Default Theme".equals(AppState.appliedTheme)) {
+            TypedArray colours = obtainStyledAttributes(new int[]{android.R.attr.colorPrimary});
+            getActionBar().setBackgroundDrawable(new ColorDrawable(colours.getColor(0, Color.BLACK)));
+            colours.recycle();
+        }
+    }
 
     /**
      * Wraps an MRREQ request in a SOAP 1.2 envelope for the given web method. The request is

@@ -3,6 +3,7 @@ package com.quarirel;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.norvalia.AppSession.Prefs;
 import com.norvalia.MrRequestXml;
 
 /** Change mobile number (CHMOB): the old number and the new one. */
@@ -15,7 +16,12 @@ public class ChangeMobNo extends PortalFormActivity {
         findViewById(R.id.btnSubmit).setOnClickListener(v -> {
             String oldMobile = field(R.id.oldmobile), newMobile = oldMobile == null ? null : field(R.id.newmobile);
             if (newMobile != null) {
-                send("ChangeMobileNo", MrRequestXml.buildChangeMobileRequest(oldMobile, newMobile));
+                // Once the change is confirmed, the member signs out and signs in again with the new number.
+                send("ChangeMobileNo", MrRequestXml.buildChangeMobileRequest(oldMobile, newMobile), () -> {
+                    Prefs.setMobileNo(newMobile);
+                    finish();
+                    new BaseActivity().logout(this);
+                });
             }
         });
     }

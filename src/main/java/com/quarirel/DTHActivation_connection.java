@@ -88,6 +88,11 @@ public class DTHActivation_connection extends BasePage {
                 for (EditText field : fields) {
                     field.setText("");
                 }
+                // The portal's balance and commission after the debit, as the recharge requests store them.
+                Prefs.setBalance(reply.optString("BALANCE"));
+                Prefs.setDiscount(reply.optString("DISCOUNT"));
+                Prefs.setCommission(reply.optString("DISCOUNT"));
+                refreshBalance(this);
             }
             showMessage(this, Prefs.getStatusMessage(), accepted ? R.drawable.success : R.drawable.error);
         });

@@ -31,10 +31,16 @@ public abstract class PortalFormActivity extends AppCompatActivity {
 
     /** Posts the request as the web method and shows the portal's message. */
     protected void send(String method, String requestXml) {
+        send(method, requestXml, null);
+    }
+
+    /** Like send; OK on the message of a success also tells done, when there is one. */
+    protected void send(String method, String requestXml, BasePage.DialogCallback done) {
         BasePage.showProgressDialog(this);
         new WebServiceCaller(this).post(method, requestXml, reply -> {
             BasePage.closeProgressDialog();
-            BasePage.showMessage(this, Prefs.getStatusMessage(), Prefs.getStatusCode().equals("0") ? R.drawable.succes : R.drawable.error);
+            boolean success = Prefs.getStatusCode().equals("0");
+            BasePage.showMessageWithAction(this, Prefs.getStatusMessage(), success ? R.drawable.succes : R.drawable.error, success ? done : null);
         });
     }
 }

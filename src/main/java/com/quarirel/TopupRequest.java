@@ -45,6 +45,8 @@ public class TopupRequest extends FormPage {
                     referenceInput.getText().toString(), accountInput.getText().toString(), receipt[0], receipt[1], receipt[2]), reply -> {
                 amountInput.setText("");
                 remarksInput.setText("");
+                receipt = new String[]{"", "", ""};
+                attachButton.setText(R.string.attach_receipt);
                 showDone();
             });
         });

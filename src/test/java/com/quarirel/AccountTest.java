@@ -3,12 +3,16 @@ package com.quarirel;
 import static com.quarirel.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -182,6 +186,8 @@ public class AccountTest {
         set(form, R.id.newmobile, "9876533333");
         form.findViewById(R.id.btnSubmit).performClick();
         awaitShown("Mobile number changed to 9876533333, please sign in again");
+        confirm();
+        opened(change, LoginActivity.class);
         SignIn.toHome("9876533333", "mob12345");
         assertEquals("9876533333", Prefs.getMobileNo());
     }
@@ -207,6 +213,24 @@ public class AccountTest {
         assertEquals("Theme Blue", AppState.themeName);
         settings = settingsRow(SignIn.toHome("distributor", "dist1234"), R.string.forget_sms_pin);
         assertFalse(hasRow(settings.findViewById(R.id.list_report), settings.getString(R.string.changetheme)));
+    }
+
+    @Test
+    public void aPickedThemeColoursTheActionBarOfTheScreensCreatedAfter() {
+        String[] themes = {"Default Theme", "Theme Red"};
+        int[] colours = new int[2];
+        for (int i = 0; i < 2; i++) {
+            settingList settings = settingsRow(SignIn.toHome("retailer", "ret12345"), R.string.changetheme);
+            shadowOf(Looper.getMainLooper()).idle();
+            View list = ((DialogFragment) settings.getFragmentManager().findFragmentByTag("dialog")).getView();
+            tapRow(list.findViewById(R.id.dialoglist), themes[i]);
+            View bar = SignIn.toHome("retailer", "ret12345").getWindow().getDecorView()
+                    .findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+            Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+            bar.draw(new Canvas(drawn));
+            colours[i] = drawn.getPixel(1, 1);
+        }
+        assertNotEquals(colours[0], colours[1]);
     }
 
     @Test

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
+
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 
@@ -227,6 +229,7 @@ public class RechargeTest {
     @Test
     public void newDthConnectionIsBookedAndPaid() {
         HomePage home = home("rechargeuser", "rch12345");
+        BigDecimal balance = new BigDecimal(Prefs.getBalance());
         DTHActivation_connection form = tile(home, R.string.dth_activation, DTHActivation_connection.class);
         select(form, "Tata Play");
         String[] values = {"1", "1", "1", "2", "0", "Asha", "Verma", "5 Lake Road", "302001", "Jaipur", "29", "9812300099", "asha@mail.example"};
@@ -236,6 +239,8 @@ public class RechargeTest {
         }
         tap(form.getWindow().getDecorView(), form.getString(R.string.btn_submit));
         SignIn.await(() -> dialogText().contains("New Tata Play connection booked for Asha"), "the booking");
+        String left = balance.subtract(new BigDecimal(399)).stripTrailingZeros().toPlainString();
+        assertEquals("Bal: " + left, home.getActionBar().getSubtitle().toString());
     }
 
     @Test

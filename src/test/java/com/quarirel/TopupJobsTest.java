@@ -95,12 +95,9 @@ public class TopupJobsTest {
         TopupRequest request = tile(memberHome, R.string.topuprequest, TopupRequest.class);
         set(request, R.id.tq_amount, "300");
         set(request, R.id.tq_bank, "State Bank");
-        request.findViewById(R.id.tq_file).performClick();
-        File receipt = File.createTempFile("receipt", ".png");
-        Files.write(receipt.toPath(), new byte[]{1, 2, 3});
-        shadowOf(request).receiveResult(shadowOf(request).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        String receipt = attach(request);
         String sent = reply(() -> request.findViewById(R.id.report_submit).performClick());
-        assertTrue(sent, sent.matches("Top-up request \\d+ of 300 sent with the receipt " + receipt.getName()));
+        assertTrue(sent, sent.matches("Top-up request \\d+ of 300 sent with the receipt " + receipt));
         String orderId = sent.split(" ")[2];
 
         HomePage home = distributorHome();
@@ -111,6 +108,18 @@ public class TopupJobsTest {
         View approve = list.adapter.getView(row, null, list.findViewById(R.id.report_rows)).findViewById(R.id.tr_approve);
         assertEquals("Top-up request " + orderId + " approved: 300 transferred to Kapoor Mobile (R1004). Member balance: " + add(theirs, 300)
                 + ", your balance: " + add(mine, -300), reply(approve::performClick));
+    }
+
+    @Test
+    public void theNextTopupRequestGoesWithoutTheReceiptOfTheLast() throws Exception {
+        TopupRequest request = tile(SignIn.toHome("gupta", "gupta123"), R.string.topuprequest, TopupRequest.class);
+        String receipt = attach(request);
+        set(request, R.id.tq_amount, "10");
+        assertTrue(reply(() -> request.findViewById(R.id.report_submit).performClick()).endsWith(" sent with the receipt " + receipt));
+        assertEquals(request.getString(R.string.attach_receipt), text(request, R.id.tq_file));
+        set(request, R.id.tq_amount, "20");
+        String sent = reply(() -> request.findViewById(R.id.report_submit).performClick());
+        assertTrue(sent, sent.endsWith(" of 20 sent"));
     }
 
     @Test
@@ -189,6 +198,15 @@ public class TopupJobsTest {
         assertEquals(form.getString(R.string.plsslctcmplnttype), reply(submit::performClick));
         ((Spinner) form.findViewById(R.id.compspinner)).setSelection(2);
         assertEquals(form.getString(R.string.plsslctcmplnt), reply(submit::performClick));
+    }
+
+    /** Attaches a receipt file to the request, as the file picker returns it; returns its name. */
+    static String attach(TopupRequest request) throws Exception {
+        request.findViewById(R.id.tq_file).performClick();
+        File receipt = File.createTempFile("receipt", ".png");
+        Files.write(receipt.toPath(), new byte[]{1, 2, 3});
+        shadowOf(request).receiveResult(shadowOf(request).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(receipt)));
+        return receipt.getName();
     }
 
     /** Signs in as the distributor and waits for the downline that its HomePage fetches. */
