@@ -1752,6 +1752,7 @@ class NPEditeProfile : MainActivity() {
         AndroidNetworking.get(url)
             .setPriority(Priority.MEDIUM)
             .addQueryParameter("CData",b64)
+            .setContentType("application/text")
             .build()
             .getAsString(object : StringRequestListener {
                 override fun onError(anError: ANError) {

@@ -239,13 +239,11 @@ public class AppSession {
         public void setServiceMode(String serviceMode) { this.serviceMode = serviceMode; }
         public void setUbServices(int ubServices) { this.ubServices = ubServices; }
         public String getPlanLink() { return planLink; }
-        public void setPlanLink(String planLink) { this.planLink = planLink; }
         // The label of the customer number field; empty hides the field.
         public String getCustomerNumberLabel() { return customerNumberLabel; }
         public String getCustomerNumberText() { return customerNumberLabel; }
         public String getCustomerNumber() { return customerNumberLabel; }
         public String getDescription() { return customerNumberLabel; }
-        public void setCustomerNumberLabel(String label) { this.customerNumberLabel = label; }
     }
 
     /** A telecom circle offered for simple plans. */
@@ -325,7 +323,6 @@ public class AppSession {
             this.outstanding = outstanding;
         }
 
-        public String getMemberId() { return memberId; }
         public String getMcode() { return mcode; }
         public String getFirmName() { return firmName; }
         public String getRefill() { return refill; }

@@ -220,10 +220,6 @@ public class BaseActivity extends BasePage {
      * payment was made and the portal confirms it, else -1.
      */
     public void startOnlinePayment(final Context context, final String orderId, final double amtToPay, final String serviceID, final String isMRagent, final String accountNo) {
-        if (!isNetworkAvailable(context)) {
-            Toast.makeText(context, getResources().getString(R.string.checkinternet), Toast.LENGTH_SHORT).show();
-            return;
-        }
         PaymentGateway.pay(context, orderId, amtToPay, (transactionId, paid, message) -> {
             showProgress(context);
             new WebServiceCaller(context).post(isMRagent, MrRequestXml.buildPgTransactionStatusRequest(transactionId, message), reply -> {

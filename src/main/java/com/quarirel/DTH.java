@@ -704,16 +704,15 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
 
 
     // Called when a recharge completes, so another recharge can be submitted.
-    @Override
-    public void onRechargeResult(int result) { onRechargeDone(result); }
     public void onRechargeDone(int position) {
         rechargeButton.setClickable(true);
     }
 
+    @Override
+    public void onRechargeResult(int result) { onRechargeDone(result); }
+
     // Setting the adapter again returns the spinner to its first position, so an operator must be
     // chosen afresh. The confirm field is cleared only when it is in use.
-    @Override
-    public void onRechargeDismissed() { resetForm(); }
     public void resetForm() {
         rechargeButton.setClickable(true);
         BasePage.resetPage(this);
@@ -725,6 +724,9 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
             confirmCustomerId.setText("");
         customerMobile.requestFocus();
     }
+
+    @Override
+    public void onRechargeDismissed() { resetForm(); }
 
     public void checkOperator(String mobile) {
         try {

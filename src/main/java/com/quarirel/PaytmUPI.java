@@ -78,14 +78,13 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
         });
     }
 
-    @Override
-    public void onRechargeDismissed() { onRefresh(); }
     public void onRefresh() {
 
     }
 
     @Override
-    public void onRechargeResult(int result) { onWalletTypeSelected(result); }
+    public void onRechargeDismissed() { onRefresh(); }
+
     public void onWalletTypeSelected(int wallet) {
         try {
             selectedWallet = wallet;
@@ -93,6 +92,9 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
             e.printStackTrace();
         }
     }
+
+    @Override
+    public void onRechargeResult(int result) { onWalletTypeSelected(result); }
 
 
     private void sendUpiRequest() {

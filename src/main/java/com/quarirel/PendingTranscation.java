@@ -206,8 +206,6 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
         }
     }
 
-    @Override
-    public void onRechargeDismissed() { onRefresh(); }
     public void onRefresh() {
         // Deletes the row whose ID was last stored by setTransactionId; the stored value must
         // parse as an int or this throws NumberFormatException.
@@ -230,10 +228,14 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
     }
 
     @Override
-    public void onRechargeResult(int result) { onWalletTypeSelected(result); }
+    public void onRechargeDismissed() { onRefresh(); }
+
     public void onWalletTypeSelected(int wallet) {
 
     }
+
+    @Override
+    public void onRechargeResult(int result) { onWalletTypeSelected(result); }
 
     @Override
     public void onBackPressed() {

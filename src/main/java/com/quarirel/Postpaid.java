@@ -250,8 +250,6 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                     public void onClick(DialogInterface confirmDialog, int which) {
 
                         runAfterConfirmation(new PinCallback() {
-                            @Override
-                            public void onAuthorized() { proceed(); }
                             public void proceed() {
                                 ((AlertDialog) confirmDialog).getButton(AlertDialog.BUTTON_POSITIVE).setClickable(false);
                                 confirmDialog.dismiss();
@@ -264,6 +262,9 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
 
                                 }
                             }
+
+                            @Override
+                            public void onAuthorized() { proceed(); }
                         });
                     }
                 });
@@ -311,11 +312,12 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
             public void onCancel() {
             }
 
-            @Override
-            public void onPinVerified(String mPin) { onPinEntered(mPin); }
             public void onPinEntered(String mPin) {
                 callback.proceed();
             }
+
+            @Override
+            public void onPinVerified(String mPin) { onPinEntered(mPin); }
         });
         dialog.show();
     }
@@ -343,8 +345,6 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
         return true;
     }
 
-    @Override
-    public void onRechargeDismissed() { resetForm(); }
     public void resetForm() {
         rechargeButton.setClickable(true);
         BasePage.updateAfterTransaction(Postpaid.this);
@@ -358,13 +358,17 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
         customerMobile.requestFocus();
     }
 
-
-
     @Override
-    public void onRechargeResult(int result) { onRequestError(result); }
+    public void onRechargeDismissed() { resetForm(); }
+
+
+
     public void onRequestError(int rst) {
         rechargeButton.setClickable(true);
     }
+
+    @Override
+    public void onRechargeResult(int result) { onRequestError(result); }
 
 
     @Override

@@ -435,8 +435,6 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
      * Called after a recharge. Reassigning the adapter returns the spinner to position 0, and
      * planLink is cleared so the plan shortcut asks for an operator again.
      */
-    @Override
-    public void onRechargeDismissed() { resetForm(); }
     public void resetForm() {
         rechargeBtnClick.setClickable(true);
         BasePage.refreshPage(Prepaid.this);
@@ -454,6 +452,9 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
         }
 
     }
+
+    @Override
+    public void onRechargeDismissed() { resetForm(); }
 
     /**
      * plans is indexed by list position, so the adapter must show the items in the same order.
@@ -563,11 +564,12 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
 
     }
 
-    @Override
-    public void onRechargeResult(int result) { enableRechargeButton(result); }
     public void enableRechargeButton(int buttonIndex) {
         rechargeBtnClick.setClickable(true);
     }
+
+    @Override
+    public void onRechargeResult(int result) { enableRechargeButton(result); }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

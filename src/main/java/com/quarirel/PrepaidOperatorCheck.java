@@ -593,8 +593,6 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
      * This re-enables submit and clears the inputs for a new attempt. Setting the adapter again
      * returns the spinner to position 0.
      */
-    @Override
-    public void onRechargeDismissed() { onRechargeFailed(); }
     public void onRechargeFailed() {
         submitButton.setClickable(true);
         BasePage.dismissProgress(this);
@@ -607,6 +605,9 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
         }
         mobileEdit.requestFocus();
     }
+
+    @Override
+    public void onRechargeDismissed() { onRechargeFailed(); }
 
     /**
      * verifyThenRun runs the callback at once when no PIN is required. Otherwise it runs only

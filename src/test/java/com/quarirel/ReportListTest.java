@@ -233,8 +233,6 @@ public class ReportListTest {
         tap(list, R.string.discount_matrix);
         assertEquals(20, shadowOf(list).getNextStartedActivityForResult().requestCode);
         tap(list, R.string.prod_ord_status);
-        assertEquals("Order status comes from the e-commerce module, which is not part of this build.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -119,6 +119,7 @@ public class ANRequest {
 
     public static class GetRequestBuilder {
         private final HttpUrl.Builder url;
+        private String contentType;
 
         public GetRequestBuilder(String url) {
             this.url = HttpUrl.get(url).newBuilder();
@@ -133,8 +134,17 @@ public class ANRequest {
             return this;
         }
 
+        public GetRequestBuilder setContentType(String contentType) {
+            this.contentType = contentType;
+            return this;
+        }
+
         public ANRequest build() {
-            return new ANRequest(new Request.Builder().url(url.build()).get().build(), null);
+            Request.Builder request = new Request.Builder().url(url.build()).get();
+            if (contentType != null) {
+                request.header("Content-Type", contentType);
+            }
+            return new ANRequest(request.build(), null);
         }
     }
 }

@@ -28,9 +28,6 @@ public class ReportEntry {
     public String getCustomerMobile() { return customerMobile; }
     public String getBankName() { return bankName; }
     public String getAmount() { return amount; }
-    public String getBankRefNo() { return bankRefNo; }
     public String getStatus() { return status; }
     public String getFirmName() { return firmName; }
-    public String getCcf() { return ccf; }
-    public String getAvailableBalance() { return availableBalance; }
 }

@@ -13,7 +13,6 @@ public class ChatRecord {
         this.messageDate = messageDate;
     }
 
-    public String getMessageId() { return messageId; }
     public String getMessageText() { return messageText; }
     public String getMessageDate() { return messageDate; }
 }

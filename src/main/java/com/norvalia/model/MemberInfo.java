@@ -26,7 +26,6 @@ public class MemberInfo {
     public String getBalance() { return balance; }
     public String getId() { return id; }
     public String getMemberCode() { return memberCode; }
-    public String getDmrBalance() { return dmrBalance; }
 
     // A member picked from a suggestion list stands in the text field as its firm name.
     @Override

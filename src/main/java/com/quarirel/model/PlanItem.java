@@ -17,5 +17,4 @@ public class PlanItem {
     public String getRs() { return rs; }
     public String getDesc() { return desc; }
     public String getValidity() { return validity; }
-    public String getLastUpdate() { return lastUpdate; }
 }
