@@ -86,7 +86,7 @@ final class ReportMethods {
     static Map<String, Object> lastRecharges(PortalRequest r, PortalState s) {
         Member me = s.authenticate(r);
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> t : newestFirst(s)) {
+        for (Map<String, String> t : newestFirst(s.transactions)) {
             if (has(t, "CUSTNO") && me.code.equals(t.get("MEMBERCODE")) && rows.size() < 10) rows.add(t);
         }
         return Methods.list(rows, "No recharges found");
@@ -98,7 +98,7 @@ final class ReportMethods {
         String code = r.get("SERSMSCODE").trim(), status = r.get("STATUS").trim(), service = code.isEmpty() ? "" : "none";
         for (Map<String, String> row : s.table("services")) if (row.get("SMSCODE").equalsIgnoreCase(code)) service = row.get("SERVICEID");
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> t : newestFirst(s)) {
+        for (Map<String, String> t : newestFirst(s.transactions)) {
             if (!has(t, "CUSTNO") || !inNetwork(s, me, t.get("MEMBERCODE")) || !inRange.test(t)) continue;
             if (offline && RECHARGE_TYPES.contains(t.get("SERTYPE"))) continue;
             if (!service.isEmpty() && !service.equals(t.get("SERID"))) continue;
@@ -128,7 +128,7 @@ final class ReportMethods {
     /** Member m's ledger lines of a wallet, oldest first; a member with one wallet has all in wallet 1. */
     static List<Map<String, String>> ledger(PortalState s, Member m, int wallet) {
         List<Map<String, String>> lines = new ArrayList<>();
-        for (Map<String, String> t : byTime(s)) {
+        for (Map<String, String> t : byTime(s.transactions)) {
             String code = t.get("MEMBERCODE");
             Member to = s.memberByCode(code);
             if ((m.balance2 == null ? 1 : wallet(t)) != wallet) continue;
@@ -150,7 +150,7 @@ final class ReportMethods {
     /** The commission member m earned on recharges and redeemed, oldest first. */
     static List<Map<String, String>> discounts(PortalState s, Member m) {
         List<Map<String, String>> lines = new ArrayList<>();
-        for (Map<String, String> t : byTime(s)) {
+        for (Map<String, String> t : byTime(s.transactions)) {
             if (!m.code.equals(t.get("MEMBERCODE")) || amount(t, "DISCRS").signum() <= 0) continue;
             if (has(t, "CUSTNO") && moved(t)) {
                 lines.add(line(t, "Discount on " + t.get("SERNAME") + " " + t.get("CUSTNO") + " (" + t.get("TRNNO") + ")", amount(t, "DISCRS"), BigDecimal.ZERO));
@@ -195,7 +195,7 @@ final class ReportMethods {
         List<Map<String, String>> rows = new ArrayList<>();
         BigDecimal outstanding = BigDecimal.ZERO;
         for (Member m : members) outstanding = outstanding.add(new BigDecimal(outstanding(s, m, 1).get("OUTSTANDING")));
-        for (Map<String, String> t : newestFirst(s)) {
+        for (Map<String, String> t : newestFirst(s.transactions)) {
             if (has(t, "TOPUPAMT") && members.contains(s.memberByCode(t.get("MEMBERCODE"))) && inRange.test(t)) rows.add(t);
         }
         Map<String, Object> a = Methods.list(rows, "No top-ups found");
@@ -213,8 +213,7 @@ final class ReportMethods {
         List<Map<String, String>> rows = new ArrayList<>(), all = new ArrayList<>(s.topupRequests);
         all.removeIf(q -> "APPROVED".equals(q.get("STATUS"))); // an approved request is listed as the top-up it made
         all.addAll(s.transactions);
-        all.sort(Comparator.comparing((Map<String, String> t) -> LocalDateTime.parse(t.get("TRNDATE"), PortalState.DATE)).reversed());
-        for (Map<String, String> t : all) {
+        for (Map<String, String> t : newestFirst(all)) {
             if (!has(t, "TOPUPAMT") || !me.code.equals(t.get("MEMBERCODE")) || !inRange.test(t)) continue;
             if (!status.isEmpty() && !status.equalsIgnoreCase(t.getOrDefault("STATUS", "").isEmpty() ? "Accepted" : t.get("STATUS"))) continue;
             Map<String, String> row = new LinkedHashMap<>(t);
@@ -232,7 +231,7 @@ final class ReportMethods {
         List<Member> members = r.get("MEMBERCODE").isBlank() ? s.downline(me) : List.of(member(s, me, r.get("MEMBERCODE")));
         Predicate<Map<String, String>> inRange = dates(r, "VDATE");
         List<Map<String, String>> rows = new ArrayList<>();
-        for (Map<String, String> t : newestFirst(s)) {
+        for (Map<String, String> t : newestFirst(s.transactions)) {
             if (has(t, "VOUCHERNO") && members.contains(s.memberByCode(t.get("MEMBERCODE"))) && r.wallet() == wallet(t) && inRange.test(t)) {
                 rows.add(t);
             }
@@ -284,16 +283,17 @@ final class ReportMethods {
         return Methods.list(lines, none);
     }
 
-    private static List<Map<String, String>> byTime(PortalState s) {
-        List<Map<String, String>> rows = new ArrayList<>(s.transactions);
-        rows.sort(Comparator.comparing(t -> LocalDateTime.parse(t.get("TRNDATE"), PortalState.DATE)));
-        return rows;
+    /** A copy of the rows, oldest first. */
+    private static List<Map<String, String>> byTime(List<Map<String, String>> rows) {
+        List<Map<String, String>> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparing(t -> LocalDateTime.parse(t.get("TRNDATE"), PortalState.DATE)));
+        return sorted;
     }
 
-    private static List<Map<String, String>> newestFirst(PortalState s) {
-        List<Map<String, String>> rows = byTime(s);
-        Collections.reverse(rows);
-        return rows;
+    private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
+        List<Map<String, String>> sorted = byTime(rows);
+        Collections.reverse(sorted);
+        return sorted;
     }
 
     private static Map<String, String> line(Map<String, String> t, String particulars, BigDecimal credit, BigDecimal debit) {

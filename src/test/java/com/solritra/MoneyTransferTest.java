@@ -157,11 +157,7 @@ public class MoneyTransferTest {
 
     @Test
     public void transferDebitsAmountAndChargeAndBeyondTheBalanceIsRefused() {
-        // Where the app last found itself; this sender's transfers need it.
-        Prefs.setLatitude("26.9124");
-        Prefs.setLongitude("75.7873");
-        Prefs.setAccuracy("12.0");
-        Activity screen = lookup("9811100006");
+        Activity screen = locatedSender();
         BigDecimal balance = new BigDecimal(Prefs.getBalance()), limit = new BigDecimal(text(screen.findViewById(R.id.sender_limit)));
 
         String charge = reply(send(screen, "500"));
@@ -178,10 +174,7 @@ public class MoneyTransferTest {
 
     @Test
     public void myLedgerDebitsTheTransferWithItsChargeDownToTheBalanceShown() {
-        Prefs.setLatitude("26.9124");
-        Prefs.setLongitude("75.7873");
-        Prefs.setAccuracy("12.0");
-        Activity screen = lookup("9811100006");
+        Activity screen = locatedSender();
         reply(send(screen, "100"));
         reply(() -> press("Yes"));
 
@@ -211,6 +204,14 @@ public class MoneyTransferTest {
         submit(screen, mobile).run();
         loaded(screen);
         return screen;
+    }
+
+    /** The sender whose transfers need the member's location, looked up once the app has found itself. */
+    private Activity locatedSender() {
+        Prefs.setLatitude("26.9124");
+        Prefs.setLongitude("75.7873");
+        Prefs.setAccuracy("12.0");
+        return lookup("9811100006");
     }
 
     private static Runnable submit(Activity screen, String mobile) {
