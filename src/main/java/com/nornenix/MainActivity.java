@@ -136,14 +136,15 @@ public class MainActivity extends AppCompatActivity {
     public final void setIfscCode(String ifscCode) { Intrinsics.checkNotNullParameter(ifscCode, "<set-?>"); this.ifscCode = ifscCode; }
 
     /**
-     * Only Activity contexts get a dialog; others are ignored. Each call creates a new dialog and
-     * overwrites the field, so hidePleaseWait dismisses only the latest one.
+     * Only Activity contexts get a dialog; others are ignored. Each call dismisses any dialog still
+     * showing, then creates a new dialog and overwrites the field.
      */
     public void showPleaseWait(Context c) {
         Intrinsics.checkNotNullParameter(c, "c");
         if (c instanceof Activity) {
             boolean isActivityFinished = ((Activity) c).isFinishing();
             try {
+                this.hidePleaseWait();
                 if (!isActivityFinished) {
                     this.setPleaseWaitDialog(new ProgressDialog(c));
                     this.getPleaseWaitDialog().show();
