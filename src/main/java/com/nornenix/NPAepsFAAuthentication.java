@@ -78,7 +78,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             String hashedKey,
             String buildCode
     ) {
-        return "<PidOptions ver=\"1.0\" env=\"" + "P" + "\"><Opts fCount=\"\" fType=\"2\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\" wadh=\"\" posh=\"\" /><CustOpts>" + "<Param name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\" value=\"en\"/>" + "</CustOpts></PidOptions>";
+        return "<PidOptions ver=\"1.0\" env=\"" + buildCode + "\"><Opts fCount=\"\" fType=\"2\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\" format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\" wadh=\"\" posh=\"\" /><CustOpts>" + "<Param name=\"txnId\" value=\"" + txnId + "\"/><Param name=\"purpose\" value=\"" + purpose + "\"/><Param name=\"language\" value=\"en\"/>" + "</CustOpts></PidOptions>";
     }
 
     private final String sha256Base64(String input) throws NoSuchAlgorithmException {
@@ -102,6 +102,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
     }
 
     private static final void onConfirmClicked(NPAepsFAAuthentication activity, View it) {
+        activity.aadhaarNo = ((TextView) activity.findViewCached(ViewIds.npet_uid)).getText().toString();
+        activity.mobileNo = ((TextView) activity.findViewCached(ViewIds.npet_mobile)).getText().toString();
         if (activity.aadhaarNo.length() == 0) {
             activity.showAlertDialog(activity, activity.getResources().getString(StringIds.plsenteraaharno), MessageTypeIds.nperror);
             ((NPCustomEditText) activity.findViewCached(ViewIds.npet_uid)).requestFocus();
@@ -553,16 +555,9 @@ public final class NPAepsFAAuthentication extends MainActivity {
 
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON leaves the listener as an unchecked exception; no dialog is
-                    // shown for it.
-                    throw this.<RuntimeException>rethrowUnchecked(e);
+                    // Malformed JSON shows an error dialog.
+                    NPAepsFAAuthentication.this.showAlertDialog(NPAepsFAAuthentication.this, NPAepsFAAuthentication.this.getString(StringIds.nperror_occured), MessageTypeIds.nperror);
                 }
-            }
-
-            // Rethrows the checked exception unchanged, since the listener method cannot declare it
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-                throw (T) thrown;
             }
         });
     }
