@@ -1813,6 +1813,7 @@ class NPEditeProfile : MainActivity() {
                             showAlertDialog(this@NPEditeProfile, "Something Went Wrong", R.drawable.nperror)
                         }
                     } else {
+                        hidePleaseWait()
                         Log.e(logTag,"onResponse: Invalid response")
                         showAlertDialog(this@NPEditeProfile, "Error Occurred", R.drawable.nperror)
                     }
