@@ -325,6 +325,11 @@ class NPIPCreditCardActivity : MainActivity(), LocationListener {
         super.onStatusChanged(provider, status, extras)
     }
 
+    override fun onDestroy() {
+        locationManager?.removeUpdates(this)
+        super.onDestroy()
+    }
+
     // checks whether all given permissions are granted
     private fun hasPermissions(permissions: Array<String>): Boolean {
         // Below Lollipop no check runs and true is returned.
