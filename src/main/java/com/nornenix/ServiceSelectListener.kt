@@ -18,7 +18,7 @@ class ServiceSelectListener(
     private val map: HashMap<String, String>
 ) : AdapterView.OnItemSelectedListener {
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Position 0 is skipped and nothing is stored for it.
         if (position > 0) {
             val selected = spinnerRef.element.selectedItem.toString()
