@@ -110,7 +110,7 @@ class TransactionListAdapter(
                 )
                 detailsInput!!.requestFocus()
             } else {
-                val sDesc = despositionList!![descSpinner!!.selectedItemPosition].value
+                val sDesc = despositionList?.getOrNull(descSpinner!!.selectedItemPosition)?.value ?: return@setOnClickListener
                 submitComplaint(
                     txnId,
                     trnRefIdInput!!.text.toString(),
@@ -292,7 +292,7 @@ class TransactionListAdapter(
             var sRqst = ""
             if (et_amt.text.toString() != "") {
                 finalRqstAmt =
-                    (java.lang.Double.parseDouble(item.amount!!) + java.lang.Double.parseDouble(et_amt.text.toString())).toString()
+                    (java.lang.Double.parseDouble(item.amount!!) + (et_amt.text.toString().toDoubleOrNull() ?: return@setOnClickListener)).toString()
                 sRqst = et_amt.text.toString()
             } else {
                 finalRqstAmt = item.amount!!
@@ -407,6 +407,7 @@ class TransactionListAdapter(
         rfmn: String
     ) {
         @SuppressLint("MissingInflatedId") val print_view = WebView(context!!)
+        webView = print_view
         print_view.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 return false
