@@ -126,9 +126,9 @@ public class BasePage extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        if (getActionBar() != null && THEMES.containsKey(String.valueOf(AppState.appliedTheme)) && !"Default Theme".equals(AppState.appliedTheme)) {
+        if (getSupportActionBar() != null && THEMES.containsKey(String.valueOf(AppState.appliedTheme)) && !"Default Theme".equals(AppState.appliedTheme)) {
             TypedArray colours = obtainStyledAttributes(new int[]{android.R.attr.colorPrimary});
-            getActionBar().setBackgroundDrawable(new ColorDrawable(colours.getColor(0, Color.BLACK)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(colours.getColor(0, Color.BLACK)));
             colours.recycle();
         }
     }
@@ -566,6 +566,7 @@ public class BasePage extends AppCompatActivity {
                         }
                     }
                 } catch (IOException e) {
+                    file.delete();
                     onFailure(call, e);
                 }
             }
