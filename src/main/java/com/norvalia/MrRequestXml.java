@@ -83,8 +83,12 @@ public class MrRequestXml {
         return "<MRREQ><REQTYPE>ECOS</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><ORDID>" + orderId + "</ORDID><ORDDATE>" + orderDate + "</ORDDATE></MRREQ>";
     }
 
+    private static String escapeXml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     public static String buildWhatsAppMessageRequest(String message) {
-        return "<MRREQ><REQTYPE>WAREQ</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><MSG>" + message.trim() + "</MSG></MRREQ>";
+        return "<MRREQ><REQTYPE>WAREQ</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><MSG>" + escapeXml(message.trim()) + "</MSG></MRREQ>";
     }
 
     public static String buildMoCodeRequest(String memberCode, int walletType) {
@@ -188,7 +192,7 @@ public class MrRequestXml {
     }
 
     public static String buildTopupPaymentRequest(String paymentMode, String amount, String bankId, String remarks, String walletType, String ot, String accountNo, String fileName, String fileType, String fileData) {
-        return "<MRREQ><REQTYPE>TPR</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><PAYMODE>" + paymentMode.trim() + "</PAYMODE><AMOUNT>" + amount.trim() + "</AMOUNT><BID>" + bankId.trim() + "</BID><REM>" + remarks.trim() + "</REM><WT>" + walletType.trim() + "</WT><OT>" + ot.trim() + "</OT><ACNO>" + accountNo.trim() + "</ACNO><FN>" + fileName.trim() + "</FN><FI>" + fileData.trim() + "</FI><FT>" + fileType.trim() + "</FT></MRREQ>";
+        return "<MRREQ><REQTYPE>TPR</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><PAYMODE>" + paymentMode.trim() + "</PAYMODE><AMOUNT>" + amount.trim() + "</AMOUNT><BID>" + bankId.trim() + "</BID><REM>" + escapeXml(remarks.trim()) + "</REM><WT>" + walletType.trim() + "</WT><OT>" + ot.trim() + "</OT><ACNO>" + accountNo.trim() + "</ACNO><FN>" + fileName.trim() + "</FN><FI>" + fileData.trim() + "</FI><FT>" + fileType.trim() + "</FT></MRREQ>";
     }
 
     public static String buildTypeQueryRequest(String requestType) {
@@ -238,7 +242,7 @@ public class MrRequestXml {
     }
 
     public static String buildComplaintRequest(String complaintType, String description) {
-        return "<MRREQ><REQTYPE>CMP</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><CTYPE>" + complaintType.trim() + "</CTYPE><CDTL>" + description.trim() + "</CDTL></MRREQ>";
+        return "<MRREQ><REQTYPE>CMP</REQTYPE><MOBILENO>" + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPassword().trim() + "</SMSPWD><CTYPE>" + complaintType.trim() + "</CTYPE><CDTL>" + escapeXml(description.trim()) + "</CDTL></MRREQ>";
     }
 
     public static String buildBookingTransferRequest(String bookingId, String type) {
