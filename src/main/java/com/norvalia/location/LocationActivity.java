@@ -144,8 +144,8 @@ public class LocationActivity extends AppCompatActivity {
             }
         };
 
-        // The updates use the defaults of LocationRequest.create().
-        locationClient.requestLocationUpdates(defaultRequest,
+        // The updates use the configured high-accuracy request.
+        locationClient.requestLocationUpdates(request,
                 locationCallback,
                 Looper.getMainLooper());
     }
