@@ -115,7 +115,10 @@ public class ConfettiView extends View {
             particles.add(new Particle(originX, cy, random));
         }
 
-        if (animator != null) animator.cancel();
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.cancel();
+        }
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(3200);
         animator.addUpdateListener(anim -> {
