@@ -108,6 +108,15 @@ public class ScratchCardView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reattaching without a size change gets no onSizeChanged, so the overlay is rebuilt here.
+        if (bitmap == null && !finished && getWidth() > 0 && getHeight() > 0) {
+            setupBitmap(getWidth(), getHeight());
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         recycleBitmap();
