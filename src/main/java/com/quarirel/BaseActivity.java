@@ -598,6 +598,8 @@ public class BaseActivity extends BasePage {
                     }
                 });
 
+            } else {
+                hideProgress();
             }
         } catch (Exception e) {
             e.printStackTrace();
