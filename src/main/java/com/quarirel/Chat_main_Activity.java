@@ -135,6 +135,7 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
         smsgObj.setTimestamp(new Date().getTime());
 
         messages.add(smsgObj);
+        adapter.notifyDataSetChanged();
 
         // The row is always stored with sender OTHER and keyed by the current mobile number, so
         // loadChatHistory shows it only for that number.
