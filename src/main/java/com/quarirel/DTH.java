@@ -237,8 +237,8 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
 
                     try {
                         boolean isOnline = BasePage.isOnline(DTH.this);
-                        BasePage.showProgress(DTH.this);
                         if (isOnline) {
+                            BasePage.showProgress(DTH.this);
 
                             String sXMLreq;
                             // Values are inserted into the request text as they are. The method
@@ -336,6 +336,8 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
                                     BasePage.hideProgress();
                                 }
                             });
+                        } else {
+                            BasePage.showMessage(DTH.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                         }
 
                     } catch (Exception ex) {
@@ -360,7 +362,7 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
                 selectedServiceId = selectedItem.getServiceId();
                 selectedCode = selectedItem.getStatusDetail();
 
-                if (!selectedItem.getDescription().equals("") && selectedItem.getDescription() != null) {
+                if (selectedItem.getDescription() != null && !selectedItem.getDescription().equals("")) {
                     descriptionLayout.setVisibility(View.VISIBLE);
                     customerNumberLabel.setText(selectedItem.getDescription());
                 } else {
@@ -854,8 +856,8 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
     }
 
     // When no PIN is required, the callback runs immediately on the caller's thread. Otherwise it
-    // runs only after PinDialog reports a verified PIN. onCancel deliberately does nothing, so the
-    // guarded action is dropped.
+    // runs only after PinDialog reports a verified PIN. onCancel drops the guarded action and makes
+    // the recharge button clickable again.
     void authorize(PinGuard.PinCallback callback) {
         if (!AppSession.Prefs.isPinRequired()) {
             callback.onAuthorized();
@@ -865,7 +867,9 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
             @Override public void onPinVerified(String pin) {
                 callback.onAuthorized();
             }
-            @Override public void onCancel() { }
+            @Override public void onCancel() {
+                rechargeButton.setClickable(true);
+            }
         }).show();
     }
 }
