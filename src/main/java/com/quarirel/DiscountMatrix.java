@@ -230,6 +230,7 @@ public class DiscountMatrix extends BaseActivity {
                     }
 
                 } else {
+                    BasePage.hideProgress();
                     BasePage.showMessage(DiscountMatrix.this, getResources().getString(R.string.checkinternet), R.drawable.error);
                 }
             }
@@ -274,10 +275,6 @@ public class DiscountMatrix extends BaseActivity {
                         @Override
                         public void onResponse(String response) {
                             Log.d("DiscountMatrix", response);
-                            // The first response to arrive cancels any other request still queued
-                            // under the same tag. The callbacks of those cancelled loads will not
-                            // run.
-                            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
                             try {
                                 // Keeps only the text from the first "{" to the last "}", which
                                 // drops the SOAP wrapper around the JSON payload. If the reply has
@@ -428,6 +425,9 @@ public class DiscountMatrix extends BaseActivity {
             DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             jsonObjReq.setRetryPolicy(policy);
 
+            // A new load cancels any earlier request still queued under the same tag. The
+            // callbacks of those cancelled loads will not run.
+            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
             // Adding request to request queue
             AppController.getInstance().addToRequestQueue(jsonObjReq, "DiscountMatrix_Req");
         } catch (Exception ex) {
