@@ -49,6 +49,7 @@ abstract class FormPage extends BaseActivity {
     int fromDay, fromMonth, fromYear, toDay, toMonth, toYear;
     AutoCompleteTextView memberInput;
     String memberCode = "";
+    private String memberText = "";
     Spinner walletSpinner;
 
     void setTitleBar(int title) {
@@ -133,12 +134,14 @@ abstract class FormPage extends BaseActivity {
         memberInput.setOnItemClickListener((parent, view, position, id1) -> {
             hideKeyboard(this);
             memberCode = adapter.getItem(position).getMemberCode();
+            memberText = memberInput.getText().toString().trim();
         });
     }
 
-    /** The picked member's code; "" when the field is empty. */
+    /** The picked member's code; "" when the field is empty or no longer shows the picked member. */
     String memberCode() {
-        return memberInput.getText().toString().trim().isEmpty() ? "" : memberCode;
+        String text = memberInput.getText().toString().trim();
+        return text.isEmpty() || !text.equals(memberText) ? "" : memberCode;
     }
 
     /** Regular wallet (1) unless the member has two wallets and picks the second. */
