@@ -905,6 +905,7 @@ public class HomePage extends BaseActivity implements BalanceListener, RechargeC
         BasePage.registerLocalReceiver(this, balanceReceiver, "home_bal_update");
         super.onResume();
         // The banner loop stopped in onPause restarts here after two seconds.
+        handler.removeCallbacks(bannerRunnable);
         handler.postDelayed(bannerRunnable, 2000);
         updateBalanceLabel(HomePage.this);
 
