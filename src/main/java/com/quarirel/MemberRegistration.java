@@ -308,6 +308,7 @@ public class MemberRegistration extends LocationActivity {
                                             });
                                             dlgAlert.show();
                                         } else {
+                                            BasePage.closeProgressDialog();
                                             BasePage.toastValidationMessage(MemberRegistration.this, Prefs.getStatusMessage(), R.drawable.error);
                                         }
 
