@@ -66,7 +66,12 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
             public void onClick(View view) {
                 // Empty input counts as 0.0, which shows the enter-amount error instead of
                 // sending.
-                double enteredAmount = Objects.requireNonNull(PaytmUPI.this.amountInput.getText()).toString().length() != 0 ? Double.parseDouble(PaytmUPI.this.amountInput.getText().toString()) : 0.0d;
+                double enteredAmount;
+                try {
+                    enteredAmount = Objects.requireNonNull(PaytmUPI.this.amountInput.getText()).toString().length() != 0 ? Double.parseDouble(PaytmUPI.this.amountInput.getText().toString()) : 0.0d;
+                } catch (NumberFormatException e) {
+                    enteredAmount = 0.0d;
+                }
                 if (enteredAmount <= 0.0d) {
                     BasePage.showMessageDialog(PaytmUPI.this,
                             PaytmUPI.this.getResources().getString(R.string.plsenteramnt),
@@ -123,7 +128,7 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
                     // Keeps the text from the first "{" to the last "}", pulling the JSON object
                     // out of the SOAP reply.
                     response = new JSONObject(str.substring(str.indexOf("{"), str.lastIndexOf("}") + 1));
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                     response = null;
                 }
