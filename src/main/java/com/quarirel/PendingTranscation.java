@@ -117,7 +117,7 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
                             // Shown when the loop reaches the last item; it doesn't depend on any
                             // server reply.
                             if (index == PendingTranscation.this.transactions.size() - 1) {
-                                BasePage.showMessageDialog(PendingTranscation.this, "All transactions are executed succcessfully ", R.drawable.success);
+                                BasePage.showMessageDialog(PendingTranscation.this, "All transactions are submitted ", R.drawable.success);
                             }
                         }
                     }
@@ -138,6 +138,7 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
      * Posts one SOAP payload to Service.asmx; failures while building the request are only logged.
      */
     private void submitRequest(final String methodName, String payload) {
+        final String transactionId = Prefs.getTransactionId();
         try {
             String requestBody = BasePage.buildSoapEnvelope(payload, methodName);
             ANRequest.PostRequestBuilder request = AndroidNetworking.post("https://api.mobilepay.example/ws/Service.asmx");
@@ -170,10 +171,12 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
                                 String message = result.getString("STMSG");
                                 BasePage.showMessageDialog(PendingTranscation.this, message, R.drawable.error);
                             }
-                            // Any parsed reply, success or error, clears the whole pending table
-                            // before the list is rebuilt from storage.
+                            // A successful reply removes only this request's row before the list
+                            // is rebuilt from storage.
                             PendingTranscation.this.dataHelper = new DatabaseHelper(PendingTranscation.this);
-                            PendingTranscation.this.dataHelper.clearTable(DatabaseHelper.PENDING_TABLE);
+                            if (statusCode == 0) {
+                                PendingTranscation.this.dataHelper.deleteTransaction(Integer.parseInt(transactionId));
+                            }
                             PendingTranscation.this.transactions = PendingTranscation.this.loadPendingTransactions();
                             if (PendingTranscation.this.transactions.size() == 0) {
                                 PendingTranscation.this.transactionList.setVisibility(View.GONE);

@@ -200,7 +200,7 @@ public class RechargeTest {
         pending.findViewById(R.id.btn_alltrn).performClick();
         confirm();
         SignIn.await(() -> pending.findViewById(R.id.tv_trnnotfound).getVisibility() == View.VISIBLE, "the list to empty");
-        assertTrue(dialogText().contains("All transactions are executed"));
+        assertTrue(dialogText().contains("All transactions are submitted"));
     }
 
     @Test
