@@ -148,7 +148,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
                 statusDetail = si.getStatusDetail();
                 operatorName = si.getServiceName();
                 serId = si.getServiceId();
-                if (!si.getCustomerNumberText().equals("") && si.getCustomerNumberText() != null) {
+                if (si.getCustomerNumberText() != null && !si.getCustomerNumberText().equals("")) {
                     detailsLayout.setVisibility(View.VISIBLE);
                     customerNumText.setText(si.getCustomerNumberText());
 
