@@ -54,7 +54,7 @@ public class MessagingService extends FirebaseMessagingService {
     private void showNotification(Context context, String msg, String title) {
 
         // The check ignores case, and the flag is set before the notification is built.
-        if(msg.toLowerCase().contains("scratch card"))
+        if(msg != null && msg.toLowerCase().contains("scratch card"))
         {
             AppController.settings.setScratchCardReceived(true);
         }
@@ -85,8 +85,8 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
 
         // Without the permission, only a short toast is shown and nothing is posted.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            Toast.makeText(context, "Notification permission not allowed, Please allow for updated", Toast.LENGTH_SHORT).show();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Notification permission not allowed, Please allow for updated", Toast.LENGTH_SHORT).show());
         } else {
             // The id is fixed at 101, so each new message replaces the previous notification.
             notificationManager.notify(101, notificationCompat.build());
@@ -113,7 +113,7 @@ public class MessagingService extends FirebaseMessagingService {
                 {
                     pattern = Pattern.compile(balancePattern);}
                 balanceText = "";
-                Matcher matcher = pattern.matcher(notification.getBody());
+                Matcher matcher = pattern.matcher(notification.getBody() != null ? notification.getBody() : "");
                 if (matcher.find()) {
                     // group() includes the "(BAL:" prefix and the closing parenthesis. Any leading
                     // space left here is removed by trim() when storing.
