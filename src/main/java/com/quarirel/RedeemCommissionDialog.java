@@ -71,8 +71,13 @@ public class RedeemCommissionDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 String amountText = remarksInput.getText().toString();
-                // An empty field counts as no amount entered
-                double amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
+                // An empty or non-numeric field counts as no amount entered
+                double amount;
+                try {
+                    amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
                 // The stored commission must parse as a number.
                 double maxAmount = Double.parseDouble(Prefs.getCommission());
                 // For a stored commission of "150.50": empty or 0 gives the "enter amount" error,
