@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -158,6 +160,25 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
             }
         });
 
+
+        // Any change to the search text drops the earlier pick. Choosing a suggestion sets the
+        // text first, and the item listener then records the new pick.
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                selectedId = null;
+                selectedLabel = null;
+                selectedCategory = "";
+            }
+        });
 
         submitButton.setOnClickListener(new View.OnClickListener() {
 
