@@ -179,7 +179,11 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
             @Override
             public void onClick(View v) {
                 if(!amountInput.getText().toString().isEmpty()){
-                    amount = Double.parseDouble(amountInput.getText().toString());
+                    try {
+                        amount = Double.parseDouble(amountInput.getText().toString());
+                    } catch (NumberFormatException nfe) {
+                        amount = 0;
+                    }
                 }
 
                 if (firmInput.getText().toString().isEmpty()) {
