@@ -76,8 +76,6 @@ public class DiscountAdapter extends ArrayAdapter<DiscountMatrix.DiscountEntry>
 			holder.discountText.setText(item.getPercent()+" "+typeStr);
 		}
 
-		Double.parseDouble(item.getPercent());
-
 
 		return row;
 	}
