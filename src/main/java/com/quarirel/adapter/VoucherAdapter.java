@@ -136,6 +136,7 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> {
 		{
 			final DeleteClickListener deleteClickListener;
 			final String voucherNo;
+			final Voucher voucher = adapter.items.get(position);
 
 			ConfirmDeleteListener(DeleteClickListener deleteClickListener, String voucherNo)
 			{
@@ -172,12 +173,12 @@ public class VoucherAdapter extends ArrayAdapter<Voucher> {
 				@Override
 				public void onResponse(String result)
 				{
-					// Success is read from Prefs, not from result. Status "0" removes the stored
-					// position and refreshes the list. Any other status shows the server message
+					// Success is read from Prefs, not from result. Status "0" removes the confirmed
+					// voucher and refreshes the list. Any other status shows the server message
 					// with the error icon.
 					if(Prefs.getResponseStatus().equals("0"))
 					{
-						deleteClickListener.adapter.items.remove(deleteClickListener.position);
+						deleteClickListener.adapter.items.remove(confirmDeleteListener.voucher);
 						confirmDeleteListener.deleteClickListener.adapter.notifyDataSetChanged();
 					}
 					else
