@@ -276,8 +276,8 @@ public class settingList extends BaseActivity {
     void requestForgotSmsPin(){
         try {
             boolean chkNet = BasePage.isInternetAvailable(settingList.this);
-            BasePage.showProgressDialog(settingList.this);
             if(chkNet) {
+                BasePage.showProgressDialog(settingList.this);
 
                 final String xmlString = "<MRREQ><REQTYPE>" + "FORSMS" + "</REQTYPE><MOBILENO>"
                         + Prefs.getMobileNo().trim() + "</MOBILENO><SMSPWD>" + Prefs.getSmsPwd().trim()
@@ -354,6 +354,8 @@ public class settingList extends BaseActivity {
                         }
                     }
                 });
+            } else {
+                BasePage.showMessage(settingList.this, getResources().getString(R.string.checkinternet), R.drawable.error);
             }
         } catch (Exception e) {
             e.printStackTrace();
