@@ -207,7 +207,7 @@ class NPAeps : MainActivity() {
         //region SELECT SERVICE PACKAGE
         findViewById<Spinner>(R.id.npserviceOption).onItemSelectedListener = object : OnItemSelectedListener {
 
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // Position 0 is the device-type prompt, so only a real choice saves a package.
                 // Choosing the prompt clears the bank label.
                 if (position > 0) {
@@ -223,7 +223,7 @@ class NPAeps : MainActivity() {
 
         //region SELECT TRANSACTION TYPE
         val transactionSpinnerListener = object : OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 applyTransactionType(position)
             }
             override fun onNothingSelected(parent: AdapterView<*>?) {}
