@@ -310,6 +310,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
         PinDialog dialog = new PinDialog(this, new PinDialog.PinListener() {
             @Override
             public void onCancel() {
+                rechargeButton.setClickable(true);
             }
 
             public void onPinEntered(String mPin) {
