@@ -385,7 +385,7 @@ public class DTH extends BaseActivity implements com.quarirel.callback.RechargeC
                 // keeps its last value, but the empty-amount check below rejects the tap before
                 // that value is used.
                 if (amountInput.getText().toString().length() != 0)
-                    amountValue = Double.parseDouble(amountInput.getText().toString());
+                    amountValue = FormPage.amount(amountInput);
 
                 // The checks run in a fixed order: operator, customer number, amount present,
                 // amount above zero, then the confirm id. Each failure stops at its own message.

@@ -187,7 +187,7 @@ public class Postpaid extends BaseActivity implements RechargeCallback {
             public void onClick(View v) {
 
                 if (!amount.getText().toString().isEmpty())
-                    amountValue = Double.parseDouble(amount.getText().toString());
+                    amountValue = FormPage.amount(amount);
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
                     BasePage.showMessage(Postpaid.this, getResources().getString(R.string.plsselectoperatoroption), R.drawable.error);
 

@@ -840,7 +840,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements RechargeCallba
                 // When the field is empty, amount keeps its previous value. The empty-amount check
                 // below rejects the submit before that value is used.
                 if (amountEdit.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(amountEdit.getText().toString());
+                    amount = FormPage.amount(amountEdit);
                 }
                 // Position 0 counts as no operator selected.
                 if (operatorSpinner.getSelectedItemPosition() == 0) {
