@@ -112,6 +112,20 @@ public class RechargeTest {
     }
 
     @Test
+    public void anAmountThatIsNoNumberIsRefusedAsAWrongAmount() {
+        HomePage home = home("rechargeuser", "rch12345");
+        PrepaidOperatorCheck prepaid = tile(home, R.string.lbl_prepaid, PrepaidOperatorCheck.class);
+        number(prepaid, "9812300001");
+        set(prepaid, R.id.pAmount, ".");
+        assertEquals(home.getString(R.string.plsentercrectamnt), reply(() -> prepaid.findViewById(R.id.button4).performClick()));
+
+        Prepaid started = Robolectric.buildActivity(Prepaid.class).setup().get();
+        number(started, "9812300001");
+        set(started, R.id.pAmount, ".");
+        assertEquals(home.getString(R.string.plsentercrectamnt), reply(() -> started.findViewById(R.id.button4).performClick()));
+    }
+
+    @Test
     public void postpaidBillIsFetchedAndPaid() {
         HomePage home = home("rechargeuser", "rch12345");
         Postpaid postpaid = tile(home, R.string.lbl_postpaid, Postpaid.class);
@@ -153,6 +167,18 @@ public class RechargeTest {
         dth.findViewById(R.id.btndthrefresh).performClick();
         SignIn.await(() -> dialogText().contains("Refresh signal sent"), "the refresh");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aCancelledPinLeavesTheDthRechargeButtonForAnotherTry() {
+        HomePage home = home("rechargeuser", "rch12345");
+        DTH dth = tile(home, R.string.lbl_dth, DTH.class);
+        number(dth, "3012345678");
+        set(dth, R.id.pAmount, "350");
+        submit(dth, R.id.button4, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+
+        assertTrue(dth.findViewById(R.id.button4).isClickable());
     }
 
     @Test
@@ -201,6 +227,25 @@ public class RechargeTest {
         confirm();
         SignIn.await(() -> pending.findViewById(R.id.tv_trnnotfound).getVisibility() == View.VISIBLE, "the list to empty");
         assertTrue(dialogText().contains("All transactions are submitted"));
+    }
+
+    @Test
+    public void aPendingTransactionThePortalRefusesStaysForAnotherTry() {
+        HomePage home = home("rechargeuser", "rch12345");
+        ContentValues row = new ContentValues();
+        row.put("ServiceType", "Prepaid");
+        row.put("Number", "9812300001");
+        row.put("Amount", "10");
+        row.put("OperatorCode", "XX");
+        DatabaseHelper db = new DatabaseHelper(home);
+        db.prepareTable(DatabaseHelper.PENDING_TABLE);
+        db.getWritableDatabase().insert(DatabaseHelper.PENDING_TABLE, null, row);
+        PendingTranscation pending = tile(home, R.string.pendingtrn, PendingTranscation.class);
+
+        pending.findViewById(R.id.btn_alltrn).performClick();
+        confirm();
+        SignIn.await(() -> dialogText().contains("Invalid operator XX"), "the refusal");
+        assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), DatabaseHelper.PENDING_TABLE));
     }
 
     @Test
