@@ -166,6 +166,15 @@ public class ReportListTest {
     }
 
     @Test
+    public void memberLedgerAsksForAMemberOnceTheFieldNoLongerShowsThePickedOne() {
+        MemberLedger ledger = open(reports("kapoor", "kapoor12"), R.string.lbl_memberledger, MemberLedger.class);
+        pickMember(ledger.memberInput, "Singh");
+        ledger.memberInput.setText("Sharma");
+        march(ledger);
+        assertEquals(ledger.getString(R.string.plsenterfirm), reply(() -> ledger.findViewById(R.id.report_submit).performClick()));
+    }
+
+    @Test
     public void topupListOfAMemberWithItsOutstanding() {
         TopupList input = open(reports("kapoor", "kapoor12"), R.string.topuplist, TopupList.class);
         input.findViewById(R.id.FromToDate).performClick();
