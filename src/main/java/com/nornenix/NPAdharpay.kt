@@ -37,7 +37,7 @@ import com.androidnetworking.error.ANError
 import com.nornenix.customEditTextView.NPCustomEditText
 import com.nornenix.d5.BankListAdapter
 import com.nornenix.d5.StatusSpinnerAdapter
-import com.nornenix.dialog.AlertDialogBuilder as b_2
+import com.nornenix.dialog.AlertDialogBuilder
 import com.nornenix.callback.ResponseCallback
 import com.nornenix.j4.AppConfig
 import com.nornenix.j4.BankItem2
@@ -551,19 +551,19 @@ class NPAdharpay : MainActivity() {
                 // Escapes <, >, &, ' and " in the response XML before it is put into RDCI. For
                 // example, <Resp becomes &lt;Resp.
                 captureData = TextUtils.htmlEncode(captureData)
-                val dialog = b_2(this)
-                    .m(AppConfig.getAppTitle())
-                    .k(alertTitle)
-                    .h(R.color.dialogInfoBackgroundColor)
-                    .j(R.drawable.ic_dialog_info, R.color.white)
-                    .g(true)
-                dialog.u(getString(R.string.dialog_ok_button))
-                dialog.w(R.color.dialogInfoBackgroundColor)
-                dialog.v(R.color.white)
+                val dialog = AlertDialogBuilder(this)
+                    .setTitle(AppConfig.getAppTitle())
+                    .setMessage(alertTitle)
+                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                    .setCancelable(true)
+                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                dialog.setPositiveButtonTextColor(R.color.white)
                 // submitFace is only passed to the dialog here. Nothing is sent until the user
                 // confirms.
-                dialog.t { submitFace() }
-                dialog.n()
+                dialog.setPositiveButtonClick { submitFace() }
+                dialog.show()
             } else {
                 captureData = ""
                 showAlertDialog(this@NPAdharpay, "Failed to parse XML Data", R.drawable.nperror)
@@ -672,19 +672,19 @@ class NPAdharpay : MainActivity() {
                 // Same escaping as for face data. For example, errCode="0" becomes
                 // errCode=&quot;0&quot;.
                 captureData = TextUtils.htmlEncode(captureData)
-                val dialog = b_2(this)
-                    .m(AppConfig.getAppTitle())
-                    .k(alertTitle)
-                    .h(R.color.dialogInfoBackgroundColor)
-                    .j(R.drawable.ic_dialog_info, R.color.white)
-                    .g(true)
-                dialog.u(getString(R.string.dialog_ok_button))
-                dialog.w(R.color.dialogInfoBackgroundColor)
-                dialog.v(R.color.white)
+                val dialog = AlertDialogBuilder(this)
+                    .setTitle(AppConfig.getAppTitle())
+                    .setMessage(alertTitle)
+                    .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                    .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                    .setCancelable(true)
+                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                dialog.setPositiveButtonTextColor(R.color.white)
                 // submitFingerprint is only passed to the dialog here. Nothing is sent until the
                 // user confirms.
-                dialog.t { submitFingerprint() }
-                dialog.n()
+                dialog.setPositiveButtonClick { submitFingerprint() }
+                dialog.show()
             } else {
                 showAlertDialog(this, "Capture Failed", R.drawable.nperror)
             }
@@ -843,25 +843,25 @@ class NPAdharpay : MainActivity() {
 
                         val jSonObjError = JSONObject(response)
                         if (jSonObjError.has("Success")) {
-                            val dialog: b_2
+                            val dialog: AlertDialogBuilder
                             // getString returns the text "null" for a JSON null value, so this
                             // comparison treats a null Success as no success.
                             if (jSonObjError.getString("Success") != "null") {
-                                dialog = b_2(this@NPAdharpay)
-                                    .m(AppConfig.getAppTitle())
-                                    .k((jSonObjError.getString("Success")) + "\n DO you want receipt ?")
-                                    .h(R.color.dialogSuccessBackgroundColor)
-                                    .j(R.drawable.succes, R.color.white)
-                                    .g(true)
-                                dialog.u(getString(R.string.dialog_yes_button))
-                                dialog.q(getString(R.string.dialog_no_button))
-                                dialog.s(R.color.dialogInfoBackgroundColor)
-                                dialog.w(R.color.dialogInfoBackgroundColor)
-                                dialog.v(R.color.white)
-                                dialog.r(R.color.white)
+                                dialog = AlertDialogBuilder(this@NPAdharpay)
+                                    .setTitle(AppConfig.getAppTitle())
+                                    .setMessage((jSonObjError.getString("Success")) + "\n DO you want receipt ?")
+                                    .setColoredCircle(R.color.dialogSuccessBackgroundColor)
+                                    .setDialogIconAndColor(R.drawable.succes, R.color.white)
+                                    .setCancelable(true)
+                                dialog.setPositiveButtonText(getString(R.string.dialog_yes_button))
+                                dialog.setNegativeButtonText(getString(R.string.dialog_no_button))
+                                dialog.setNegativeButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                                dialog.setPositiveButtonTextColor(R.color.white)
+                                dialog.setNegativeButtonTextColor(R.color.white)
                                 // Choosing yes asks for the receipt only when a TrnID came back.
                                 // Both answers reset the form and re-tick the consent boxes.
-                                dialog.t {
+                                dialog.setPositiveButtonClick {
                                     if (jSonObjError.has("TrnID")) {
                                         fetchReceipt(jSonObjError.getString("TrnID"))
                                     }
@@ -870,7 +870,7 @@ class NPAdharpay : MainActivity() {
                                     method = "5"
                                     resetFormWithConsent()
                                 }
-                                dialog.p {
+                                dialog.setNegativeButtonClick {
                                     resetFormWithConsent()
                                 }
                             } else {
@@ -879,75 +879,75 @@ class NPAdharpay : MainActivity() {
                                 if (!jSonObjError.has("Error") || jSonObjError.getString("Error") == "null") {
                                     return
                                 }
-                                dialog = b_2(this@NPAdharpay)
-                                    .m(AppConfig.getAppTitle())
-                                    .k(jSonObjError.getString("Error"))
-                                    .h(R.color.dialogErrorBackgroundColor)
-                                    .j(R.drawable.ic_dialog_error, R.color.white)
-                                    .g(true)
-                                dialog.u(getString(R.string.dialog_ok_button))
-                                dialog.w(R.color.dialogErrorBackgroundColor)
-                                dialog.v(R.color.white)
-                                dialog.t {
+                                dialog = AlertDialogBuilder(this@NPAdharpay)
+                                    .setTitle(AppConfig.getAppTitle())
+                                    .setMessage(jSonObjError.getString("Error"))
+                                    .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                    .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                                    .setCancelable(true)
+                                dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                                dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                                dialog.setPositiveButtonTextColor(R.color.white)
+                                dialog.setPositiveButtonClick {
                                     method = "5"
                                     resetForm()
                                 }
                             }
-                            dialog.n()
+                            dialog.show()
                             return
                         }
                         if (jSonObjError.has("Error")) {
                             if (jSonObjError.getString("Error") == "null") {
                                 return
                             }
-                            val dialog = b_2(this@NPAdharpay)
-                                .m(AppConfig.getAppTitle())
-                                .k(jSonObjError.getString("Error"))
-                                .h(R.color.dialogErrorBackgroundColor)
-                                .j(R.drawable.ic_dialog_error, R.color.white)
-                                .g(true)
-                            dialog.u(getString(R.string.dialog_ok_button))
-                            dialog.w(R.color.dialogErrorBackgroundColor)
-                            dialog.v(R.color.white)
-                            dialog.t {
+                            val dialog = AlertDialogBuilder(this@NPAdharpay)
+                                .setTitle(AppConfig.getAppTitle())
+                                .setMessage(jSonObjError.getString("Error"))
+                                .setColoredCircle(R.color.dialogErrorBackgroundColor)
+                                .setDialogIconAndColor(R.drawable.ic_dialog_error, R.color.white)
+                                .setCancelable(true)
+                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogErrorBackgroundColor)
+                            dialog.setPositiveButtonTextColor(R.color.white)
+                            dialog.setPositiveButtonClick {
                                 resetForm()
                             }
-                            dialog.n()
+                            dialog.show()
                             return
                         } else {
                             // A reply with neither key has its braces stripped and is shown as
                             // text. For example, {"Msg":"Done"} is shown as "Msg":"Done".
                             val result = response.replace("{", "").replace("}", "")
 
-                            val dialog = b_2(this@NPAdharpay)
-                                .m(AppConfig.getAppTitle())
-                                .k(result)
-                                .h(R.color.dialogInfoBackgroundColor)
-                                .j(R.drawable.ic_dialog_info, R.color.white)
-                                .g(true)
-                            dialog.u(getString(R.string.dialog_ok_button))
-                            dialog.w(R.color.dialogInfoBackgroundColor)
-                            dialog.v(R.color.white)
-                            dialog.t {
+                            val dialog = AlertDialogBuilder(this@NPAdharpay)
+                                .setTitle(AppConfig.getAppTitle())
+                                .setMessage(result)
+                                .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                                .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                                .setCancelable(true)
+                            dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                            dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                            dialog.setPositiveButtonTextColor(R.color.white)
+                            dialog.setPositiveButtonClick {
                                 resetForm()
                             }
-                            dialog.n()
+                            dialog.show()
                         }
                     } else {
                         hidePleaseWait()
-                        val dialog = b_2(this@NPAdharpay)
-                            .m(AppConfig.getAppTitle())
-                            .k(response)
-                            .h(R.color.dialogInfoBackgroundColor)
-                            .j(R.drawable.ic_dialog_info, R.color.white)
-                            .g(true)
-                        dialog.u(getString(R.string.dialog_ok_button))
-                        dialog.w(R.color.dialogInfoBackgroundColor)
-                        dialog.v(R.color.white)
-                        dialog.t {
+                        val dialog = AlertDialogBuilder(this@NPAdharpay)
+                            .setTitle(AppConfig.getAppTitle())
+                            .setMessage(response)
+                            .setColoredCircle(R.color.dialogInfoBackgroundColor)
+                            .setDialogIconAndColor(R.drawable.ic_dialog_info, R.color.white)
+                            .setCancelable(true)
+                        dialog.setPositiveButtonText(getString(R.string.dialog_ok_button))
+                        dialog.setPositiveButtonbackgroundColor(R.color.dialogInfoBackgroundColor)
+                        dialog.setPositiveButtonTextColor(R.color.white)
+                        dialog.setPositiveButtonClick {
                             resetForm()
                         }
-                        dialog.n()
+                        dialog.show()
                     }
                 }
             })

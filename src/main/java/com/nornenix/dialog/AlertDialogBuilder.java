@@ -8,7 +8,7 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 
 /**
  * The module's copy of AwesomeDialog's info dialog: the library's AwesomeInfoDialog, with the names
- * the module's screens call it by (several for one setter, and the short names of one screen).
+ * the module's screens call it by (several for one setter).
  */
 public class AlertDialogBuilder extends AwesomeInfoDialog implements DialogBuilder<AlertDialogBuilder> {
 
@@ -50,20 +50,4 @@ public class AlertDialogBuilder extends AwesomeInfoDialog implements DialogBuild
     public void setNegativeCallback(Closure action) { setNegativeButtonClick(action); }
     public void setNegativeClick(Closure action) { setNegativeButtonClick(action); }
     public void setNegativeAction(Closure action) { setNegativeButtonClick(action); }
-
-    // The short names one screen calls the same setters by.
-    public AlertDialogBuilder m(String title) { return setTitle(title); }
-    public AlertDialogBuilder k(String message) { return setMessage(message); }
-    public AlertDialogBuilder h(int colorResId) { return setColoredCircle(colorResId); }
-    public AlertDialogBuilder j(int iconResId, int colorResId) { return setDialogIconAndColor(iconResId, colorResId); }
-    public AlertDialogBuilder g(boolean cancelable) { return setCancelable(cancelable); }
-    public void u(String text) { setPositiveButtonText(text); }
-    public void w(int colorResId) { setPositiveButtonbackgroundColor(colorResId); }
-    public void v(int colorResId) { setPositiveButtonTextColor(colorResId); }
-    public void t(Closure action) { setPositiveButtonClick(action); }
-    public void q(String text) { setNegativeButtonText(text); }
-    public void s(int colorResId) { setNegativeButtonbackgroundColor(colorResId); }
-    public void r(int colorResId) { setNegativeButtonTextColor(colorResId); }
-    public void p(Closure action) { setNegativeButtonClick(action); }
-    public void n() { show(); }
 }
