@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import portal.PortalServer;
 
-/** The account jobs of issue 5, from the sign-in screen against the portal stand-in. */
+/** The account jobs, from the sign-in screen against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The chat, push, news and scratch-card jobs of issue 9, after sign-in against the portal stand-in. */
+/** The chat, push, news and scratch-card jobs, after sign-in against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
