@@ -119,7 +119,6 @@ public class LocationActivity extends AppCompatActivity {
         LocationRequest request = new LocationRequest();
         request.setInterval(5000);
         request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        LocationRequest defaultRequest = LocationRequest.create();
 
         // The last known fix, when there is one, is handled at once, so a position can be stored
         // before the first update arrives.

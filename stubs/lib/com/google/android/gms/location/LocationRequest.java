@@ -8,10 +8,6 @@ public class LocationRequest {
     long interval = 60 * 60 * 1000;
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
-    public static LocationRequest create() {
-        return new LocationRequest();
-    }
-
     public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
