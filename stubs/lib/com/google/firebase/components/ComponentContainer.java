@@ -5,7 +5,7 @@ import java.util.Set;
 
 public interface ComponentContainer {
 
-    <T> T a(Class<T> type);
+    <T> T get(Class<T> type);
 
-    <T> Set<T> b(Class<T> type);
+    <T> Set<T> setOf(Class<T> type);
 }

@@ -1,7 +1,7 @@
-package com.google.firebase.p;
+package com.google.firebase.platforminfo;
 
-public final class e_2 {
-    public static String a() {
+public final class KotlinDetector {
+    public static String detectVersion() {
         // Returns null when kotlin.KotlinVersion is absent at runtime, rather than failing.
         try {
             return kotlin.KotlinVersion.CURRENT.toString();

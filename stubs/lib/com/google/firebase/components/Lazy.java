@@ -1,14 +1,14 @@
-// Stand-in for firebase-components' Lazy (the name firebase-common's own files use): asks its provider once, on first use.
+// Stand-in for firebase-components' Lazy: asks its provider once, on first use.
 package com.google.firebase.components;
 
-import com.google.firebase.n.b_2;
+import com.google.firebase.inject.Provider;
 
-public final class w<T> implements b_2<T> {
+public final class Lazy<T> implements Provider<T> {
 
-    private b_2<T> provider;
+    private Provider<T> provider;
     private T value;
 
-    public w(b_2<T> provider) {
+    public Lazy(Provider<T> provider) {
         this.provider = provider;
     }
 

@@ -1,0 +1,21 @@
+// Stand-in for firebase-components' Dependency: a type a component needs, one value or the set of all.
+package com.google.firebase.components;
+
+public final class Dependency {
+
+    final Class<?> type;
+    final boolean set;
+
+    private Dependency(Class<?> type, boolean set) {
+        this.type = type;
+        this.set = set;
+    }
+
+    public static Dependency required(Class<?> type) {
+        return new Dependency(type, false);
+    }
+
+    public static Dependency setOf(Class<?> type) {
+        return new Dependency(type, true);
+    }
+}
