@@ -1,7 +1,7 @@
 // Stand-in for Glide's ImageHeaderParser: reads an image's type and EXIF orientation from its first bytes.
 package com.bumptech.glide.load;
 
-import com.bumptech.glide.load.n.a0.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,11 +13,11 @@ public interface ImageHeaderParser {
         UNKNOWN
     }
 
-    ImageType a(ByteBuffer byteBuffer) throws IOException;
+    ImageType getType(ByteBuffer byteBuffer) throws IOException;
 
-    int b(InputStream inputStream, b_2 arrayPool) throws IOException;
+    int getOrientation(InputStream inputStream, ArrayPool arrayPool) throws IOException;
 
-    int c(ByteBuffer byteBuffer, b_2 arrayPool) throws IOException;
+    int getOrientation(ByteBuffer byteBuffer, ArrayPool arrayPool) throws IOException;
 
-    ImageType d(InputStream inputStream) throws IOException;
+    ImageType getType(InputStream inputStream) throws IOException;
 }

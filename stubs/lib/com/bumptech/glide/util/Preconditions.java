@@ -1,19 +1,19 @@
-// Stand-in for Glide's util.Preconditions (the name Glide's own files use).
-package com.bumptech.glide.t;
+// Stand-in for Glide's util.Preconditions.
+package com.bumptech.glide.util;
 
-public final class k {
+public final class Preconditions {
 
-    private k() {
+    private Preconditions() {
     }
 
-    public static String b(String string) {
+    public static String checkNotEmpty(String string) {
         if (string == null || string.isEmpty()) {
             throw new IllegalArgumentException("Must not be null or empty");
         }
         return string;
     }
 
-    public static <T> T d(T arg) {
+    public static <T> T checkNotNull(T arg) {
         if (arg == null) {
             throw new NullPointerException("Argument must not be null");
         }
