@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
@@ -152,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                         Window window = this.getPleaseWaitDialog().getWindow();
                         Intrinsics.checkNotNull(window);
                         // A transparent window background leaves only the custom layout visible.
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
                     // Set after show(), because ProgressDialog builds its own layout when first
@@ -167,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
                     if (this.getPleaseWaitDialog().getWindow() != null) {
                         Window window = this.getPleaseWaitDialog().getWindow();
                         Intrinsics.checkNotNull(window);
-                        window.setBackgroundDrawable(new ColorDrawable(0));
+                        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
                     this.getPleaseWaitDialog().setContentView(LayoutIds.npprogress_dialog);
@@ -286,8 +287,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public boolean isMediaMounted() {
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        return Intrinsics.areEqual(Environment.getExternalStorageState(), "mounted");
+        return Intrinsics.areEqual(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED);
     }
 
     public boolean isExternalStorageMounted() { return isMediaMounted(); }
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity {
                                 MainActivity.this.hidePleaseWait();
                             }
 
-                            // STCODE 2 ends this screen and returns STMSG under "msg" with result
-                            // -1 (RESULT_OK). Every other code goes to webCallback.
+                            // STCODE 2 ends this screen and returns STMSG under "msg" with
+                            // RESULT_OK. Every other code goes to webCallback.
                             if (jsonObject.getInt("STCODE") == 2) {
                                 MainActivity activity = MainActivity.this;
                                 String message = jsonObject.getString("STMSG");
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
                                 activity.setResponseMessage(message);
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("msg", MainActivity.this.getResponseMessage());
-                                MainActivity.this.setResult(-1, resultIntent);
+                                MainActivity.this.setResult(RESULT_OK, resultIntent);
                                 MainActivity.this.finish();
                             } else {
                                 ResponseCallback callback = webCallback;

@@ -95,7 +95,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             Intent reDatantent = new Intent();
             reDatantent.putExtra("msg", this.getResponseMessage());
             reDatantent.putExtra("Sertype", AppConfig.getServiceType());
-            this.setResult(-1, reDatantent);
+            this.setResult(RESULT_OK, reDatantent);
         }
 
         this.finish();
@@ -354,7 +354,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
             }
         } else {
             // Shown only when the discovery result has no extras. 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "b null ", 1).show();
+            Toast.makeText(this, "b null ", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -784,12 +784,12 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         Spinner serviceSpinner = NPAepsFAAuthentication.this.getServiceOptionSpinner();
                         int visibility;
-                        // 0 is View.VISIBLE and 8 is View.GONE. The device-type choice only
-                        // matters for the fingerprint path (position 0).
+                        // The device-type choice only matters for the fingerprint path
+                        // (position 0).
                         if (position == 0) {
-                            visibility = 0;
+                            visibility = View.VISIBLE;
                         } else {
-                            visibility = 8;
+                            visibility = View.GONE;
                         }
 
                         serviceSpinner.setVisibility(visibility);
@@ -851,8 +851,8 @@ public final class NPAepsFAAuthentication extends MainActivity {
             this.getPleaseWaitDialog2().show();
             if (this.getPleaseWaitDialog2().getWindow() != null) {
                 Window window = this.getPleaseWaitDialog2().getWindow();
-                // A ColorDrawable of 0 is fully transparent, so only the custom layout is visible.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                // A transparent window background leaves only the custom layout visible.
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             // The layout is set after show(), because showing builds the dialog's default content,

@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.ComplaintAdapter;
 import com.quarirel.util.CrashHandler;
@@ -45,9 +46,8 @@ public class ComplaintStatusReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is the start-side drawer gravity
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // ComplaintStatus finished itself before opening this screen, so back starts it again.
             // CLEAR_TOP drops any activities above an existing instance.

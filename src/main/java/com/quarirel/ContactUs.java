@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.GravityCompat;
 
 import com.quarirel.util.CrashHandler;
 import com.norvalia.AppState;
@@ -193,9 +194,8 @@ public class ContactUs extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is the start-side drawer gravity
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // With no drawer open, back closes this screen and returns to HomePage. CLEAR_TOP
             // reuses an existing HomePage in the task.

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.androidnetworking.AndroidNetworking;
@@ -168,16 +169,15 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = drawer;
-        // Returning to HomePage uses 67108864, which is Intent.FLAG_ACTIVITY_CLEAR_TOP, so
-        // activities above it are closed.
-        if (drawerLayout == null || !drawerLayout.isDrawerOpen(8388611)) {
+        // Returning to HomePage closes the activities above it.
+        if (drawerLayout == null || !drawerLayout.isDrawerOpen(GravityCompat.START)) {
             Intent intent = new Intent(this, HomePage.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return;
         }
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
     }
 
 }

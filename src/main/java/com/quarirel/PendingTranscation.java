@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -243,15 +244,14 @@ public class PendingTranscation extends BaseActivity implements RechargeCallback
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = drawer;
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so going back to HomePage closes the
-        // activities above it.
-        if (drawerLayout == null || !drawerLayout.isDrawerOpen(8388611)) {
+        // Going back to HomePage closes the activities above it.
+        if (drawerLayout == null || !drawerLayout.isDrawerOpen(GravityCompat.START)) {
             Intent intent = new Intent(this, HomePage.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return;
         }
-        drawer.closeDrawer(8388611);
+        drawer.closeDrawer(GravityCompat.START);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.FirmSearchAdapter;
 import com.quarirel.util.CrashHandler;
@@ -57,9 +58,9 @@ public class TopupList extends BaseActivity implements DatePickerDialog.OnDateSe
 
     @Override
     public void onBackPressed() {
-        // 8388611 is the value of Gravity.START, so this closes a start-side drawer first.
-        if (null != drawerLayout && drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        // An open start-side drawer is closed first.
+        if (null != drawerLayout && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // Back leaves this screen and returns to ReportList, clearing any activities above it.
             finish();

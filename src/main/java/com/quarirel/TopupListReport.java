@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.TopupReportAdapter;
 import com.quarirel.util.CrashHandler;
@@ -30,9 +31,9 @@ public class TopupListReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // 8388611 is Gravity.START, so an open start-side drawer is closed before leaving.
-        if (null != drawerLayout && drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        // An open start-side drawer is closed before leaving.
+        if (null != drawerLayout && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // Back returns to TopupList, clearing any activities above it.
             finish();

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.FirmSearchAdapter;
 import com.quarirel.callback.RechargeCallback;
@@ -375,8 +376,8 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout!= null && drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout!= null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             if (getIntent().getStringExtra("memberlist") == null) {
                 Intent accountstmt = new Intent(this, HomePage.class);

@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.view.GravityCompat;
 
 import com.quarirel.adapter.RechargeReportAdapter;
 import com.quarirel.util.CrashHandler;
@@ -77,8 +78,8 @@ public class TransactionReport extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
 
             Intent memberlist = new Intent(this, TransactionReportInput.class);
