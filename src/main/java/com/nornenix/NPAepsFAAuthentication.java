@@ -779,7 +779,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
         kycSpinner.setAdapter(kycAdapter);
         kycSpinner = this.getKycTypeSpinner();
         kycSpinner.setOnItemSelectedListener(
-                (AdapterView.OnItemSelectedListener) (new AdapterView.OnItemSelectedListener() {
+                new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         Spinner serviceSpinner = NPAepsFAAuthentication.this.getServiceOptionSpinner();
@@ -798,11 +798,11 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
                     }
-                })
+                }
         );
         kycSpinner = this.serviceOptionSpinner;
         kycSpinner.setOnItemSelectedListener(
-                (AdapterView.OnItemSelectedListener) (new AdapterView.OnItemSelectedListener() {
+                new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
                         // Position 0 is the placeholder, so it neither sets a package nor
@@ -810,7 +810,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                         if (position > 0) {
                             Spinner serviceSpinner = NPAepsFAAuthentication.this.getServiceOptionSpinner();
                             String selectedType = serviceSpinner.getSelectedItem().toString();
-                            NPAepsFAAuthentication.this.setSelectedPackage((String) packageByType.get(selectedType));
+                            NPAepsFAAuthentication.this.setSelectedPackage(packageByType.get(selectedType));
                             SharedPreferences sharedPreferences = NPAepsFAAuthentication.this.getPreferences(Context.MODE_PRIVATE);
                             if (sharedPreferences == null) {
                                 return;
@@ -826,7 +826,7 @@ public final class NPAepsFAAuthentication extends MainActivity {
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
                     }
-                })
+                }
         );
 
         b.setOnClickListener((v) -> {
