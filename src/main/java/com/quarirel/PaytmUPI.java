@@ -23,7 +23,6 @@ import com.norvalia.BasePage;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.interfaces.StringRequestListener;
 
-import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,14 +64,9 @@ public class PaytmUPI extends BaseActivity implements RechargeCallback {
         this.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Empty input counts as 0.0, which shows the enter-amount error instead of
-                // sending.
-                double enteredAmount;
-                try {
-                    enteredAmount = Objects.requireNonNull(PaytmUPI.this.amountInput.getText()).toString().length() != 0 ? Double.parseDouble(PaytmUPI.this.amountInput.getText().toString()) : 0.0d;
-                } catch (NumberFormatException e) {
-                    enteredAmount = 0.0d;
-                }
+                // Empty or non-numeric input counts as 0.0, which shows the enter-amount error
+                // instead of sending.
+                double enteredAmount = FormPage.amount(PaytmUPI.this.amountInput);
                 if (enteredAmount <= 0.0d) {
                     BasePage.showMessageDialog(PaytmUPI.this,
                             PaytmUPI.this.getResources().getString(R.string.plsenteramnt),

@@ -818,13 +818,8 @@ public class Prepaid extends BaseActivity implements RechargeCallback {
                 // amount is refreshed only when the field is non-empty. The empty-field check
                 // comes before the amount <= 0 check, so a value left over from an earlier tap is
                 // never used.
-                if (custAmount.getText().toString().length() != 0) {
-                    try {
-                        amount = Double.parseDouble(custAmount.getText().toString());
-                    } catch (NumberFormatException e) {
-                        amount = 0;
-                    }
-                }
+                if (custAmount.getText().toString().length() != 0)
+                    amount = FormPage.amount(custAmount);
                 // Position 0 of the operator spinner is treated as "no operator chosen" here and
                 // in the plan and offer buttons.
                 if (oprList.getSelectedItemPosition() == 0) {

@@ -70,14 +70,8 @@ public class RedeemCommissionDialog extends DialogFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String amountText = remarksInput.getText().toString();
                 // An empty or non-numeric field counts as no amount entered
-                double amount;
-                try {
-                    amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
-                } catch (NumberFormatException e) {
-                    amount = 0;
-                }
+                double amount = FormPage.amount(remarksInput);
                 // The stored commission must parse as a number.
                 double maxAmount = Double.parseDouble(Prefs.getCommission());
                 // For a stored commission of "150.50": empty or 0 gives the "enter amount" error,

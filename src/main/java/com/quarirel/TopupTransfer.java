@@ -180,11 +180,7 @@ public class TopupTransfer extends BaseActivity implements RechargeCallback {
             @Override
             public void onClick(View v) {
                 if(!amountInput.getText().toString().isEmpty()){
-                    try {
-                        amount = Double.parseDouble(amountInput.getText().toString());
-                    } catch (NumberFormatException nfe) {
-                        amount = 0;
-                    }
+                    amount = FormPage.amount(amountInput);
                 }
 
                 if (firmInput.getText().toString().isEmpty()) {
