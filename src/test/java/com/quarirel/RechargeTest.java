@@ -212,16 +212,7 @@ public class RechargeTest {
 
     @Test
     public void pendingTransactionsAreSentFromTheirTile() {
-        HomePage home = home("rechargeuser", "rch12345");
-        ContentValues row = new ContentValues();
-        row.put("ServiceType", "Prepaid");
-        row.put("Number", "9812300001");
-        row.put("Amount", "10");
-        row.put("OperatorCode", "AT");
-        DatabaseHelper db = new DatabaseHelper(home);
-        db.prepareTable(DatabaseHelper.PENDING_TABLE);
-        db.getWritableDatabase().insert(DatabaseHelper.PENDING_TABLE, null, row);
-        PendingTranscation pending = tile(home, R.string.pendingtrn, PendingTranscation.class);
+        PendingTranscation pending = pendingPrepaid("AT");
 
         pending.findViewById(R.id.btn_alltrn).performClick();
         confirm();
@@ -231,21 +222,12 @@ public class RechargeTest {
 
     @Test
     public void aPendingTransactionThePortalRefusesStaysForAnotherTry() {
-        HomePage home = home("rechargeuser", "rch12345");
-        ContentValues row = new ContentValues();
-        row.put("ServiceType", "Prepaid");
-        row.put("Number", "9812300001");
-        row.put("Amount", "10");
-        row.put("OperatorCode", "XX");
-        DatabaseHelper db = new DatabaseHelper(home);
-        db.prepareTable(DatabaseHelper.PENDING_TABLE);
-        db.getWritableDatabase().insert(DatabaseHelper.PENDING_TABLE, null, row);
-        PendingTranscation pending = tile(home, R.string.pendingtrn, PendingTranscation.class);
+        PendingTranscation pending = pendingPrepaid("XX");
 
         pending.findViewById(R.id.btn_alltrn).performClick();
         confirm();
         SignIn.await(() -> dialogText().contains("Invalid operator XX"), "the refusal");
-        assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), DatabaseHelper.PENDING_TABLE));
+        assertEquals(1, DatabaseUtils.queryNumEntries(new DatabaseHelper(pending).getReadableDatabase(), DatabaseHelper.PENDING_TABLE));
     }
 
     @Test
@@ -309,6 +291,20 @@ public class RechargeTest {
     // ---- helpers ----
 
     /** Signs in and waits until the portal's service list is stored (the operator lists read it). */
+    /** Stores one pending Rs 10 prepaid recharge of 9812300001 with this operator code and opens the pending screen. */
+    static PendingTranscation pendingPrepaid(String operatorCode) {
+        HomePage home = home("rechargeuser", "rch12345");
+        ContentValues row = new ContentValues();
+        row.put("ServiceType", "Prepaid");
+        row.put("Number", "9812300001");
+        row.put("Amount", "10");
+        row.put("OperatorCode", operatorCode);
+        DatabaseHelper db = new DatabaseHelper(home);
+        db.prepareTable(DatabaseHelper.PENDING_TABLE);
+        db.getWritableDatabase().insert(DatabaseHelper.PENDING_TABLE, null, row);
+        return tile(home, R.string.pendingtrn, PendingTranscation.class);
+    }
+
     static HomePage home(String user, String password) {
         HomePage home = SignIn.toHome(user, password);
         SignIn.await(() -> DatabaseUtils.queryNumEntries(new DatabaseHelper(home).getReadableDatabase(), DatabaseHelper.serviceTable) > 0, "the service list");
