@@ -410,7 +410,7 @@ class NPAdharpay : MainActivity() {
 
     /**
      * The checks run in this order: Aadhaar number, 10-character mobile number, agent consent,
-     * customer consent, then device type (fingerprint only). The first check that fails shows its
+     * customer consent, picked bank, then device type (fingerprint only). The first check that fails shows its
      * alert and stops.
      */
     private fun onConfirmClick(v: View) {
@@ -444,6 +444,14 @@ class NPAdharpay : MainActivity() {
                     "Please Accept Customer Consent.",
                     R.drawable.nperror
                 )
+                return
+            }else if (bankName2 == "" || bankId == 0L) {
+                showAlertDialog(
+                    this@NPAdharpay,
+                    "Please Select Bank",
+                    R.drawable.nperror
+                )
+                (findViewById<AutoCompleteTextView>(R.id.bankList)).requestFocus()
                 return
             }
             try {

@@ -303,7 +303,7 @@ class NPAeps : MainActivity() {
                     showAlertDialog(this@NPAeps, "Please Accept Customer Consent.", R.drawable.nperror)
                     return@setOnClickListener
                 }
-                // Amount and bank are required only for a cash withdrawal. Balance enquiry and
+                // The amount is required only for a cash withdrawal. Balance enquiry and
                 // mini statement skip these checks.
                 if (findViewById<Spinner>(R.id.sp_trntype).selectedItemPosition == cashWithdrawType) {
                     if (amountEdit.getText().toString().length == 0) {
@@ -316,13 +316,13 @@ class NPAeps : MainActivity() {
                         amountEdit.requestFocus()
                         return@setOnClickListener
                     }
-                    // bankIin starts non-zero, so the empty bankName3 check catches the case where
-                    // no bank has been picked yet. bankIin is 0 only after a reset.
-                    if (bankName3 == "" || bankIin == 0L) {
-                        showAlertDialog(this@NPAeps, "Please Select Bank", R.drawable.nperror)
-                        findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
-                        return@setOnClickListener
-                    }
+                }
+                // Every type needs a bank. bankIin starts non-zero, so the empty bankName3 check
+                // catches the case where no bank has been picked yet. bankIin is 0 only after a reset.
+                if (bankName3 == "" || bankIin == 0L) {
+                    showAlertDialog(this@NPAeps, "Please Select Bank", R.drawable.nperror)
+                    findViewById<AutoCompleteTextView>(R.id.bankList).requestFocus()
+                    return@setOnClickListener
                 }
                 // A capture must have succeeded since the last clear, because every type change
                 // and every server response empties customerCaptureData.

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 @Config(shadows = NPAepsTest.ReceiptShadow.class)
 public class NPAepsTest {
 
-    /** Opens the service and fills in the customer, the bank at that position, the amount and the fingerprint device. */
+    /** Opens the service and fills in the customer, the bank at that position (none if -1), the amount and the fingerprint device. */
     private static Activity form(String service, String aadhaar, int bank, String amount) {
         Activity screen = Module.service(Module.open("aepsuser", "aeps1234"), service);
         AutoCompleteTextView banks = screen.findViewById(R.id.bankList);
@@ -33,7 +33,9 @@ public class NPAepsTest {
         ((EditText) screen.findViewById(R.id.npet_uid)).setText(aadhaar);
         ((EditText) screen.findViewById(R.id.npet_mobile)).setText("9812345670");
         screen.findViewById(R.id.npaepsaddmoney_btn).performClick();
-        banks.getOnItemClickListener().onItemClick(null, null, bank, bank);
+        if (bank >= 0) {
+            banks.getOnItemClickListener().onItemClick(null, null, bank, bank);
+        }
         ((EditText) screen.findViewById(R.id.npet_walletamount)).setText(amount);
         Module.select(screen, R.id.npserviceOption, 2);
         return screen;
@@ -72,6 +74,22 @@ public class NPAepsTest {
         String shown = capture(pay, R.id.buttonConfirm);
         assertTrue(shown, shown.contains("Aadhaar Pay of Rs. 750 at Bank of Baroda successful. Available balance: Rs. 2250"));
         receipt(pay, "Aadhaar Pay", "750");
+    }
+
+    @Test
+    public void noTransactionIsSentWithoutAPickedBank() {
+        Activity aeps = form("AEPS", "876543210987", -1, "");
+        Module.select(aeps, R.id.sp_trntype, 1);
+        aeps.findViewById(R.id.buttoncustcap).performClick();
+        Module.device(aeps);
+        Module.device(aeps);
+        aeps.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("Please Select Bank", Module.alert());
+
+        Module.clearDialogs();
+        Activity pay = form("Aadhaar Pay", "765432109876", -1, "750");
+        pay.findViewById(R.id.buttonConfirm).performClick();
+        assertEquals("Please Select Bank", Module.alert());
     }
 
     /** Answers Yes to the receipt question: the receipt of that transaction is loaded, and the form is empty again. */
