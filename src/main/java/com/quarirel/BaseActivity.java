@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
@@ -742,9 +743,11 @@ public class BaseActivity extends BasePage {
     public void openFile(File url,Context context) {
 
         try {
-            Uri uri = Uri.fromFile(url);
+            // A file:// Uri may not leave the app, so the file goes through the app's FileProvider.
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", url);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Pick the MIME type from the file extension
             if (url.toString().contains(".jpeg") || url.toString().contains(".jpg") || url.toString().contains(".png")) {
                 intent.setDataAndType(uri, "image/*");

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
@@ -290,7 +292,24 @@ public class RechargeTest {
 
     // ---- helpers ----
 
-    /** Signs in and waits until the portal's service list is stored (the operator lists read it). */
+    @Test
+    public void aFileIsOpenedInAnotherAppThroughTheProvider() throws Exception {
+        // The platform's policy for apps that target API 24 and above: a file:// Uri leaving the app is fatal.
+        StrictMode.VmPolicy before = StrictMode.getVmPolicy();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        try {
+            HomePage home = home("rechargeuser", "rch12345");
+            File receipt = new File(home.getStorageDir(), "receipt.pdf");
+            receipt.createNewFile();
+            home.openFile(receipt, home);
+            Intent view = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals("content", view.getData().getScheme());
+            assertEquals("application/pdf", view.getType());
+        } finally {
+            StrictMode.setVmPolicy(before);
+        }
+    }
+
     /** Stores one pending Rs 10 prepaid recharge of 9812300001 with this operator code and opens the pending screen. */
     static PendingTranscation pendingPrepaid(String operatorCode) {
         HomePage home = home("rechargeuser", "rch12345");
@@ -305,6 +324,7 @@ public class RechargeTest {
         return tile(home, R.string.pendingtrn, PendingTranscation.class);
     }
 
+    /** Signs in and waits until the portal's service list is stored (the operator lists read it). */
     static HomePage home(String user, String password) {
         HomePage home = SignIn.toHome(user, password);
         SignIn.await(() -> DatabaseUtils.queryNumEntries(new DatabaseHelper(home).getReadableDatabase(), DatabaseHelper.serviceTable) > 0, "the service list");
