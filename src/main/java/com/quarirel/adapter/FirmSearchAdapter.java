@@ -93,12 +93,14 @@ public class FirmSearchAdapter extends ArrayAdapter<MemberInfo> {
 		@Override
 		protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
-			// The shown list is cleared first, so a query with no matches leaves it empty.
-			// notifyDataSetChanged is called only when there are results.
+			// The shown list is cleared first, so a query with no matches leaves it empty, and the
+			// views are told of either outcome.
 			adapter.items.clear();
 			if (results != null && results.count > 0) {
 				adapter.items.addAll((ArrayList<MemberInfo>) results.values);
 				adapter.notifyDataSetChanged();
+			} else {
+				adapter.notifyDataSetInvalidated();
 			}
 		}
 	}
