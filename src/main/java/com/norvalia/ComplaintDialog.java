@@ -31,6 +31,23 @@ public class ComplaintDialog extends DialogFragment {
         this.mobileNo = mobileNo;
     }
 
+    /**
+     * The constructor the framework calls when it restores the dialog with a recreated screen. The
+     * transaction is not restored, so that dialog closes at once.
+     */
+    public ComplaintDialog() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().setTitle(context.getString(R.string.complaint_for, transactionNo));

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -59,6 +60,25 @@ public class RechargeTest {
         assertEquals(PaymentSuccessActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("extra_txn_id").matches("\\d+"));
         assertEquals(before - 58, Double.parseDouble(Prefs.getBalance()), 0.001);
+    }
+
+    @Test
+    public void plansOpenWhenTheScreenIsRecreatedCloseAndTheNewScreenTakesAPlan() {
+        HomePage home = home("rechargeuser", "rch12345");
+        tapTile(home, home.getString(R.string.lbl_prepaid));
+        ActivityController<PrepaidOperatorCheck> screen = Robolectric.buildActivity(PrepaidOperatorCheck.class, next(home)).setup();
+        number(screen.get(), "9812300001");
+        screen.get().findViewById(R.id.btnsimpleplan).performClick();
+        SignIn.await(() -> dialogText().contains("3 GB data"), "the plans");
+
+        screen.recreate();
+        PrepaidOperatorCheck again = screen.get();
+        SignIn.await(() -> again.getFragmentManager().findFragmentByTag("PlanDialog") == null, "the restored plans to close");
+        number(again, "9812300001");
+        again.findViewById(R.id.btnsimpleplan).performClick();
+        SignIn.await(() -> dialogText().contains("3 GB data"), "the plans again");
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.viewPager), "3 GB data");
+        assertEquals("58", ((EditText) again.findViewById(R.id.pAmount)).getText().toString());
     }
 
     @Test

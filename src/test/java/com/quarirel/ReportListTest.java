@@ -3,6 +3,7 @@ package com.quarirel;
 import static com.quarirel.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,9 @@ import com.norvalia.AppSession.ImageStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -121,6 +124,22 @@ public class ReportListTest {
 
         rows.getAdapter().getView(0, null, rows);
         SignIn.await(() -> new File(folder(), "10.jpg").exists(), "the bill operator's image from the portal");
+    }
+
+    @Test
+    public void aComplaintOpenWhenTheReportIsRecreatedCloses() {
+        TransactionReportInput input = open(reports("gupta", "gupta123"), R.string.trnreport, TransactionReportInput.class);
+        march(input);
+        input.findViewById(R.id.report_submit).performClick();
+        ActivityController<TransactionReport> report = Robolectric.buildActivity(TransactionReport.class, next(input)).setup();
+        ListView rows = report.get().findViewById(R.id.listTrnReport);
+        rows.getAdapter().getView(3, null, rows).findViewById(R.id.tv_complaint).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(report.get().getFragmentManager().findFragmentByTag("dialog"));
+
+        report.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(report.get().getFragmentManager().findFragmentByTag("dialog"));
     }
 
     @Test

@@ -31,6 +31,23 @@ public class PlanDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * The constructor the framework calls when it restores the dialog with a recreated screen. The
+     * plans and the listener are not restored, so that dialog closes at once.
+     */
+    public PlanDialogFragment() {
+        this(null, null, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getActivity(), R.style.DialogSlideAnim);
