@@ -410,8 +410,8 @@ class NPAdharpay : MainActivity() {
 
     /**
      * The checks run in this order: Aadhaar number, 10-character mobile number, agent consent,
-     * customer consent, picked bank, then device type (fingerprint only). The first check that fails shows its
-     * alert and stops.
+     * customer consent, picked bank, then device type (fingerprint only). The first check that
+     * fails shows its alert and stops.
      */
     private fun onConfirmClick(v: View) {
         val amtLength:Int =amountEdit.text.toString().length

@@ -310,8 +310,6 @@ public class RechargeTest {
         SignIn.await(() -> rows.getAdapter() != null && texts(rows).toString().contains("RJ14CD4321"), "the report's rows");
     }
 
-    // ---- helpers ----
-
     @Test
     public void aFileIsOpenedInAnotherAppThroughTheProvider() throws Exception {
         // The platform's policy for apps that target API 24 and above: a file:// Uri leaving the app is fatal.
@@ -329,6 +327,8 @@ public class RechargeTest {
             StrictMode.setVmPolicy(before);
         }
     }
+
+    // ---- helpers ----
 
     /** Stores one pending Rs 10 prepaid recharge of 9812300001 with this operator code and opens the pending screen. */
     static PendingTranscation pendingPrepaid(String operatorCode) {
